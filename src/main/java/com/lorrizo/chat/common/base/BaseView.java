@@ -1,0 +1,7 @@
+package com.lorrizo.chat.common.base;
+
+/**
+ * Marker type with no methods; it only constrains presenter generics.
+ */
+public  interface BaseView {
+}

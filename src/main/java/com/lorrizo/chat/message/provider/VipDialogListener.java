@@ -1,0 +1,58 @@
+package com.lorrizo.chat.message.provider;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorrizo.chat.network.RetrofitClient;
+import com.lorrizo.chat.ui.mine.pay.VipActivity;
+import com.lorrizo.chat.util.dialog.CommonDialog;
+
+import d.a.e1.b_2;
+import d.a.s0.e.a_2;
+import io.rong.imkit.model.UiMessage;
+import io.rong.message.SightMessage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class VipDialogListener implements CommonDialog.OnCommonListener {
+    final SightMessageProvider provider;
+    final View view;
+    final CommonDialog dialog;
+    final SightMessage message;
+    final UiMessage uiMessage;
+    final String cost;
+
+    VipDialogListener(SightMessageProvider provider, View view, CommonDialog dialog, SightMessage message,
+                      UiMessage uiMessage, String cost) {
+        this.provider = provider;
+        this.view = view;
+        this.dialog = dialog;
+        this.message = message;
+        this.uiMessage = uiMessage;
+        this.cost = cost;
+    }
+
+    @Override public void onConfirm() {
+        // Pay to view secret video
+        Map<String, String> map = new HashMap<>();
+        String userid = message.getUserInfo() == null
+                ? uiMessage.getSenderUserId().replace("heihei", "")
+                : message.getUserInfo().getUserId().replace("heihei", "");
+        map.put("touserid", userid);
+        map.put("cost", cost);
+        map.put("sceneid", "10"); // scene id for secret video
+        RetrofitClient.getApiService().payCost(map)
+                .subscribeOn(b_2.b())
+                .observeOn(a_2.a())
+                .subscribe(new VipPayCallback(this));
+    }
+
+    @Override public void cancel() {
+        // Go to VIP center
+        Intent intent = new Intent(view.getContext(), VipActivity.class);
+        intent.putExtra("index", 2);
+        view.getContext().startActivity(intent);
+        dialog.dismiss();
+    }
+}

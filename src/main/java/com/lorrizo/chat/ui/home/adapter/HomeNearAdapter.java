@@ -1,0 +1,263 @@
+package com.lorrizo.chat.ui.home.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.lorrizo.chat.R;
+import com.lorrizo.chat.data.response.HomeNearResponse;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.ui.person.PersonActivity;
+import com.lorrizo.chat.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for nearby users. It keeps its own copy of the items, so later changes to the
+ * caller's list show only after refreshData.
+ */
+public class HomeNearAdapter extends RecyclerView.Adapter<HomeNearAdapter.NearViewHolder> {
+
+  private android.content.Context context;
+  private List<HomeNearResponse.NearBean> nearList = new ArrayList<>();
+  private final RequestOptions requestOptions;
+  private boolean hideCallInfo;
+  RoundedCorners roundedTransform;
+
+
+  public HomeNearAdapter(Context context, List<HomeNearResponse.NearBean> nearList) {
+    this.context = context;
+    // Copies the items; the list passed in is not kept.
+    this.nearList.addAll(nearList);
+
+    //初始化圆角
+    roundedTransform = new RoundedCorners(10);
+
+    requestOptions = new RequestOptions();
+    requestOptions.b(R.drawable.user_default);
+    requestOptions.e(R.drawable.user_default);
+    RequestOptions.bitmapTransform(roundedTransform);
+
+    // Read once at construction, so a later change to this preference only affects a new adapter.
+    // The stored value must be non-null because equals is called on it.
+    hideCallInfo = PrefHelper.getString("kucool").equals("1") ? true:false;
+  }
+
+  @Override
+  public int getItemCount() {
+    return nearList.size();
+  }
+
+  @Override
+  public void onBindViewHolder(@NonNull NearViewHolder nearViewHolder, int i) {
+    // A null item binds nothing.
+    HomeNearResponse.NearBean nearBean = nearList.get(i);
+    if (nearBean != null) {
+      com.bumptech.glide.Glide
+          .with(context)
+          .load(nearBean.getIcon())
+          .apply(requestOptions)
+          .into(nearViewHolder.headerImage);
+
+      nearViewHolder.nearLayout.setVisibility(View.GONE);
+
+      //在线
+      if (nearBean.getOnline().equals("0")) {
+        nearViewHolder.onlineImage.setVisibility(View.VISIBLE);
+      } else {
+        nearViewHolder.onlineImage.setVisibility(View.GONE);
+      }
+      nearViewHolder.nameText.setText("" + nearBean.getNickname());
+
+      //男女
+      if (nearBean.getSex().equals("1")) {
+        nearViewHolder.contentLayout.setBackground(
+            context.getResources().getDrawable(R.drawable.tag_gender_girl));
+        nearViewHolder.tagImage.setImageResource(R.drawable.icon_girl);
+      } else {
+        nearViewHolder.contentLayout.setBackground(
+            context.getResources().getDrawable(R.drawable.tag_gender_boy));
+        nearViewHolder.tagImage.setImageResource(R.drawable.icon_boy);
+      }
+      nearViewHolder.tagText.setText(nearBean.getAge());
+
+      //认证
+      if (nearBean.getIsauth().equals("1")) {
+        nearViewHolder.authImage.setVisibility(View.VISIBLE);
+      } else {
+        nearViewHolder.authImage.setVisibility(View.GONE);
+      }
+
+      //接通率
+      String callsuccesrate = nearBean.getCallsuccesrate();
+      // The connect-rate tag is shown only for sex "1" with a non-empty rate.
+      if (StringUtils.isEmpty(callsuccesrate) || !nearBean.getSex().equals("1")) {
+        //男
+        nearViewHolder.rateTagText.setVisibility(View.GONE);
+      } else {
+        nearViewHolder.rateTagText.setVisibility(View.VISIBLE);
+        nearViewHolder.rateTagText.setText("接通率:" + callsuccesrate);
+      }
+
+      //通话时长
+      int voicecalltime = nearBean.getVoicecalltime();
+      int videocalltime = nearBean.getVideocalltime();
+
+      // Call time is hidden when both durations are 0 or hideCallInfo is set, and the rate tag is
+      // hidden with it.
+      if ((voicecalltime == 0 && videocalltime == 0) || hideCallInfo) {
+        //未开通语音和视频通话
+        nearViewHolder.rateTimeImage.setVisibility(View.GONE);
+        nearViewHolder.rateTimeText.setVisibility(View.GONE);
+        nearViewHolder.rateTagText.setVisibility(View.GONE);
+
+      } else {
+        // The longer duration is shown with its icon, and a tie picks voice. Example: voice 12,
+        // video 30 shows the video icon and 30. Sex "1" reads 接通; others read 拨通.
+        if (voicecalltime >= videocalltime) {
+          nearViewHolder.rateTimeImage.setImageResource(R.drawable.msg_icon_audio_t);
+          if (nearBean.getSex().equals("1")) {
+            nearViewHolder.rateTimeText.setText("接通" + voicecalltime + "分钟");
+          } else {
+            nearViewHolder.rateTimeText.setText("拨通" + voicecalltime + "分钟");
+          }
+
+        } else {
+          nearViewHolder.rateTimeImage.setImageResource(R.drawable.msg_icon_video_t);
+          if (nearBean.getSex().equals("1")) {
+            nearViewHolder.rateTimeText.setText("接通" + videocalltime + "分钟");
+          } else {
+            nearViewHolder.rateTimeText.setText("拨通" + videocalltime + "分钟");
+          }
+        }
+        nearViewHolder.rateTimeImage.setVisibility(View.VISIBLE);
+        nearViewHolder.rateTimeText.setVisibility(View.VISIBLE);
+      }
+
+      nearViewHolder.rateTimeImage.setVisibility(View.GONE);
+      nearViewHolder.rateTimeText.setVisibility(View.GONE);
+      nearViewHolder.rateTagText.setVisibility(View.GONE);
+
+      //能力标签
+      String ability = nearBean.getAbility();
+      String txtsign = nearBean.getTxtsign();
+      // Ability shows only for sex "1" with a non-empty value. Otherwise the signature shows if
+      // present. At most one of the two layouts is visible.
+      if (StringUtils.isEmpty(ability) || !nearBean.getSex().equals("1")) {
+        if (StringUtils.isEmpty(txtsign)) {
+          nearViewHolder.abilityLayout.setVisibility(View.GONE);
+          nearViewHolder.signLayout.setVisibility(View.GONE);
+        } else {
+          nearViewHolder.abilityLayout.setVisibility(View.GONE);
+          nearViewHolder.signLayout.setVisibility(View.VISIBLE);
+          nearViewHolder.signText.setText(txtsign);
+        }
+      } else {
+        nearViewHolder.abilityLayout.setVisibility(View.VISIBLE);
+        nearViewHolder.signLayout.setVisibility(View.GONE);
+        nearViewHolder.abilityText.setText(ability);
+      }
+
+      // A new listener is set on every bind, so a recycled view opens the user it currently shows.
+      nearViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          PersonActivity.start(context, nearBean.getUserid());
+        }
+      });
+
+      //处理主播标签
+      String anchorsort = nearBean.getAnchorsort();
+      if (StringUtils.isEmpty(anchorsort)) {
+        nearViewHolder.labelText.setVisibility(View.GONE);
+      } else {
+        nearViewHolder.labelText.setVisibility(View.VISIBLE);
+        // Tier comes before the first '#' and the label text after it, so the value must contain
+        // '#'. Tiers 1 to 3 choose a background; any other tier leaves the background as it was.
+        String[] anchorArray = anchorsort.split("#");
+        if (anchorArray[0].equals("1")) {
+          nearViewHolder.labelText.setBackgroundResource(R.drawable.msg_ic_host1);
+        } else if (anchorArray[0].equals("2")) {
+          nearViewHolder.labelText.setBackgroundResource(R.drawable.msg_ic_host2);
+        } else if (anchorArray[0].equals("3")) {
+          nearViewHolder.labelText.setBackgroundResource(R.drawable.msg_ic_host3);
+        }
+        nearViewHolder.labelText.setText(anchorArray[1]);
+      }
+
+    }
+  }
+
+  @Override
+  public NearViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    View view = LayoutInflater.from(viewGroup.getContext())
+        .inflate(R.layout.item_recommend, viewGroup, false);
+    return new NearViewHolder(view);
+  }
+
+  /**
+   * Replaces every item and redraws the whole grid.
+   */
+  public void refreshData(List<HomeNearResponse.NearBean> newList){
+    nearList.clear();
+    nearList.addAll(newList);
+    notifyDataSetChanged();
+  }
+
+  /**
+   * Looks up each item_recommend view once per created holder.
+   */
+  public class NearViewHolder extends RecyclerView.ViewHolder {
+
+    private LinearLayout itemLayout;
+    private ImageView headerImage;
+    private LinearLayout nearLayout;
+    private TextView nearText;
+    private ImageView onlineImage;
+    private TextView nameText;
+    private LinearLayout contentLayout;
+    private ImageView tagImage;
+    private TextView tagText;
+    private ImageView authImage;
+    private ImageView rateTimeImage;
+    private TextView rateTimeText;
+    private TextView rateTagText;
+    private LinearLayout abilityLayout;
+    private TextView abilityText;
+    private LinearLayout signLayout;
+    private TextView signText;
+    private TextView labelText;
+
+    public NearViewHolder(View itemView) {
+      super(itemView);
+      itemLayout = itemView.findViewById(R.id.ll_item);
+      headerImage = itemView.findViewById(R.id.iv_header);
+      nearLayout = itemView.findViewById(R.id.ll_near);
+      nearText = itemView.findViewById(R.id.tv_near);
+      onlineImage = itemView.findViewById(R.id.iv_online);
+      nameText = itemView.findViewById(R.id.tv_name);
+      contentLayout = itemView.findViewById(R.id.ll_content);
+      tagImage = itemView.findViewById(R.id.iv_tag);
+      tagText = itemView.findViewById(R.id.tv_tag);
+      authImage = itemView.findViewById(R.id.iv_auth);
+      rateTimeImage = itemView.findViewById(R.id.iv_rate_time);
+      rateTimeText = itemView.findViewById(R.id.tv_rate_time);
+      rateTagText = itemView.findViewById(R.id.tv_rate_tag);
+      abilityLayout = itemView.findViewById(R.id.ll_ability);
+      abilityText = itemView.findViewById(R.id.tv_ability);
+      signLayout = itemView.findViewById(R.id.ll_sign);
+      signText = itemView.findViewById(R.id.tv_sign);
+      labelText = itemView.findViewById(R.id.tv_lable);
+    }
+  }
+}

@@ -1,0 +1,132 @@
+package com.lorrizo.chat.ui.play.presenter;
+
+import com.google.gson.JsonElement;
+import com.lorrizo.chat.common.base.BasePresenterImpl;
+import com.lorrizo.chat.data.response.DateResponse;
+import com.lorrizo.chat.network.BaseObserver;
+import com.lorrizo.chat.network.RetrofitClient;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.storage.UserInfo2;
+import com.lorrizo.chat.ui.play.view.DateApplyView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import d.a.e1.b_2;
+import d.a.s0.e.a_2;
+import d.a.u0.c_2;
+
+/**
+ * Loads the date whose id is stored in preferences, and accepts applicants for a date.
+ */
+public class DateApplyPresenter extends BasePresenterImpl<DateApplyView> {
+
+    public void loadDateInfo() {
+        Map<String, String> map = new HashMap<>();
+        // DateListPresenter saves this id from the list response's sendid. Until that happens, an
+        // empty string is sent.
+        map.put("dateid", PrefHelper.getString("dateid", ""));
+        map.put("userid", UserInfo2.getInstance().getUserId());
+        RetrofitClient.getApiService().getDateInfo(map)
+                .subscribeOn(b_2.b())
+                .observeOn(a_2.a())
+                .subscribe(new BaseObserver<DateResponse>() {
+
+                    @Override
+                    protected void onFinally() {
+
+                    }
+
+                    @Override
+                    protected void onStart(c_2 disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onCache() {
+
+                    }
+
+                    @Override
+                    protected void onSuccess(DateResponse response) {
+                        view.onDateInfoLoaded(response);
+                    }
+
+                    // A failed load gives the view no callback and no message.
+                    @Override
+                    protected void onFailure(String errorMsg) {
+
+                    }
+                });
+    }
+
+    /**
+     * applyinfoBean must not be null. Its user id is read before the request, and the same object
+     * is handed back to the view on success, so the view can tell which applicant was accepted.
+     */
+    public void applyDate(String dateid, DateResponse.ApplyinfoBean applyinfoBean) {
+        Map<String, String> map = new HashMap<>();
+        map.put("dateid", dateid);
+        map.put("userid", applyinfoBean.getUserid());
+        RetrofitClient.getApiService().
+                acceptApply(map)
+                .subscribeOn(b_2.b())
+                .observeOn(a_2.a())
+                .subscribe(new BaseObserver<String>() {
+
+                    @Override
+                    protected void onFinally() {
+                    }
+
+                    @Override
+                    protected void onStart(c_2 disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onCache() {
+                    }
+
+                    @Override
+                    protected void onSuccess(String beans) {
+                        view.onApplyAccepted(applyinfoBean);
+                    }
+
+                    @Override
+                    protected void onFailure(String errorMsg) {
+                        view.showError(errorMsg);
+                    }
+                });
+
+    }
+
+    public void loadAbility() {
+        RetrofitClient.getApiService().getAbilityList()
+                .subscribeOn(b_2.b())
+                .observeOn(a_2.a())
+                .subscribe(new BaseObserver<JsonElement>() {
+                    @Override
+                    protected void onFinally() {
+                    }
+
+                    @Override
+                    protected void onStart(c_2 disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    protected void onCache() {
+                    }
+
+                    @Override
+                    protected void onSuccess(JsonElement jsonElement) {
+
+                    }
+
+                    @Override
+                    protected void onFailure(String errorMsg) {
+                        view.showError(errorMsg);
+                    }
+                });
+    }
+}

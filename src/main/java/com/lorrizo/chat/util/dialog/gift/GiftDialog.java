@@ -1,0 +1,287 @@
+package com.lorrizo.chat.util.dialog.gift;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.t;
+
+import com.lorrizo.chat.R;
+import com.lorrizo.chat.data.response.GiftBean;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.ui.mine.pay.RechargeActivity;
+import com.lorrizo.chat.util.ToastUtils;
+import com.lorrizo.chat.util.Dialog.GiftDialog.PagerGrid.PagerGridLayoutManager;
+import com.lorrizo.chat.util.Dialog.GiftDialog.PagerGrid.PagerGridSnapHelper;
+import com.lorrizo.chat.util.dialog.BaseDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gift picker with a paged 2 x 4 gift grid, tab titles that follow the page, page dots and a
+ * quantity menu. Sending is handed to GiftSendListener.
+ */
+public class GiftDialog extends BaseDialog implements PagerGridLayoutManager.PageChangeListener {
+
+    private View rootView;
+    private TextView myMoneyText;
+    private TextView rechargeText;
+    private RecyclerView tabIndicator;
+
+    private RecyclerView menuRecycler;
+    private LinearLayout radiusLayout;
+    private LinearLayout numLayout;
+    private TextView numText;
+    private TextView sendText;
+    private RecyclerView numMenu;
+    private boolean numMenuOpen;
+
+    private GiftAdapter giftAdapter;
+    private IndicatorAdapter indicatorAdapter;
+    private PagerGridLayoutManager pagerLayoutManager;
+    private Context context5;
+    /**
+     * Only the six-argument constructor supplies indicatorTitles, indicatorStarts and gifts. The
+     * other constructors keep the empty lists and a null gift list.
+     */
+    private List<String> indicatorTitles = new ArrayList<>();
+    private List<Integer> indicatorStarts = new ArrayList<>();
+    private List<GiftBean> gifts;
+    private int currentPage = 0;
+    /**
+     * The quantity defaults to 1 until a menu entry is picked.
+     */
+    private String selectedNum = "1";
+    private GiftBean selectedGift;
+    private GiftSendListener sendListener;
+
+    public GiftDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
+        this.context5 = context;
+        initViews();
+    }
+
+    /**
+     * numbers and desp are parallel lists. Entry i of each forms one menu row, so both lists must
+     * keep the same length and order.
+     */
+    private void setupNumMenu() {
+        final List<String> numbers = new ArrayList<>();
+        numbers.add("1314");
+        numbers.add("520");
+        numbers.add("188");
+        numbers.add("66");
+        numbers.add("30");
+        numbers.add("10");
+        numbers.add("1");
+        final List<String> desp = new ArrayList<>();
+        desp.add("一生一世");
+        desp.add("我爱你");
+        desp.add("要抱抱");
+        desp.add("一切顺利");
+        desp.add("想你");
+        desp.add("十全十美");
+        desp.add("一心一意");
+        NumMenuAdapter numMenuAdapter = new NumMenuAdapter(numbers, desp);
+        numMenu.setAdapter(numMenuAdapter);
+        numMenuAdapter.setListener(new NumMenuAdapter.OnNumSelectedListener() {
+            @Override
+            public void onSelected(int position, String text) {
+                numText.setText(text);
+                selectedNum = text;
+                // The menu is always open when an entry is picked. Flipping the flag makes it
+                // match the hidden menu, so the next tap on numLayout reopens it.
+                numMenuOpen = !numMenuOpen;
+                numMenu.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void initViews() {
+        rootView = LayoutInflater.from(context5).inflate(R.layout.dialog_gift, null);
+        setContentView(rootView);
+
+        myMoneyText = rootView.findViewById(R.id.tv_my_money);
+        rechargeText = rootView.findViewById(R.id.tv_rechange);
+        tabIndicator = rootView.findViewById(R.id.tab_indicator);
+
+        menuRecycler = rootView.findViewById(R.id.recycler_menu);
+        radiusLayout = rootView.findViewById(R.id.ll_radius);
+
+        numLayout = rootView.findViewById(R.id.ll_num);
+        numText = rootView.findViewById(R.id.tv_num);
+        sendText = rootView.findViewById(R.id.tv_send);
+        numMenu = rootView.findViewById(R.id.recyclerview_num_menu);
+
+        LinearLayoutManager indicatorManager = new LinearLayoutManager(context5);
+        indicatorManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        tabIndicator.setLayoutManager(indicatorManager);
+
+        // 2 rows x 4 columns per page, paging horizontally
+        pagerLayoutManager = new PagerGridLayoutManager(2, 4, 1);
+        menuRecycler.setLayoutManager(pagerLayoutManager);
+        new PagerGridSnapHelper().a(menuRecycler);
+        new t().a(tabIndicator);
+        indicatorAdapter = new IndicatorAdapter(context5, indicatorTitles);
+        tabIndicator.setAdapter(indicatorAdapter);
+        giftAdapter = new GiftAdapter(context5, gifts);
+        menuRecycler.setAdapter(giftAdapter);
+
+        // These page callbacks keep the dots and the tab highlight in step with scrolling.
+        pagerLayoutManager.setPageListener(this);
+
+        indicatorAdapter.setOnItemClickListener(new IndicatorAdapter.IndicatorClickListener() {
+            @Override
+            public void onClick(int position) {
+                // Tab 0 always starts at page 0. Tab n begins at gift indicatorStarts[n-1], so
+                // indicatorStarts holds the start of every tab after the first.
+                if (position == 0) {
+                    pagerLayoutManager.scrollToPage(0);
+                } else {
+                    int startGiftIndex = indicatorStarts.get(position - 1);
+                    // A page holds 8 gifts (2 x 4). For example, start index 13 gives page 1.
+                    pagerLayoutManager.scrollToPage(startGiftIndex / 8);
+                }
+            }
+        });
+
+        giftAdapter.setOnGiftClickListener(new GiftAdapter.GiftClickListener() {
+            @Override
+            public void onGiftClick(int index, GiftBean gift) {
+                selectedGift = gift;
+            }
+        });
+
+        LinearLayoutManager menuLayoutManager = new LinearLayoutManager(context5);
+        menuLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        numMenu.setLayoutManager(menuLayoutManager);
+        numMenu.setVisibility(View.GONE);
+        numLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                numMenuOpen = !numMenuOpen;
+                if (numMenuOpen) {
+                    numMenu.setVisibility(View.VISIBLE);
+                } else {
+                    numMenu.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        setupNumMenu();
+
+        sendText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedGift != null) {
+                    // setSendListener must be called before the dialog can send.
+                    sendListener.onSend(selectedGift, selectedNum);
+                } else {
+                    ToastUtils.show(context5, "请选择礼物");
+                }
+            }
+        });
+
+        rechargeText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The stored balance defaults to "0" and must parse as a float for the extra.
+                String money = PrefHelper.getString("money", "0");
+                Intent intent = new Intent(getContext(), RechargeActivity.class);
+                intent.putExtra("money", Float.parseFloat(money));
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    public void setMoney(String money) {
+        myMoneyText.setText(money + "");
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        // Dots are matched by index, so radiusLayout must hold only the RadioButtons added in
+        // onPageCountChanged.
+        for (int i = 0; i < radiusLayout.getChildCount(); i++) {
+            RadioButton radioButton = (RadioButton) radiusLayout.getChildAt(i);
+            if (i == position) {
+                radioButton.setChecked(true);
+            } else {
+                radioButton.setChecked(false);
+            }
+        }
+        // Picks the first tab whose start lies past this page, which is the tab holding the page's
+        // last gift. For example, with starts [5, 20], page 0 covers gifts 0 to 7. 20 is the first
+        // start of 8 or more, so tab 1 is chosen.
+        int tabIndicatorSelected = 0;
+        for (int i = 0; i < indicatorStarts.size(); i++) {
+            if (indicatorStarts.get(i) >= (position + 1) * 8) {
+                tabIndicatorSelected = i;
+                break;
+            }
+        }
+        // currentPage holds a tab index, not a pager page. The indicator is updated only when the
+        // tab actually changes.
+        if (tabIndicatorSelected != currentPage) {
+            currentPage = tabIndicatorSelected;
+            tabIndicator.scrollToPosition(tabIndicatorSelected);
+            indicatorAdapter.setSelectedPosition(currentPage);
+        }
+    }
+
+    @Override
+    public void onPageCountChanged(int pageSize) {
+        // The dots are rebuilt from scratch whenever the page count changes. The first dot starts
+        // checked, whatever page is showing.
+        radiusLayout.removeAllViews();
+        for (int i = 0; i < pageSize; i++) {
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RadioButton radioButton = new RadioButton(context5);
+            radioButton.setWidth(com.scwang.smartrefresh.layout.e.b_2.b(5.0F));
+            radioButton.setHeight(com.scwang.smartrefresh.layout.e.b_2.b(5.0F));
+            // The margin is in raw pixels, unlike the converted width and height.
+            layoutParams.leftMargin = 20;
+            radioButton.setButtonDrawable(R.drawable.radiobutton_selector);
+            radioButton.setLayoutParams(layoutParams);
+            radioButton.setChecked(false);
+            if (i == 0) {
+                radioButton.setChecked(true);
+            }
+            radiusLayout.addView(radioButton);
+        }
+    }
+
+    protected GiftDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+        this.context5 = context;
+        initViews();
+    }
+
+    public GiftDialog(Context context, float alpha, int gravity, List<String> indicatorTitles, List<Integer> indicatorStarts, List<GiftBean> gifts) {
+        super(context, alpha, gravity);
+        this.context5 = context;
+        this.indicatorTitles = indicatorTitles;
+        this.indicatorStarts = indicatorStarts;
+        this.gifts = gifts;
+        initViews();
+    }
+
+    public void setSendListener(GiftSendListener sendListener) {
+        this.sendListener = sendListener;
+    }
+
+    public interface GiftSendListener {
+        void onSend(GiftBean gift, String number);
+    }
+}
