@@ -15,7 +15,7 @@ import retrofit2.HttpException;
  */
 public class ChatManager implements ResponseHandler {
     private static ChatManager instance;
-    private d.a.u0.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Context context;
     private UserInfoCallback listener;
     private String userId;
@@ -37,7 +37,7 @@ public class ChatManager implements ResponseHandler {
     }
     private void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
     public String getUserId() {
@@ -79,10 +79,10 @@ public class ChatManager implements ResponseHandler {
     /**
      * The container is created on first use, so clearDisposables before any add does nothing.
      */
-    private void addDisposable(d.a.u0.c_2 disposable) {
+    private void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new d.a.u0.b_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

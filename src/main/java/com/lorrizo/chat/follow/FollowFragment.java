@@ -21,9 +21,9 @@ import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.ui.news.presenter.FollowListPresenter;
 import com.lorrizo.chat.ui.news.view.FollowView;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.rong.imkit.RongIM;
 
@@ -102,9 +102,9 @@ public class FollowFragment extends BaseFragment<FollowListPresenter> implements
         presenter.loadFollowList("");
 
         // a: load the next page, b: refresh from the start
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 // Incremented before the request, so the first load-more asks for page 1 after the
                 // initial page.
@@ -114,7 +114,7 @@ public class FollowFragment extends BaseFragment<FollowListPresenter> implements
             }
 
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadFollowList("");
             }
         });

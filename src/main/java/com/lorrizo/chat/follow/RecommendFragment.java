@@ -21,7 +21,7 @@ import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.wdiget.CardSlidePanel.CardAdapter;
 import com.lorrizo.chat.wdiget.CardSlidePanel.CardSlidePanel;
 
-import e.a.a.a.l;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,10 +166,10 @@ public class RecommendFragment extends BaseFragment<NewerPresenter> implements H
 
         // Built once and shared by every bind. Images are requested at 300 × 300.
         requestOptions = RequestOptions.bitmapTransform(
-                new l(com.scwang.smartrefresh.layout.e.b_2.b(20.0F) / 2, 0, l.b_2.TOP)
+                new RoundedCornersTransformation(com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(20.0F) / 2, 0, RoundedCornersTransformation.CornerType.TOP)
         ).override(300, 300);
-        requestOptions.e(R.drawable.user_default);
-        requestOptions.b(R.drawable.user_default);
+        requestOptions.error(R.drawable.user_default);
+        requestOptions.placeholder(R.drawable.user_default);
 
         simpleCardAdapter = new CardAdapter() {
             @Override

@@ -50,7 +50,7 @@ public class AuthInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private String userAgent;
     private String authorization;
-    protected d.a.u0.b_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     private String loginAndGetToken() throws IOException {
         String phone = PrefHelper.getString("login_phone");
@@ -380,7 +380,7 @@ public class AuthInterceptor implements Interceptor {
         Map<String,String> params=new HashMap<>();
         params.put("userid",userid);
         params.put("category","userinfo");
-        RetrofitClient.getApi().getUserInfo(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<UserInfoResponse>() {
+        RetrofitClient.getApi().getUserInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<UserInfoResponse>() {
             @Override
             protected void onFailure() {
             }
@@ -392,16 +392,16 @@ public class AuthInterceptor implements Interceptor {
             @Override
             protected void onFinish() {
                 if(disposables != null) {
-                    disposables.a();
+                    disposables.clear();
                 }
             }
 
             @Override
-            protected void addDisposable(d.a.u0.c_2 disposable) {
+            protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
                 if(disposables == null) {
-                    disposables = new d.a.u0.b_2();
+                    disposables = new io.reactivex.disposables.CompositeDisposable();
                 }
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             @Override

@@ -52,13 +52,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		//统一沉浸式状态栏颜色@color/statusbar_color_80
-		c.f.a.b_2 tintManager = new c.f.a.b_2(this);
-		tintManager.b(true);
+		com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
 		// 使用颜色资源
 		if (statusBarColorEnabled) {
-			tintManager.d(R.color.statusbar_color_80);//自定义状态栏颜色
+			tintManager.setStatusBarTintResource(R.color.statusbar_color_80);//自定义状态栏颜色
 		} else {
-			tintManager.d(0);//默认状态栏颜色
+			tintManager.setStatusBarTintResource(0);//默认状态栏颜色
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -6,22 +6,22 @@ package com.lorrizo.chat.common.base;
 public class BasePresenterImpl<T extends BaseView> implements BasePresenter<T> {
 
 	protected T view;
-	protected d.a.u0.b_2 disposables;
+	protected io.reactivex.disposables.CompositeDisposable disposables;
     public BasePresenterImpl() {
     }
     /**
      * The container is created on first add, never in the constructor.
      */
-    protected void addDisposable(d.a.u0.c_2 disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new d.a.u0.b_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 	@Override

@@ -3,31 +3,31 @@ package com.lorrizo.chat.db.Dao;
 import com.lorrizo.chat.db.Entity.BlackList;
 import com.lorrizo.chat.db.Entity.BlackList_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
 /**
- * Wraps the a_2<BlackList> passed in. Every lookup here matches on BlackList_.userId.
+ * Wraps the Box<BlackList> passed in. Every lookup here matches on BlackList_.userId.
  */
 public class BlackListDao {
-    private a_2<BlackList> mBlacklistDao;
+    private Box<BlackList> mBlacklistDao;
 
-    public  BlackListDao(a_2<BlackList> blacklistDao) {
+    public  BlackListDao(Box<BlackList> blacklistDao) {
         mBlacklistDao = blacklistDao;
 
     }
 
     public void addBlacklists(List<BlackList> blacklists) {
-        mBlacklistDao.a(blacklists);
+        mBlacklistDao.put(blacklists);
     }
 
     public long addBlacklist(BlackList blacklist) {
-        return mBlacklistDao.c(blacklist);
+        return mBlacklistDao.put(blacklist);
     }
 
     public void removeBlacklist(BlackList blacklist) {
-        mBlacklistDao.d(blacklist);
+        mBlacklistDao.remove(blacklist);
     }
 
     /**
@@ -35,7 +35,7 @@ public class BlackListDao {
      * query's result order decides which one is returned.
      */
     public BlackList findById(String id) {
-        List<BlackList> list = mBlacklistDao.m().c(BlackList_.userId, id).c().g();
+        List<BlackList> list = mBlacklistDao.query().equal(BlackList_.userId, id).build().find();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -43,23 +43,23 @@ public class BlackListDao {
     }
 
     public List<BlackList> loadAll() {
-        return mBlacklistDao.m().c().g();
+        return mBlacklistDao.query().build().find();
     }
 
     public void deleteAll() {
-        mBlacklistDao.n();
+        mBlacklistDao.removeAll();
     }
 
     public void removeBlacklists(BlackList... blacklists) {
-        mBlacklistDao.b(blacklists);
+        mBlacklistDao.remove(blacklists);
     }
 
     /**
      * The query result is handed on as is, even when nothing matched.
      */
     public void removeBlacklist(String id) {
-        List<BlackList> list = mBlacklistDao.m().c(BlackList_.userId, id).c().g();
-        mBlacklistDao.b(list);
+        List<BlackList> list = mBlacklistDao.query().equal(BlackList_.userId, id).build().find();
+        mBlacklistDao.remove(list);
     }
 
     /**
@@ -68,8 +68,8 @@ public class BlackListDao {
      */
     public void removeBlacklists(List<String> ids) {
         for (String id : ids) {
-            List<BlackList> list = mBlacklistDao.m().c(BlackList_.userId, id).c().g();
-            mBlacklistDao.b(list);
+            List<BlackList> list = mBlacklistDao.query().equal(BlackList_.userId, id).build().find();
+            mBlacklistDao.remove(list);
         }
     }
 

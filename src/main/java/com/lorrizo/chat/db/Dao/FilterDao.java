@@ -2,41 +2,41 @@ package com.lorrizo.chat.db.Dao;
 
 import com.lorrizo.chat.db.Entity.Filter;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FilterDao {
-    private a_2<Filter> mFilterDao;
+    private Box<Filter> mFilterDao;
 
-    public FilterDao(a_2<Filter> filterDao){
+    public FilterDao(Box<Filter> filterDao){
         mFilterDao = filterDao;
     }
 
     /**
-     * n() runs first, even when words is empty, while a() is skipped for an empty list. A null
-     * words throws only after n() has already run.
+     * removeAll() runs first, even when words is empty, while put() is skipped for an empty list. A null
+     * words throws only after removeAll() has already run.
      */
     public void addFilters(List<String> words) {
-        mFilterDao.n();
+        mFilterDao.removeAll();
         List<Filter> list = new ArrayList<>();
         for (String word : words) {
             list.add(new Filter(word));
         }
         if(list.size() > 0 ) {
-            mFilterDao.a(list);
+            mFilterDao.put(list);
         }
     }
 
     /**
-     * Any exception from d() is printed and treated as no result. Returns null, never an empty
+     * Any exception from getAll() is printed and treated as no result. Returns null, never an empty
      * list, so callers must check for null.
      */
     public List<Filter> findFilters() {
         List<Filter> list = null;
         try {
-             list =  mFilterDao.d();
+             list =  mFilterDao.getAll();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -3,35 +3,35 @@ package com.lorrizo.chat.db.Dao;
 import com.lorrizo.chat.db.Entity.Friend;
 import com.lorrizo.chat.db.Entity.Friend_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
 public class FriendDao {
-    private a_2<Friend> mFriendDao;
+    private Box<Friend> mFriendDao;
 
-    public  FriendDao(a_2<Friend> friendDao) {
+    public  FriendDao(Box<Friend> friendDao) {
         mFriendDao = friendDao;
 
     }
 
     public void addFriends(List<Friend> friends) {
-        mFriendDao.a(friends);
+        mFriendDao.put(friends);
     }
 
     public long addFriend(Friend friend) {
-        return mFriendDao.c(friend);
+        return mFriendDao.put(friend);
     }
 
     public void removeFriend(Friend friend) {
-        mFriendDao.d(friend);
+        mFriendDao.remove(friend);
     }
 
     /**
      * Matches on Friend_.id and returns the first hit, or null when there is none.
      */
     public Friend findById(String id) {
-        List<Friend> list = mFriendDao.m().c(Friend_.id, id).c().g();
+        List<Friend> list = mFriendDao.query().equal(Friend_.id, id).build().find();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -39,23 +39,23 @@ public class FriendDao {
     }
 
     public List<Friend> loadAll() {
-        return mFriendDao.m().c().g();
+        return mFriendDao.query().build().find();
     }
 
     public void deleteAll() {
-        mFriendDao.n();
+        mFriendDao.removeAll();
     }
 
     public void removeFriends(Friend... friends) {
-        mFriendDao.b(friends);
+        mFriendDao.remove(friends);
     }
 
     /**
-     * The matched list is passed to b() even when it is empty.
+     * The matched list is passed to remove() even when it is empty.
      */
     public void removeFriend(String id) {
-        List<Friend> list = mFriendDao.m().c(Friend_.id, id).c().g();
-        mFriendDao.b(list);
+        List<Friend> list = mFriendDao.query().equal(Friend_.id, id).build().find();
+        mFriendDao.remove(list);
     }
 
     /**
@@ -64,8 +64,8 @@ public class FriendDao {
      */
     public void removeFriends(List<String> ids) {
         for (String id : ids) {
-            List<Friend> list = mFriendDao.m().c(Friend_.id, id).c().g();
-            mFriendDao.b(list);
+            List<Friend> list = mFriendDao.query().equal(Friend_.id, id).build().find();
+            mFriendDao.remove(list);
         }
     }
 

@@ -3,29 +3,29 @@ package com.lorrizo.chat.db.Dao;
 import com.lorrizo.chat.db.Entity.SearchHistory;
 import com.lorrizo.chat.db.Entity.SearchHistory_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
 public class SearchHistoryDao {
 
-    private a_2<SearchHistory> mSearchHistoryDao;
+    private Box<SearchHistory> mSearchHistoryDao;
 
-    public SearchHistoryDao(a_2<SearchHistory> searchHistoryDao) {
+    public SearchHistoryDao(Box<SearchHistory> searchHistoryDao) {
         mSearchHistoryDao = searchHistoryDao;
     }
 
     public long addHistory(SearchHistory history) {
-        return mSearchHistoryDao.c(history);
+        return mSearchHistoryDao.put(history);
     }
 
 
     /**
-     * When word is not stored, findById returns null, and that null is what d() receives.
+     * When word is not stored, findById returns null, and that null is what remove() receives.
      */
     public void delete(String word) {
         SearchHistory history = findById(word);
-        mSearchHistoryDao.d(history);
+        mSearchHistoryDao.remove(history);
     }
 
     /**
@@ -33,7 +33,7 @@ public class SearchHistoryDao {
      * first match, or null.
      */
     public SearchHistory findById(String history) {
-        List<SearchHistory> list = mSearchHistoryDao.m().c(SearchHistory_.history, history).c().g();
+        List<SearchHistory> list = mSearchHistoryDao.query().equal(SearchHistory_.history, history).build().find();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -41,7 +41,7 @@ public class SearchHistoryDao {
     }
 
     public List<SearchHistory> loadAll() {
-        return mSearchHistoryDao.m().c().g();
+        return mSearchHistoryDao.query().build().find();
     }
 
 }

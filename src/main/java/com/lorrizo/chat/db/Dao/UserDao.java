@@ -3,35 +3,35 @@ package com.lorrizo.chat.db.Dao;
 import com.lorrizo.chat.db.Entity.User;
 import com.lorrizo.chat.db.Entity.User_;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 import java.util.List;
 
 public class UserDao {
-    private a_2<User> mUserDao;
+    private Box<User> mUserDao;
 
-    public  UserDao(a_2<User> userDao) {
+    public  UserDao(Box<User> userDao) {
         mUserDao = userDao;
 
     }
 
     public void addUsers(List<User> users) {
-        mUserDao.a(users);
+        mUserDao.put(users);
     }
 
     public long addUser(User user) {
-        return mUserDao.c(user);
+        return mUserDao.put(user);
     }
 
     public void removeUser(User user) {
-        mUserDao.d(user);
+        mUserDao.remove(user);
     }
 
     /**
      * Matches on User_.userid and returns the first hit, or null when there is none.
      */
     public User findById(String userid) {
-        List<User> list = mUserDao.m().c(User_.userid, userid).c().g();
+        List<User> list = mUserDao.query().equal(User_.userid, userid).build().find();
         if (list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -39,23 +39,23 @@ public class UserDao {
     }
 
     public List<User> loadAll() {
-        return mUserDao.m().c().g();
+        return mUserDao.query().build().find();
     }
 
     public void deleteAll() {
-        mUserDao.n();
+        mUserDao.removeAll();
     }
 
     public void removeUsers(User... users) {
-        mUserDao.b(users);
+        mUserDao.remove(users);
     }
 
     /**
-     * The query result goes to b() as is, even when nothing matched.
+     * The query result goes to remove() as is, even when nothing matched.
      */
     public void removeUser(String id) {
-        List<User> list = mUserDao.m().c(User_.userid, id).c().g();
-        mUserDao.b(list);
+        List<User> list = mUserDao.query().equal(User_.userid, id).build().find();
+        mUserDao.remove(list);
     }
 
     /**
@@ -64,8 +64,8 @@ public class UserDao {
      */
     public void removeUsers(List<String> ids) {
         for (String id : ids) {
-            List<User> list = mUserDao.m().c(User_.userid, id).c().g();
-            mUserDao.b(list);
+            List<User> list = mUserDao.query().equal(User_.userid, id).build().find();
+            mUserDao.remove(list);
         }
     }
 

@@ -3,8 +3,8 @@ package com.lorrizo.chat.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -19,8 +19,8 @@ public final class BlackListCursor extends Cursor<BlackList> {
     private static final int __ID_timestamp = BlackList_.timestamp.id;
     private static final int __ID_userToOneId = BlackList_.userToOneId.id;
 
-    @c_2
-    static final class Factory implements b_2<BlackList> {
+    @Internal
+    static final class Factory implements CursorFactory<BlackList> {
         @Override
         public Cursor<BlackList> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new BlackListCursor(tx, cursorHandle, boxStoreForEntities);

@@ -1,7 +1,7 @@
 package com.lorrizo.chat.db.Entity;
 
 import io.objectbox.annotation.Entity;
-import io.objectbox.annotation.d_2;
+import io.objectbox.annotation.Id;
 
 @Entity
 public class Dynamic {
@@ -9,7 +9,7 @@ public class Dynamic {
     /**
      * Starts at 0 and is overwritten with the id that DynamicCursor.put returns.
      */
-    @d_2(assignable = true)  public long keyid;
+    @Id(assignable = true)  public long keyid;
     public String dynamicid;
 
     public Dynamic() {

@@ -3,8 +3,8 @@ package com.lorrizo.chat.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes Dynamic rows. Besides keyid, only dynamicid is stored.
@@ -14,8 +14,8 @@ public final class DynamicCursor extends Cursor<Dynamic> {
 
     private static final int __ID_dynamicid = Dynamic_.dynamicid.id;
 
-    @c_2
-    static final class Factory implements b_2<Dynamic> {
+    @Internal
+    static final class Factory implements CursorFactory<Dynamic> {
         @Override
         public Cursor<Dynamic> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new DynamicCursor(tx, cursorHandle, boxStoreForEntities);

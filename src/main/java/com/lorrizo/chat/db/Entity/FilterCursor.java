@@ -3,8 +3,8 @@ package com.lorrizo.chat.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes Filter rows. Besides id, only keyword is stored.
@@ -14,8 +14,8 @@ public final class FilterCursor extends Cursor<Filter> {
 
     private static final int __ID_keyword = Filter_.keyword.id;
 
-    @c_2
-    static final class Factory implements b_2<Filter> {
+    @Internal
+    static final class Factory implements CursorFactory<Filter> {
         @Override
         public Cursor<Filter> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new FilterCursor(tx, cursorHandle, boxStoreForEntities);

@@ -1,14 +1,14 @@
 package com.lorrizo.chat.db.Entity;
 
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.d_2;
-import io.objectbox.i;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Static description of Filter. id is the id property, and FilterIdGetter reads the public field.
  */
-public final class Filter_ implements d_2<Filter> {
+public final class Filter_ implements EntityInfo<Filter> {
     public static final Class<Filter> __ENTITY_CLASS = Filter.class;
     public static final String __DB_NAME = "Filter";
     public static final int __ENTITY_ID = 3;
@@ -18,41 +18,41 @@ public final class Filter_ implements d_2<Filter> {
      * textual order.
      */
     public static final Filter_ __INSTANCE = new Filter_();
-    public static final i<Filter> id =      new i<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
-    public static final i<Filter> keyword = new i<>(__INSTANCE, 1, 2, String.class, "keyword");
+    public static final Property<Filter> id =      new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property<Filter> keyword = new Property<>(__INSTANCE, 1, 2, String.class, "keyword");
     /**
      * Order matches the first constructor argument of each field, 0 and 1.
      */
-    public static final i<Filter>[] __ALL_PROPERTIES = new i[]{
+    public static final Property<Filter>[] __ALL_PROPERTIES = new Property[]{
             id,
             keyword
     };
-    public static final i<Filter> __ID_PROPERTY = id;
-    @c_2
+    public static final Property<Filter> __ID_PROPERTY = id;
+    @Internal
     static final Filter_.FilterIdGetter __ID_GETTER = new Filter_.FilterIdGetter();
     @Override
-    public i<Filter>[] getAllProperties() {return __ALL_PROPERTIES;}
+    public Property<Filter>[] getAllProperties() {return __ALL_PROPERTIES;}
     @Override
-    public b_2<Filter> getCursorFactory() {return __CURSOR_FACTORY;}
+    public CursorFactory<Filter> getCursorFactory() {return __CURSOR_FACTORY;}
     /**
      * Static, so every cursor for Filter comes from this one factory.
      */
-    public static final b_2<Filter> __CURSOR_FACTORY = new FilterCursor.Factory();
+    public static final CursorFactory<Filter> __CURSOR_FACTORY = new FilterCursor.Factory();
     @Override
-    public io.objectbox.internal.c_2<Filter> getIdGetter() {return __ID_GETTER;}
+    public io.objectbox.internal.IdGetter<Filter> getIdGetter() {return __ID_GETTER;}
     @Override
     public Class<Filter> getEntityClass() {
         return __ENTITY_CLASS;
     }
-    @c_2
-    static final class FilterIdGetter implements io.objectbox.internal.c_2<Filter> {
+    @Internal
+    static final class FilterIdGetter implements io.objectbox.internal.IdGetter<Filter> {
         public long getId(Filter object) {
             // Reads the field directly, so it returns 0 for an object that has never been put.
             return object.id;
         }
     }
     @Override
-    public i<Filter> getIdProperty() {return __ID_PROPERTY;}
+    public Property<Filter> getIdProperty() {return __ID_PROPERTY;}
     @Override
     public String getDbName(){return __DB_NAME;}
     @Override

@@ -3,8 +3,8 @@ package com.lorrizo.chat.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 import io.objectbox.relation.ToOne;
 
 /**
@@ -27,8 +27,8 @@ public final class FriendCursor extends Cursor<Friend> {
     private static final int __ID_displayNameSpelling = Friend_.displayNameSpelling.id;
     private static final int __ID_userToOneId = Friend_.userToOneId.id;
 
-    @c_2
-    static final class Factory implements b_2<Friend> {
+    @Internal
+    static final class Factory implements CursorFactory<Friend> {
         @Override
         public Cursor<Friend> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new FriendCursor(tx, cursorHandle, boxStoreForEntities);

@@ -3,8 +3,8 @@ package com.lorrizo.chat.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes SearchHistory objects. Apart from the id, only history is stored.
@@ -14,8 +14,8 @@ public final class SearchHistoryCursor extends Cursor<SearchHistory> {
 
     private final static int __ID_history = SearchHistory_.history.id;
 
-    @c_2
-    static final class Factory implements b_2<SearchHistory> {
+    @Internal
+    static final class Factory implements CursorFactory<SearchHistory> {
         @Override
         public Cursor<SearchHistory> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new SearchHistoryCursor(tx, cursorHandle, boxStoreForEntities);

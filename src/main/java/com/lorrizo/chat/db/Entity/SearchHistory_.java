@@ -1,14 +1,14 @@
 package com.lorrizo.chat.db.Entity;
 
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.d_2;
-import io.objectbox.i;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Properties for entity {@link SearchHistory}.
  */
-public final class SearchHistory_ implements d_2<SearchHistory> {
+public final class SearchHistory_ implements EntityInfo<SearchHistory> {
     /**
      * Must stay above the property fields, because their initializers read __INSTANCE; declared
      * later, it would still be null when they run.
@@ -18,29 +18,29 @@ public final class SearchHistory_ implements d_2<SearchHistory> {
  * The second argument is the position in __ALL_PROPERTIES. The third is the property id from
  * MyObjectBox: 1 for id, 2 for history.
  */
-public static final i<SearchHistory> id = new i<>(__INSTANCE, 0, 1, long.class, "id", true,"id");
-public static final i<SearchHistory> history = new i<>(__INSTANCE, 1, 2, String.class, "history");
+public static final Property<SearchHistory> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true,"id");
+public static final Property<SearchHistory> history = new Property<>(__INSTANCE, 1, 2, String.class, "history");
 
 
     @SuppressWarnings("unchecked")
-    public final static i<SearchHistory>[] __ALL_PROPERTIES = new i[]{
+    public final static Property<SearchHistory>[] __ALL_PROPERTIES = new Property[]{
             id,
             history
     };
-    public final static i<SearchHistory> __ID_PROPERTY = id;
+    public final static Property<SearchHistory> __ID_PROPERTY = id;
 
-    public final static b_2<SearchHistory> __CURSOR_FACTORY = new SearchHistoryCursor.Factory();
-    @c_2
+    public final static CursorFactory<SearchHistory> __CURSOR_FACTORY = new SearchHistoryCursor.Factory();
+    @Internal
     final static SearchHistoryIdGetter __ID_GETTER = new SearchHistoryIdGetter();
 
     @Override
-    public i<SearchHistory>[] getAllProperties() {
+    public Property<SearchHistory>[] getAllProperties() {
         return __ALL_PROPERTIES;
     }    @Override
-    public b_2<SearchHistory> getCursorFactory() {
+    public CursorFactory<SearchHistory> getCursorFactory() {
         return __CURSOR_FACTORY;
     }    @Override
-    public io.objectbox.internal.c_2<SearchHistory> getIdGetter() {
+    public io.objectbox.internal.IdGetter<SearchHistory> getIdGetter() {
         return __ID_GETTER;
     }    @Override
     public String getDbName() {
@@ -48,7 +48,7 @@ public static final i<SearchHistory> history = new i<>(__INSTANCE, 1, 2, String.
         // __DB_NAME.
         return "SearchHistory";
     }    @Override
-    public i<SearchHistory> getIdProperty() {
+    public Property<SearchHistory> getIdProperty() {
         return __ID_PROPERTY;
     }
 
@@ -69,8 +69,8 @@ public static final i<SearchHistory> history = new i<>(__INSTANCE, 1, 2, String.
     }    public static final String __DB_NAME = "SearchHistory";
     public static final Class<SearchHistory> __ENTITY_CLASS = SearchHistory.class;
 
-    @c_2
-    static final class SearchHistoryIdGetter implements io.objectbox.internal.c_2<SearchHistory> {
+    @Internal
+    static final class SearchHistoryIdGetter implements io.objectbox.internal.IdGetter<SearchHistory> {
         @Override
         public long getId(SearchHistory object) {
             return object.id;

@@ -1,8 +1,8 @@
 package com.lorrizo.chat.db.Entity;
 
 import io.objectbox.annotation.Entity;
-import io.objectbox.annotation.d_2;
-import io.objectbox.annotation.e_2;
+import io.objectbox.annotation.Id;
+import io.objectbox.annotation.Index;
 
 /**
  * Stored as entity 6 in MyObjectBox. Every field except id is a String, including numeric-looking
@@ -11,13 +11,13 @@ import io.objectbox.annotation.e_2;
  */
 @Entity
 public class User {
-    @d_2
+    @Id
     public long id ;
     /**
      * The only indexed property of User in the model, as index 5, and marked with the same flag
      * 2048 as Filter.keyword and SearchHistory.history.
      */
-    @e_2
+    @Index
     public String userid ;
     /**
      * Status and Icon are public like id and userid, while the fields below are reached only

@@ -3,8 +3,8 @@ package com.lorrizo.chat.db.Entity;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import io.objectbox.annotation.n.c_2;
-import io.objectbox.internal.b_2;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * <p>
@@ -201,8 +201,8 @@ public final class UserCursor extends Cursor<User> {
         return __assignedId;
     }
     
-    @c_2
-    static final class Factory implements b_2<User> {
+    @Internal
+    static final class Factory implements CursorFactory<User> {
 
         @Override
         public Cursor<User> createCursor(Transaction tx, long cursor, BoxStore boxStore) {

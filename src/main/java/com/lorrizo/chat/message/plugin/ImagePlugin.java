@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -158,12 +158,12 @@ public class ImagePlugin implements IPluginModule, IPluginRequestPermissionResul
 
             PermissionCallback permissionCallback = new PermissionCallback() {
                 @Override
-                public void onGranted(@j0 String[] grantedPermissions) {
+                public void onGranted(@NonNull String[] grantedPermissions) {
                     Log.e("appName", "appName:" + new Gson().toJson(grantedPermissions));
                 }
 
                 @Override
-                public void onDenied(@j0 String[] deniedPermissions) {
+                public void onDenied(@NonNull String[] deniedPermissions) {
                     openGallery2(currentFragment);
                 }
             };
@@ -173,7 +173,7 @@ public class ImagePlugin implements IPluginModule, IPluginRequestPermissionResul
     }
 
     @Override
-    public boolean onRequestPermissionResult(Fragment currentFragment, RongExtension extension, int requestCode, @j0 String[] permissions, @j0 int[] grantResults) {
+    public boolean onRequestPermissionResult(Fragment currentFragment, RongExtension extension, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The gallery opens only if every requested permission is held; otherwise a failure alert
         // is shown, but only while the fragment is still attached.
         if (PermissionCheckUtil.checkPermissions(currentFragment.getActivity(), permissions)) {

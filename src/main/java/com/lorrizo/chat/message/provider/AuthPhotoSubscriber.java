@@ -21,16 +21,16 @@ class AuthPhotoSubscriber extends BaseObserver {
     @Override
     protected void onFinally() {
         if (listener.provider.disposables != null) {
-            listener.provider.disposables.a();
+            listener.provider.disposables.clear();
         }
     }
 
     @Override
-    protected void onStart(d.a.u0.c_2 disposable) {
+    protected void onStart(io.reactivex.disposables.Disposable disposable) {
         if (listener.provider.disposables == null) {
-            listener.provider.disposables = new d.a.u0.b_2();
+            listener.provider.disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        listener.provider.disposables.b(disposable);
+        listener.provider.disposables.add(disposable);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ImageMessageItemProvider2
     private static final int IMAGE_DEFAULT_LIMITSIZE = 100;
     private static final int IMAGE_LARGE_LIMITSIZE = 240;
 
-    protected d.a.u0.b_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     static {
         thumbCompressSize = IMAGE_LARGE_LIMITSIZE;
         thumbCompressMinSize = IMAGE_DEFAULT_LIMITSIZE;
@@ -98,18 +98,18 @@ public class ImageMessageItemProvider2
 
         if (context != null && imageView != null) {
             if (requestOptions == null) {
-                requestOptions = new com.bumptech.glide.s.h();
-                requestOptions.b(R.drawable.user_default);
-                requestOptions.b(new e.a.a.a.b_2(25));
+                requestOptions = new com.bumptech.glide.request.RequestOptions();
+                requestOptions.placeholder(R.drawable.user_default);
+                requestOptions.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25));
             }
-            com.bumptech.glide.b_2.e(context).a(thumUri).a(requestOptions).a(imageView);
+            com.bumptech.glide.Glide.with(context).load(thumUri).apply(requestOptions).into(imageView);
 
 
         }
 
 
     }
-    private com.bumptech.glide.s.h requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
 
     @Override
     protected boolean isMessageViewType(MessageContent content) {

@@ -24,7 +24,7 @@ import com.lorrizo.chat.util.ImageUtils;
 import com.lorrizo.chat.util.dialog.CommonDialog;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-import d.a.u0.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.rong.imkit.conversation.messgelist.provider.BaseMessageItemProvider;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.utils.PermissionCheckUtil;
@@ -46,7 +46,7 @@ public class SightMessageProvider extends BaseMessageItemProvider<SightMessage> 
 
     private Context context;
     private RequestOptions requestOptions;
-    protected b_2 disposables;
+    protected CompositeDisposable disposables;
 
 
     public SightMessageProvider() {
@@ -242,8 +242,8 @@ public class SightMessageProvider extends BaseMessageItemProvider<SightMessage> 
         if (context != null && imageView != null) {
             if (requestOptions == null) {
                 requestOptions = new RequestOptions();
-                requestOptions.b(R.drawable.user_default);
-                requestOptions.b(new e.a.a.a.b_2(25));
+                requestOptions.placeholder(R.drawable.user_default);
+                requestOptions.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25));
             }
             Glide.with(context).load(path).apply(requestOptions).into(imageView);
 

@@ -7,8 +7,8 @@ import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.ui.mine.pay.VipActivity;
 import com.lorrizo.chat.util.dialog.CommonDialog;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.rong.imkit.model.UiMessage;
 import io.rong.message.SightMessage;
 
@@ -43,8 +43,8 @@ class VipDialogListener implements CommonDialog.OnCommonListener {
         map.put("cost", cost);
         map.put("sceneid", "10"); // scene id for secret video
         RetrofitClient.getApiService().payCost(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new VipPayCallback(this));
     }
 

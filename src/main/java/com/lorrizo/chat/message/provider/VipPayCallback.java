@@ -5,8 +5,8 @@ import com.lorrizo.chat.network.BaseObserver;
 import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.util.ToastUtils;
 
-import d.a.u0.b_2;
-import d.a.u0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 class VipPayCallback extends BaseObserver {
     final VipDialogListener listener;
@@ -32,15 +32,15 @@ class VipPayCallback extends BaseObserver {
 
     @Override protected void onFinally() {
         if (listener.provider.disposables != null) {
-            listener.provider.disposables.a();
+            listener.provider.disposables.clear();
         }
     }
 
-    @Override protected void onStart(c_2 disposable) {
+    @Override protected void onStart(Disposable disposable) {
         if (listener.provider.disposables == null) {
-            listener.provider.disposables = new b_2();
+            listener.provider.disposables = new CompositeDisposable();
         }
-        listener.provider.disposables.b(disposable);
+        listener.provider.disposables.add(disposable);
     }
 
     @Override protected void onFailure(String msg) {

@@ -22,16 +22,16 @@ class VipPaymentSubscriber extends BaseObserver {
     @Override
     protected void onFinally() {
         if (listener.provider.disposables != null) {
-            listener.provider.disposables.a();
+            listener.provider.disposables.clear();
         }
     }
 
     @Override
-    protected void onStart(d.a.u0.c_2 subscription) {
+    protected void onStart(io.reactivex.disposables.Disposable subscription) {
         if (listener.provider.disposables == null) {
-            listener.provider.disposables = new d.a.u0.b_2();
+            listener.provider.disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        listener.provider.disposables.b(subscription);
+        listener.provider.disposables.add(subscription);
     }
 
     @Override

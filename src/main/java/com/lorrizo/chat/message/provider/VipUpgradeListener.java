@@ -41,8 +41,8 @@ class VipUpgradeListener implements CommonDialog.OnCommonListener {
         params.put("sceneid","9");
 
         RetrofitClient.getApiService().unlockContent(params)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new VipPaymentSubscriber(this));
 
 

@@ -47,8 +47,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.unit = unit;
 
         this.requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.user_default);
-        requestOptions.e(R.drawable.user_default);
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.error(R.drawable.user_default);
     }
 
     public void updateData(List<RankingResponse.RankBean> rankings, String unit) {

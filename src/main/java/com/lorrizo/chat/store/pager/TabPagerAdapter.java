@@ -2,7 +2,7 @@ package com.lorrizo.chat.store.pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrizo.chat.common.base.BaseFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pages and titles are matched by index, so titles needs at least as many entries as fragments.
  */
-public class TabPagerAdapter extends n  {
+public class TabPagerAdapter extends FragmentPagerAdapter  {
     private List<BaseFragment> fragments;
     private List<String> titles;
 

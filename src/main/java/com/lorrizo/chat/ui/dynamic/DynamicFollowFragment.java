@@ -2,9 +2,9 @@ package com.lorrizo.chat.ui.dynamic;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,16 +25,16 @@ import com.lorrizo.chat.data.response.ViewurlBean;
 import com.lorrizo.chat.ui.dynamic.presenter.DynamicRecommendPresenter;
 import com.lorrizo.chat.ui.dynamic.adapter.DynamicRecommendAdapter;
 import com.lorrizo.chat.ui.dynamic.view.DynamicRecommendView;
-import com.lorrizo.chat.util.Dialog.ActionSheetDialog;
+import com.lorrizo.chat.util.dialog.ActionSheetDialog;
 import com.lorrizo.chat.util.Dialog.GiftDialog.GiftComparator;
 import com.lorrizo.chat.util.Dialog.GiftDialog.GiftDialog;
-import com.lorrizo.chat.util.Dialog.LoadingDialog2;
-import com.lorrizo.chat.util.Dialog.RechargeDialog;
+import com.lorrizo.chat.util.dialog.LoadingDialog2;
+import com.lorrizo.chat.util.dialog.RechargeDialog;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,13 +109,13 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         }
         recyclerView.setAdapter(adapter);
         // b reloads the first page. a advances page and asks for that page.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ((DynamicRecommendPresenter)presenter).loadData("","follow");
             }
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 ((DynamicRecommendPresenter)presenter).loadData("","follow",page);
             }
@@ -356,7 +356,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
 
     @Override
     public void onRefreshed(DynamicBeanResponse response) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // An empty or missing first page shows the empty state and leaves the current list
         // untouched.
         if(response == null || response.getList() == null || response.getList().size() == 0){
@@ -375,9 +375,9 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         // 10 and 10 < 25.
         loadedCount = newBeans.size();
         if(loadedCount< total) {
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }else{
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -389,10 +389,10 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
     public void onLoadMoreResult(DynamicBeanResponse response) {
         // An empty or missing page returns early, before refreshLayout.h runs.
         if(response == null  || response.getList() == null|| response.getList().size() == 0){
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         int total = response.getTotal();
         List<DynamicBeanResponse.DynamicBean> newBeans = response.getList();
         beans.addAll(newBeans);
@@ -400,9 +400,9 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         // Counts across pages. Another 10 after 10 gives 20, and 20 < 25 again.
         loadedCount+=newBeans.size();
         if(loadedCount< total) {
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }else{
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 

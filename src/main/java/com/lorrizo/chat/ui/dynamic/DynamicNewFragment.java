@@ -2,9 +2,9 @@ package com.lorrizo.chat.ui.dynamic;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,16 +26,16 @@ import com.lorrizo.chat.data.response.ViewurlBean;
 import com.lorrizo.chat.ui.dynamic.a.DynamicRecommendPresenter;
 import com.lorrizo.chat.ui.dynamic.adapter.DynamicRecommendAdapter;
 import com.lorrizo.chat.ui.dynamic.b.DynamicRecommendView;
-import com.lorrizo.chat.util.Dialog.ActionSheetDialog;
+import com.lorrizo.chat.util.dialog.ActionSheetDialog;
 import com.lorrizo.chat.util.Dialog.GiftDialog.GiftComparator;
 import com.lorrizo.chat.util.Dialog.GiftDialog.GiftDialog;
-import com.lorrizo.chat.util.Dialog.LoadingDialog2;
-import com.lorrizo.chat.util.Dialog.RechargeDialog;
+import com.lorrizo.chat.util.dialog.LoadingDialog2;
+import com.lorrizo.chat.util.dialog.RechargeDialog;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,9 +113,9 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
             adapter.setData(list);
         }
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // The page is advanced before the request, so the first load-more after a refresh
                 // asks for page 1.
                 page++;
@@ -123,7 +123,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
             }
 
             @Override
-            public void b(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Refresh restarts paging. loadDynamics takes no page number.
                 page = 0;
                 ((DynamicRecommendPresenter) presenter).loadDynamics("", "new");
@@ -394,7 +394,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
 
     @Override
     public void showDynamics(DynamicBeanResponse results) {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // A null or empty result shows the empty state and leaves the current list unchanged.
         if (results != null && results.getList() != null && results.getList().size() != 0) {
             stateView.showContent();
@@ -407,9 +407,9 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
             adapter.setData(list);
             loadedCount = beans.size();
             if (loadedCount < total) {
-                refreshLayout.s(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.s(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
             stateView.showEmpty(2);
@@ -424,19 +424,19 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     public void appendDynamics(DynamicBeanResponse results) {
         // An empty page gets the same s(true) call as loadedCount reaching total.
         if (results != null && results.getList() != null && results.getList().size() != 0) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
             int total = results.getTotal();
             List<DynamicBeanResponse.DynamicBean> beans = results.getList();
             list.addAll(beans);
             adapter.setData(list);
             loadedCount += beans.size();
             if (loadedCount < total) {
-                refreshLayout.s(false);
+                refreshLayout.setNoMoreData(false);
             } else {
-                refreshLayout.s(true);
+                refreshLayout.setNoMoreData(true);
             }
         } else {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 

@@ -16,14 +16,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.r.f_2;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.lorrizo.chat.AppDatabase;
 import com.lorrizo.chat.MyApplication;
 import com.lorrizo.chat.R;
@@ -166,12 +166,12 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 appName + "需要使用相机权限，以正常使用拍照、视频等功能。", "取消", "设置");
         PermissionCallback callback = new PermissionCallback() {
             @Override
-            public void onGranted(@j0 String[] permissions) {
+            public void onGranted(@NonNull String[] permissions) {
                 chooseMedia();
             }
 
             @Override
-            public void onDenied(@j0 String[] permissions) {
+            public void onDenied(@NonNull String[] permissions) {
 
             }
 
@@ -187,13 +187,13 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 appName + "需要使用位置权限，以帮助您发现同城的人和动态。 ", "取消", "设置");
         PermissionCallback callback = new PermissionCallback() {
             @Override
-            public void onGranted(@j0 String[] permissions) {
+            public void onGranted(@NonNull String[] permissions) {
                 Intent intent = new Intent(DynamicPublishActivity.this, LocationListActivity.class);
                 startActivityForResult(intent, REQUEST_LOCATION);
             }
 
             @Override
-            public void onDenied(@j0 String[] permissions) {
+            public void onDenied(@NonNull String[] permissions) {
 
             }
 
@@ -206,14 +206,14 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         // "video" goes through the source dialog instead.
         if (StringUtils.isEmpty(mediaType)) {
             PictureSelector.create(this)
-                    .b(PictureMimeType.a())
-                    .d(9)
-                    .h(2)
-                    .g(true)
-                    .b(true)
-                    .c(false)
-                    .a(selectedMedia)
-                    .b(188);
+                    .openGallery(PictureMimeType.ofAll())
+                    .maxSelectNum(9)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .compress(true)
+                    .enableCrop(false)
+                    .selectionMedia(selectedMedia)
+                    .forResult(188);
         } else if (mediaType.equals("video")) {
             // This checks the adapter's item count, not the size of selectedMedia.
             if(mediaAdapter.getItemCount() >= 2) {
@@ -248,14 +248,14 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
             mediaDialog.show();
         } else if (mediaType.equals("pic")) {
             PictureSelector.create(this)
-                    .b(PictureMimeType.c())
-                    .d(9)
-                    .h(2)
-                    .g(true)
-                    .b(true)
-                    .c(false)
-                    .a(selectedMedia)
-                    .b(188);
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(9)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .compress(true)
+                    .enableCrop(false)
+                    .selectionMedia(selectedMedia)
+                    .forResult(188);
         }
 
     }
@@ -282,7 +282,12 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                     // A missing duration extra becomes 0.
                     long duration = data.getLongExtra("duration", 0);
 
-                    selectedMedia.add(new LocalMedia(videoPath, duration, 2, "mime_type"));
+                    LocalMedia video = new LocalMedia();
+                    video.setPath(videoPath);
+                    video.setDuration(duration);
+                    video.setChooseModel(2);
+                    video.setMimeType(PictureMimeType.MIME_TYPE_VIDEO);
+                    selectedMedia.add(video);
 
                     mediaAdapter.replaceMedia(selectedMedia);
                 }
@@ -298,7 +303,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 if (listSelectMedia.size() > 0) {
                     selectedMedia.clear();
                     for (LocalMedia media : listSelectMedia) {
-                        if (media.j()) {
+                        if (media.isCompressed()) {
                             selectedMedia.add(media);
                         }
                     }
@@ -307,16 +312,16 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
 
                 // A video must be the only item. If a video comes first with other media, only the
                 // first entry is kept and a toast is shown.
-                if (selectedMedia.size() > 1 && selectedMedia.get(0).d() == PictureMimeType.d()) {
+                if (selectedMedia.size() > 1 && PictureMimeType.getMimeType(selectedMedia.get(0).getMimeType()) == PictureMimeType.ofVideo()) {
                     ToastUtils.show(this, "抱歉，视频只能单个上传");
                     selectedMedia = selectedMedia.subList(0, 1);
                     mediaAdapter.replaceMedia(selectedMedia);
                 } else {
                     //判断文件大小
-                    if (selectedMedia.size() > 0 && selectedMedia.get(0).d() == PictureMimeType.d()) {
+                    if (selectedMedia.size() > 0 && PictureMimeType.getMimeType(selectedMedia.get(0).getMimeType()) == PictureMimeType.ofVideo()) {
                         // 10 * 1024 * 1024 is 10,485,760 bytes. An oversized video clears the
                         // whole selection.
-                        if (new File(selectedMedia.get(0).f()).length() > 10 * 1024 * 1024) {
+                        if (new File(selectedMedia.get(0).getPath()).length() > 10 * 1024 * 1024) {
                             ToastUtils.show(this, "视频文件过大，系统限制为10MB");
                             selectedMedia.clear();
                             videoPath = null;
@@ -384,7 +389,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 if (PrefHelper.getString("newstatus").equals("0") && "pic".equals(mediaType)) {
                     List pics = new ArrayList<>();
                     for (LocalMedia pic : selectedMedia) {
-                        pics.add(ImageUtils.encodeImage(pic.f()));
+                        pics.add(ImageUtils.encodeImage(pic.getPath()));
                     }
 
                     // The check id gets a timestamp so each publish attempt has its own key.
@@ -480,7 +485,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         mediaDialog = null;
 
 
-        f_2.a(DynamicPublishActivity.this);
+        PictureFileUtils.deleteAllCacheDirFile(DynamicPublishActivity.this);
 
         super.onDestroy();
     }
@@ -619,14 +624,14 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         // This limits the picker to video. The result goes through the same 188 branch as picture
         // selection.
         PictureSelector.create(this)
-                .b(PictureMimeType.d())
-                .d(1)
-                .h(1)
-                .g(false)
-                .b(true)
-                .c(false)
-                .a(selectedMedia)
-                .b(188);
+                .openGallery(PictureMimeType.ofVideo())
+                .maxSelectNum(1)
+                .selectionMode(1)
+                .previewImage(false)
+                .compress(true)
+                .enableCrop(false)
+                .selectionMedia(selectedMedia)
+                .forResult(188);
     }
 
 

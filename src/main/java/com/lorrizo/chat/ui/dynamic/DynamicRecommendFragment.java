@@ -33,9 +33,9 @@ import com.lorrizo.chat.util.dialog.ShareDialog;
 import com.lorrizo.chat.util.dialog.gift.GiftDialog;
 import com.lorrizo.chat.util.dialog.gift.GiftPriceComparator;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +34,9 @@ import com.lorrizo.chat.util.dialog.ShareDialog;
 import com.lorrizo.chat.util.dialog.gift.GiftDialog;
 import com.lorrizo.chat.util.dialog.gift.GiftPriceComparator;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,16 +113,16 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
         else
             adapter.replaceItems(dynamics);
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@j0 j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // page counts load-more requests. A refresh sends no page and sets this back to 0.
                 page++;
                 presenter.loadMore("", "new", page);
             }
 
             @Override
-            public void b(@j0 j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 0;
                 presenter.refresh("", "new");
             }
@@ -194,7 +194,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@j0 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The back-to-top button shows only when scrolling has stopped past item 4. Any
                 // other state hides it.

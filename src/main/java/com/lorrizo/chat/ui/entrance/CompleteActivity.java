@@ -31,7 +31,7 @@ import com.lorrizo.chat.util.check.ContentChecker;
 import com.lorrizo.chat.util.dialog.AvatarPickerDialog;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
 
-import e.a.a.a.l;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,8 +118,8 @@ public class CompleteActivity extends BaseActivity<ProfileEditPresenter> impleme
                 // A null uri leaves the previous avatar and preview unchanged.
                 if (uri != null) {
                     avatarUri = uri;
-                    RequestOptions ro = RequestOptions.bitmapTransform(new l(ImageUtils.dpToPx(24.0f), 0, l.b_2.ALL));
-                    ro.b(R.drawable.user_default);
+                    RequestOptions ro = RequestOptions.bitmapTransform(new RoundedCornersTransformation(ImageUtils.dpToPx(24.0f), 0, RoundedCornersTransformation.CornerType.ALL));
+                    ro.placeholder(R.drawable.user_default);
                     Glide.with(CompleteActivity.this).load(avatarUri.getPath()).apply(ro).into(avatarView);
                 }
             }

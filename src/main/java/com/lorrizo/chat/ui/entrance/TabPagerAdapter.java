@@ -1,13 +1,13 @@
 package com.lorrizo.chat.ui.entrance;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrizo.chat.common.base.BaseFragment;
 
 import java.util.List;
 
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> fragments;
 
     public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {

@@ -17,9 +17,9 @@ import com.lorrizo.chat.ui.home.feed.RecommendPresenter;
 import com.lorrizo.chat.ui.home.view.HomeRecommendView;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,14 +98,14 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
     refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       // Load-more advances page before the request, so the first load-more asks for page 1.
       @Override
-      public void a(@NonNull RefreshLayout refreshLayout) {
+      public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         //加载更多
         page++;
         presenter.loadRecommendPage(page);
       }
 
       @Override
-      public void b(@NonNull RefreshLayout refreshLayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         //下拉刷新
         presenter.loadRecommend();
       }

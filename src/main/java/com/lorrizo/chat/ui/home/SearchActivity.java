@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,7 @@ import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.EditDialog;
 import com.lorrizo.chat.util.dialog.PayDialog2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
     private PayDialog2 payDialog;
     private EditDialog editDialog;
 
-    private com.bigkoo.pickerview.g.b_2 pvNoLinkOptions;//城市选择
+    private com.bigkoo.pickerview.view.OptionsPickerView pvNoLinkOptions;//城市选择
     private ArrayList<JsonBean> provinceInfoList = new ArrayList<>();
     private ArrayList<ArrayList<String>> cityInfoList = new ArrayList<>();
     private ArrayList<ArrayList<ArrayList<String>>> areaInfoList = new ArrayList<>();
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
                     // The lists are handed to the picker before isCityReady is set. The rl_city
                     // click handler reads that flag, so the picker never opens on lists that are
                     // still being filled.
-                    pvNoLinkOptions.b(provinceInfoList, cityInfoList,areaInfoList);
+                    pvNoLinkOptions.setPicker(provinceInfoList, cityInfoList,areaInfoList);
                     isCityReady = true;
                     break;
                 case MSG_LOAD_ERROR:
@@ -250,23 +250,23 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
         });
 
         //城市选择控件初始化
-        pvNoLinkOptions = new com.bigkoo.pickerview.c.a_2(this, new com.bigkoo.pickerview.e.e_2() {
+        pvNoLinkOptions = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Only the city name is shown. The province is used just as an index, and options3
                 // is ignored. Both indices follow the parallel layout built in initJsonData.
                 String tx = cityInfoList.get(options1).get(option2);
                 tvCity.setText(tx);
             }
-        }).c("城市选择")
-                .m(0xFF323232)
-                .l(0xFFFFFFFF).b(0xFFF5F5F5)
-                .i(0xFFFF9704)
-                .c(0xFFC8C8C8)
-                .e(0xFFE6E6E6)
-                .j(getResources().getColor(R.color.colorPrimary))
-                .d(20)
-                .a();
+        }).setTitleText("城市选择")
+                .setTitleColor(0xFF323232)
+                .setBgColor(0xFFFFFFFF).setTitleBgColor(0xFFF5F5F5)
+                .setSubmitColor(0xFFFF9704)
+                .setCancelColor(0xFFC8C8C8)
+                .setDividerColor(0xFFE6E6E6)
+                .setTextColorCenter(getResources().getColor(R.color.colorPrimary))
+                .setContentTextSize(20)
+                .build();
 
         //搜索条件输入弹框
 
@@ -334,9 +334,9 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
         manager2.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager2);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@j0 com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // pageIndex is advanced before the request, so starting from 0 the first load-more
                 // asks for page 1.
                 pageIndex++;
@@ -344,7 +344,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
             }
 
             @Override
-            public void b(@j0 com.scwang.smartrefresh.layout.b.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 pageIndex++;
                 presenter.search(basex,rankx,wedx,timex,cityx,otherx);
             }
@@ -665,8 +665,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
             case R.id.rl_city://城市选择
                 // Clicks are ignored until MSG_CITY_READY has filled the picker.
                 if (isCityReady) {//城市数据加载完毕才可选择
-                    if (pvNoLinkOptions != null && !pvNoLinkOptions.j())
-                        pvNoLinkOptions.l();
+                    if (pvNoLinkOptions != null && !pvNoLinkOptions.isShowing())
+                        pvNoLinkOptions.show();
                 }
                 break;
 
@@ -699,8 +699,8 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
             payDialog.dismiss();
         if (editDialog != null && editDialog.isShowing())
             editDialog.dismiss();
-        if (pvNoLinkOptions != null && pvNoLinkOptions.j())
-            pvNoLinkOptions.b();
+        if (pvNoLinkOptions != null && pvNoLinkOptions.isShowing())
+            pvNoLinkOptions.dismiss();
         super.onDestroy();
     }
 }

@@ -174,7 +174,7 @@ public class FindPasswordActivity extends BaseActivity<LoginPresenter> implement
         ToastUtils.show(this,code);
         tv_get_code.setVisibility(View.GONE);
         countdown.setVisibility(View.VISIBLE);
-        countdown.a(60*1000L);
+        countdown.start(60*1000L);
     }
 
     @Override

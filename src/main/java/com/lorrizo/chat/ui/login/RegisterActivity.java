@@ -202,7 +202,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
         // it again.
         codeTv.setVisibility(View.GONE);
         mCvCountdownView.setVisibility(View.VISIBLE);
-        mCvCountdownView.a(60000);
+        mCvCountdownView.start(60000);
     }
 
     @Override

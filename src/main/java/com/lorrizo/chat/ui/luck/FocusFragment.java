@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +20,9 @@ import com.lorrizo.chat.data.response.FollowResponse;
 import com.lorrizo.chat.ui.news.presenter.FollowPresenter;
 import com.lorrizo.chat.ui.news.view.FollowView;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.rong.imkit.RongIM;
 
@@ -89,9 +89,9 @@ public class FocusFragment extends BaseFragment implements FollowView {
 
         ((FollowPresenter) presenter).refreshFollowList("");
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) { //加载更多
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) { //加载更多
                 // page is incremented before the request. Refresh and retry reset it to 0, so the
                 // first load-more after either asks for page 1.
                 page++;
@@ -99,7 +99,7 @@ public class FocusFragment extends BaseFragment implements FollowView {
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) { //刷新
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) { //刷新
                 page = 0;
                 ((FollowPresenter) presenter).refreshFollowList("");
             }
@@ -121,9 +121,9 @@ public class FocusFragment extends BaseFragment implements FollowView {
 
     @Override
     public void showFollowList(FollowResponse response) { //下来刷新
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
         if (response != null && response.getList() != null && response.getList().size() != 0) {
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             stateView.showContent();
 
             int total = response.getTotal();
@@ -139,9 +139,9 @@ public class FocusFragment extends BaseFragment implements FollowView {
             // < 25, so loading more stays on.
             loadedCount = list.size();
             if (loadedCount < total) {
-                refreshLayout.s(false); //开启上拉加载
+                refreshLayout.setNoMoreData(false); //开启上拉加载
             } else {
-                refreshLayout.s(true); //禁止上拉加载
+                refreshLayout.setNoMoreData(true); //禁止上拉加载
             }
 
         } else {
@@ -152,7 +152,7 @@ public class FocusFragment extends BaseFragment implements FollowView {
     @Override
     public void showMoreFollowList(FollowResponse response) { //上拉加载
         if (response != null && response.getList() != null && response.getList().size() != 0) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
 
             int total = response.getTotal();
             List<FollowResponse.FollowBean> list = response.getList();
@@ -165,20 +165,20 @@ public class FocusFragment extends BaseFragment implements FollowView {
             // loading more stops.
             loadedCount += list.size();
             if (loadedCount < total) {
-                refreshLayout.s(false); //开启上拉加载
+                refreshLayout.setNoMoreData(false); //开启上拉加载
             } else {
-                refreshLayout.s(true); //禁止上拉加载
+                refreshLayout.setNoMoreData(true); //禁止上拉加载
             }
         } else {
             // An empty page stops loading more even if total suggests more rows.
-            refreshLayout.s(true); //禁止上拉加载
+            refreshLayout.setNoMoreData(true); //禁止上拉加载
         }
     }
 
     @Override
     public void showCachedList() {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         // TypeToken keeps the element type, which a plain List.class would lose to erasure.
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {
@@ -196,8 +196,8 @@ public class FocusFragment extends BaseFragment implements FollowView {
 
     @Override
     public void showError(String rr) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         stateView.showEmpty(1);
     }
 

@@ -21,7 +21,7 @@ import com.lorrizo.chat.ui.person.PersonActivity;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.wdiget.CardSlidePanel.CardAdapter;
 import com.lorrizo.chat.wdiget.CardSlidePanel.CardSlidePanel;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class SpeedmatchFragment extends BaseFragment implements NewerListView {
         cardPanel.setCardSwitchListener(cardSwitchListener);
         // The corner radius is half of 20 dp, so 10 dp in pixels, on the top corners only. Images
         // are decoded at 300×300 px.
-        requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(DensityUtil.dp2px(20) / 2, 0, RoundedCornersTransformation.CornerType.TOP)).override(300, 300);
+        requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(SmartUtil.dp2px(20) / 2, 0, RoundedCornersTransformation.CornerType.TOP)).override(300, 300);
         requestOptions.placeholder(R.drawable.user_default);
         requestOptions.error(R.drawable.user_default);
 

@@ -22,9 +22,9 @@ import com.lorrizo.chat.ui.mine.view.VisitorView;
 import com.lorrizo.chat.ui.mine.pay.VipActivity;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.CommonDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -25,10 +25,10 @@ import com.lorrizo.chat.common.UserManager;
 import com.lorrizo.chat.data.SealCSEvaluateInfo;
 import com.lorrizo.chat.data.SealCSEvaluateItem;
 import com.lorrizo.chat.data.response.GiftBean;
-import com.lorrizo.chat.util.Dialog.EvaluateDialog;
+import com.lorrizo.chat.util.dialog.EvaluateDialog;
 import com.lorrizo.chat.util.Dialog.GiftDialog.GiftDialog;
 import com.lorrizo.chat.util.Dialog.GiftDialog.GiftComparator;
-import com.lorrizo.chat.util.Dialog.RechargeDialog;
+import com.lorrizo.chat.util.dialog.RechargeDialog;
 import com.lorrizo.chat.util.FileUtils;
 import com.lorrizo.chat.util.LogUtils;
 
@@ -454,7 +454,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                     if (videoList.size() == 0 || videoList.get(0) == null) {
                         return;
                     }
-                    File videoFile = new File(videoList.get(0).b());
+                    File videoFile = new File(videoList.get(0).getPath());
 
                     // The name includes the current milliseconds, so successive copies get
                     // different names.
@@ -466,7 +466,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                         // If the copy fails, the error is only logged and no message is sent.
                         FileUtils.copyFile(videoFile, target);
                         // Integer division truncates, so 15800 gives 15.
-                        int sightTime = (int) (videoList.get(0).e() / 1000);
+                        int sightTime = (int) (videoList.get(0).getDuration() / 1000);
                         SightMessage sightMessage = SightMessage.obtain(Uri.fromFile(target), sightTime);
                         Message msg = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, sightMessage);
                         RongIM.getInstance().sendMediaMessage(msg, "[小视频]", (String) null, (IRongCallback.ISendMediaMessageCallback) null);

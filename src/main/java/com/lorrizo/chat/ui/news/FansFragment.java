@@ -1,9 +1,9 @@
 package com.lorrizo.chat.ui.news;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +18,9 @@ import com.lorrizo.chat.ui.news.presenter.FollowPresenter;
 import com.lorrizo.chat.ui.news.adapter.FollowListAdapter;
 import com.lorrizo.chat.ui.news.contract.FollowView;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.rong.imkit.RongIM;
 
@@ -88,9 +88,9 @@ public class FansFragment extends BaseFragment implements FollowView {
         ((FollowPresenter) presenter).a(UserManager.a().f());
 
         // 下拉刷新和上拉加载
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The index goes up before the request, so the first load-more after the initial
                 // load asks for page 1.
                 pageIndex++;
@@ -98,7 +98,7 @@ public class FansFragment extends BaseFragment implements FollowView {
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 ((FollowPresenter) presenter).a(UserManager.a().f());
             }
         });
@@ -127,7 +127,7 @@ public class FansFragment extends BaseFragment implements FollowView {
         }
 
         stateView.showContent();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
 
         // 总共的数量
         int totalCount = response.getTotal();
@@ -144,9 +144,9 @@ public class FansFragment extends BaseFragment implements FollowView {
         loadedCount = response.getList().size();
         // 看有没有加载完成
         if (loadedCount < totalCount){
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }else {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
 
     }
@@ -155,10 +155,10 @@ public class FansFragment extends BaseFragment implements FollowView {
     public void b(FollowResponse response) {
         if (response == null|| response.getList() == null || response.getList().size() == 0){
             // 设置为没有更多数据 不再加载
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
 
         // 总数量
         int totalCount = response.getTotal();
@@ -174,19 +174,19 @@ public class FansFragment extends BaseFragment implements FollowView {
         loadedCount += response.getList().size();
         // 是否全部加载完成
         if (loadedCount < totalCount){
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }else {
             // 如果全部加载完成
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
     @Override
     public void k() {
         // 刷新完成
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // 加载完成
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
 
         // 读取缓存
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {}.getType();
@@ -212,8 +212,8 @@ public class FansFragment extends BaseFragment implements FollowView {
 
     @Override
     public void a(String msg) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         // This empty state is shown with 1, not the 3 used for an empty result.
         stateView.showEmpty(1);

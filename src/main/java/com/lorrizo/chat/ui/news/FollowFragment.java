@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,12 +22,12 @@ import com.lorrizo.chat.data.response.FollowResponse;
 import com.lorrizo.chat.ui.news.presenter.FollowPresenter;
 import com.lorrizo.chat.ui.news.adapter.FollowListAdapter;
 import com.lorrizo.chat.ui.news.contract.FollowView;
-import com.lorrizo.chat.util.Dialog.RemarkDialog;
+import com.lorrizo.chat.util.dialog.RemarkDialog;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import io.rong.imkit.RongIM;
 
@@ -117,9 +117,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
         ((FollowPresenter) presenter).a("");
 
         // 下拉刷新和上拉加载
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The index goes up before the request, so the first load-more after the initial
                 // load asks for page 1.
                 pageIndex++;
@@ -127,7 +127,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
             }
 
             @Override
-            public void b(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 ((FollowPresenter) presenter).a("");
             }
         });
@@ -184,14 +184,14 @@ public class FollowFragment extends BaseFragment implements FollowView {
     public void a(FollowResponse response) {
         // c(true) runs before the empty check, so it also applies to empty results. g() below runs
         // only for a non-empty first page.
-        refreshLayout.c(true);
+        refreshLayout.setEnableLoadMore(true);
         if (response == null || response.getList() == null|| response.getList().size() == 0){
             // 刷新空白页
             stateView.showEmpty(4);
             return;
         }
 
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         stateView.showContent();
 
         // 总共的数量
@@ -209,9 +209,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
         loadedCount = response.getList().size();
         // 看有没有加载完成
         if (loadedCount < totalCount){
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }else {
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -219,10 +219,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
     public void b(FollowResponse response) {
         if (response == null|| response.getList() == null || response.getList().size() == 0){
             // 设置为没有更多数据 不再加载
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
             return;
         }
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
 
         // 总数量
         int totalCount = response.getTotal();
@@ -238,10 +238,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
         loadedCount += response.getList().size();
         // 是否全部加载完成
         if (loadedCount < totalCount){
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
         }else {
             // 如果全部加载完成
-            refreshLayout.s(true);
+            refreshLayout.setNoMoreData(true);
         }
 
     }
@@ -249,9 +249,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
     @Override
     public void k() {
         // 刷新完成
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         // 加载完成
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
 
         // 读取缓存
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {}.getType();
@@ -275,8 +275,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
     @Override
     public void a(String msg) {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         stateView.showEmpty(1);
     }
@@ -302,7 +302,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
     @Override
     public void m() {
-        refreshLayout.k();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override

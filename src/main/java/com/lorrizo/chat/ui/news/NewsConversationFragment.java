@@ -136,20 +136,20 @@ public class NewsConversationFragment extends ConversationFragment {
                         return;
                     }
                     if (images.get(0) != null) {
-                        LogUtil.log("copy file is error："+images.get(0).f());
+                        LogUtil.log("copy file is error："+images.get(0).getPath());
                         File originFile = null;
                         try {
                             // If the string from f() contains "content" anywhere, it is parsed as
                             // a URI and resolved through FileUtil. Otherwise it is used directly
                             // as a file path.
-                            if (images.get(0).f().indexOf("content") != -1) {
-                                Uri uri = Uri.parse(images.get(0).f());
-                                LogUtil.log("copy file is uri："+images.get(0).f());
+                            if (images.get(0).getPath().indexOf("content") != -1) {
+                                Uri uri = Uri.parse(images.get(0).getPath());
+                                LogUtil.log("copy file is uri："+images.get(0).getPath());
                                 originFile = new File(FileUtil.getPathFromUri(getContext(), uri));
                                 LogUtil.log("copy file is uri："+originFile.getPath());
                                 LogUtil.log("copy file is uri："+originFile.isFile());
                             } else {
-                                originFile = new File(images.get(0).f());
+                                originFile = new File(images.get(0).getPath());
                             }
                         } catch (Exception e) {
                             LogUtil.log("copy file is uri1111："+(originFile != null && originFile.isFile()));
@@ -164,7 +164,7 @@ public class NewsConversationFragment extends ConversationFragment {
                             FileUtil.copyFile(originFile.getPath(), path);
                             // The value of c() is divided by 1000 and truncated, so 15900 becomes
                             // 15.
-                            int duration = (int) (images.get(0).c()/1000);
+                            int duration = (int) (images.get(0).getDuration()/1000);
                             SightMessage sightMessage = SightMessage.obtain(Uri.fromFile(targetFile), duration);
                             LogUtil.log("copy file is mTargetId："+targetId);
                             Message message = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, sightMessage);

@@ -35,9 +35,9 @@ import com.lorrizo.chat.util.dialog.ReportDialog;
 import com.lorrizo.chat.util.dialog.ShareDialog;
 import com.lorrizo.chat.util.dialog.gift.GiftDialog;
 import com.lorrizo.chat.util.dialog.gift.GiftPriceComparator;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,9 +89,9 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull j layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // pageIndex starts at 0 and is raised before the request, so the first call asks
                 // for page 1.
                 pageIndex++;
@@ -99,7 +99,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
             }
 
             @Override
-            public void b(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 presenter.refreshDynamics(userId, "push");
             }
         });

@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 
-import com.bigkoo.pickerview.e.g;
-import com.bigkoo.pickerview.g.c_2;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.google.gson.Gson;
 import com.lorrizo.chat.AppDatabase;
 import com.lorrizo.chat.MyApplication;
@@ -163,9 +163,9 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
     private ArrayList<String> bustList = new ArrayList<>();
 
-    private c_2 birthdayPicker;
+    private TimePickerView birthdayPicker;
 
-    private com.bigkoo.pickerview.g.b_2 cityPicker, heightPicker, bustPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView cityPicker, heightPicker, bustPicker;
 
     private EditDialog hobbyDialog;
 
@@ -228,10 +228,10 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
                 case MSG_DATA_READY:
 
-                    cityPicker.b(jsonBeans, cityNames, areaNames);
-                    heightPicker.a(heightList);
-                    heightPicker.b(68);
-                    bustPicker.a(bustList);
+                    cityPicker.setPicker(jsonBeans, cityNames, areaNames);
+                    heightPicker.setPicker(heightList);
+                    heightPicker.setSelectOptions(68);
+                    bustPicker.setPicker(bustList);
 
                     isLoaded = true;
                     break;
@@ -279,7 +279,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
-            birthdayPicker.a(cal);
+            birthdayPicker.setDate(cal);
         } catch (ParseException e) {
             e.printStackTrace();
 
@@ -641,28 +641,28 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                 }
                 break;
             case R.id.rl_birthday:
-                if (birthdayPicker != null && !birthdayPicker.j()) {
-                    birthdayPicker.l();
+                if (birthdayPicker != null && !birthdayPicker.isShowing()) {
+                    birthdayPicker.show();
                 }
                 break;
             case R.id.rl_city:
                 if (isLoaded) {
-                    if (cityPicker != null && !cityPicker.j()) {
-                        cityPicker.l();
+                    if (cityPicker != null && !cityPicker.isShowing()) {
+                        cityPicker.show();
                     }
                 }
                 break;
             case R.id.rl_height:
                 if (isLoaded) {
-                    if (heightPicker != null && !heightPicker.j()) {
-                        heightPicker.l();
+                    if (heightPicker != null && !heightPicker.isShowing()) {
+                        heightPicker.show();
                     }
                 }
                 break;
             case R.id.rl_bust:
                 if (isLoaded) {
-                    if (bustPicker != null && !bustPicker.j()) {
-                        bustPicker.l();
+                    if (bustPicker != null && !bustPicker.isShowing()) {
+                        bustPicker.show();
                     }
                 }
                 break;
@@ -823,23 +823,23 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
 
     private void dismissDialogs() {
-        if (birthdayPicker != null && birthdayPicker.j()) {
-            birthdayPicker.b();
+        if (birthdayPicker != null && birthdayPicker.isShowing()) {
+            birthdayPicker.dismiss();
             birthdayPicker = null;
         }
 
-        if (cityPicker != null && cityPicker.j()) {
-            cityPicker.b();
+        if (cityPicker != null && cityPicker.isShowing()) {
+            cityPicker.dismiss();
             cityPicker = null;
         }
 
-        if (heightPicker != null && heightPicker.j()) {
-            heightPicker.b();
+        if (heightPicker != null && heightPicker.isShowing()) {
+            heightPicker.dismiss();
             heightPicker = null;
         }
 
-        if (bustPicker != null && bustPicker.j()) {
-            bustPicker.b();
+        if (bustPicker != null && bustPicker.isShowing()) {
+            bustPicker.dismiss();
             bustPicker = null;
         }
 
@@ -986,9 +986,9 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
         Calendar endDate = Calendar.getInstance();
 
 
-        birthdayPicker = new com.bigkoo.pickerview.c.b_2(this, new g() {
+        birthdayPicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 birthdayText.setText(sdf.format(date));
 
@@ -998,23 +998,23 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                         null, null, null, null);
             }
         })
-                .a(startDate, endDate)
+                .setRangDate(startDate, endDate)
 
-                .m(0xFF323232)
-                .l(0xFFFFFFFF)
-                .b(0xFFF5F5F5)
-                .i(0xFFFF9704)
-                .c(0xFFC8C8C8)
-                .e(0xFFE6E6E6)
-                .j(getResources().getColor(R.color.colorPrimary))
-                .d(20)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("", "", "", "", "", "")
-                .a();
+                .setTitleColor(0xFF323232)
+                .setBgColor(0xFFFFFFFF)
+                .setTitleBgColor(0xFFF5F5F5)
+                .setSubmitColor(0xFFFF9704)
+                .setCancelColor(0xFFC8C8C8)
+                .setDividerColor(0xFFE6E6E6)
+                .setTextColorCenter(getResources().getColor(R.color.colorPrimary))
+                .setContentTextSize(20)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .build();
 
-        cityPicker = new com.bigkoo.pickerview.c.a_2(this, new com.bigkoo.pickerview.e.e_2() {
+        cityPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = jsonBeans.get(options1).getPickerViewText()
                         + cityNames.get(options1).get(options2)
@@ -1027,20 +1027,20 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                         null, null, null, null);
 
             }
-        }).c("")
-                .m(0xFF323232)
-                .l(0xFFFFFFFF)
-                .b(0xFFF5F5F5)
-                .i(0xFFFF9704)
-                .c(0xFFC8C8C8)
-                .e(0xFFE6E6E6)
-                .j(getResources().getColor(R.color.colorPrimary))
-                .d(20)
-                .a();
+        }).setTitleText("")
+                .setTitleColor(0xFF323232)
+                .setBgColor(0xFFFFFFFF)
+                .setTitleBgColor(0xFFF5F5F5)
+                .setSubmitColor(0xFFFF9704)
+                .setCancelColor(0xFFC8C8C8)
+                .setDividerColor(0xFFE6E6E6)
+                .setTextColorCenter(getResources().getColor(R.color.colorPrimary))
+                .setContentTextSize(20)
+                .build();
 
-        heightPicker = new com.bigkoo.pickerview.c.a_2(this, new com.bigkoo.pickerview.e.e_2() {
+        heightPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = heightList.get(options1) + "";
                 heightText.setText(tx + "");
@@ -1049,21 +1049,21 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                         null, null, null, null, null,
                         null, null, null, null);
             }
-        }).c("")
-                .m(0xFF323232)
-                .l(0xFFFFFFFF)
-                .b(0xFFF5F5F5)
-                .i(0xFFFF9704)
-                .c(0xFFC8C8C8)
-                .e(0xFFE6E6E6)
-                .a("", "", "")
-                .j(getResources().getColor(R.color.colorPrimary))
-                .d(20)
-                .a();
+        }).setTitleText("")
+                .setTitleColor(0xFF323232)
+                .setBgColor(0xFFFFFFFF)
+                .setTitleBgColor(0xFFF5F5F5)
+                .setSubmitColor(0xFFFF9704)
+                .setCancelColor(0xFFC8C8C8)
+                .setDividerColor(0xFFE6E6E6)
+                .setLabels("", "", "")
+                .setTextColorCenter(getResources().getColor(R.color.colorPrimary))
+                .setContentTextSize(20)
+                .build();
 
-        bustPicker = new com.bigkoo.pickerview.c.a_2(this, new com.bigkoo.pickerview.e.e_2() {
+        bustPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = bustList.get(options1) + "";
                 bustText.setText(tx + "");
@@ -1072,17 +1072,17 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                         null, null, null, null, null,
                         null, null, null, null);
             }
-        }).c("")
-                .m(0xFF323232)
-                .l(0xFFFFFFFF)
-                .b(0xFFF5F5F5)
-                .i(0xFFFF9704)
-                .c(0xFFC8C8C8)
-                .e(0xFFE6E6E6)
-                .a("", "", "")
-                .j(getResources().getColor(R.color.colorPrimary))
-                .d(20)
-                .a();
+        }).setTitleText("")
+                .setTitleColor(0xFF323232)
+                .setBgColor(0xFFFFFFFF)
+                .setTitleBgColor(0xFFF5F5F5)
+                .setSubmitColor(0xFFFF9704)
+                .setCancelColor(0xFFC8C8C8)
+                .setDividerColor(0xFFE6E6E6)
+                .setLabels("", "", "")
+                .setTextColorCenter(getResources().getColor(R.color.colorPrimary))
+                .setContentTextSize(20)
+                .build();
 
         //私密照片选择框
 
@@ -1493,11 +1493,11 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
         PermissionGrantor.requestPermissions(this, new PermissionCallback() {
                     @Override
-                    public void onGranted(@j0 String[] permission) {
+                    public void onGranted(@NonNull String[] permission) {
                     }
 
                     @Override
-                    public void onDenied(@j0 String[] permission) {
+                    public void onDenied(@NonNull String[] permission) {
 
                         if (imagePicker != null && !imagePicker.isShowing()) {
 
@@ -1520,11 +1520,11 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
         PermissionGrantor.requestPermissions(this, new PermissionCallback() {
                     @Override
-                    public void onGranted(@j0 String[] permission) {
+                    public void onGranted(@NonNull String[] permission) {
                     }
 
                     @Override
-                    public void onDenied(@j0 String[] permission) {
+                    public void onDenied(@NonNull String[] permission) {
                         if (voiceRecordDialog != null && !voiceRecordDialog.isShowing()) {
                             voiceRecordDialog.show();
                         }

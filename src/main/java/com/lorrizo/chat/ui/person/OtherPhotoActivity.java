@@ -158,7 +158,7 @@ public class OtherPhotoActivity extends BaseActivity<OtherPhotoPresenter> implem
         // Records this picid as true in PrefHelper before opening ShowPhotoActivity, which
         // receives only userid and nickname.
         PrefHelper.putBoolean(photoinfo.getPicid(), true);
-        EventBus.getDefault().d(photoinfo);
+        EventBus.getDefault().postSticky(photoinfo);
         Intent activity = new Intent(OtherPhotoActivity.this, ShowPhotoActivity.class);
         activity.putExtra("userid", userId);
         activity.putExtra("nickname", nickname);

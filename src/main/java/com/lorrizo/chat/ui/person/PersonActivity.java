@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,9 +64,9 @@ import com.lorrizo.chat.wdiget.DinProBoldTextView;
 import com.lorrizo.chat.wdiget.ExpandLayout;
 import com.lorrizo.chat.wdiget.GiftHorizontalScrollView.GiftHorizontalScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import io.rong.callkit.RongCallKit;
 import io.rong.imkit.RongIM;
@@ -348,16 +348,16 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
         toolbar.setTitle("");
         collapsingToolbar.setTitle("");
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
-        actionBar.d(false);
-        actionBar.g(false);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     private void initListener() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.g() {
+        refreshLayout.setOnMultiListener(new com.scwang.smart.refresh.layout.simple.SimpleMultiListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.g header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-                super.a(header, isDragging, percent, offset, headerHeight, maxDragHeight);
+            public void onHeaderMoving(com.scwang.smart.refresh.layout.api.RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+                super.onHeaderMoving(header, isDragging, percent, offset, headerHeight, maxDragHeight);
                 // Pull-to-refresh moves the header image by half the drag distance, so a 200px
                 // pull shifts it 100px.
                 parallaxOffset = offset / 2;
@@ -462,9 +462,9 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
         // Only pull-to-refresh is used. It reloads the profile, photos and dynamics, the same
         // three calls as the first load.
         refreshLayout.setEnableLoadMore(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@j0 j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 presenter.loadUserInfo(userId);
                 presenter.loadPhotos(userId);
                 presenter.loadDynamics(userId);
@@ -786,12 +786,12 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 appName + "需要使用麦克风权限，以正常使用语音、视频等功能。", "取消", "设置");
         PermissionGrantor.requestPermissions(getApplicationContext(), new PermissionCallback() {
             @Override
-            public void onDenied(@j0 String[] permissionNames) {
+            public void onDenied(@NonNull String[] permissionNames) {
                 ToastUtils.show(PersonActivity.this, "请手动申请麦克风权限");
             }
 
             @Override
-            public void onGranted(@j0 String[] permissionNames) {
+            public void onGranted(@NonNull String[] permissionNames) {
 
                 // userInfo is non-null here because the button handler returned earlier otherwise.
                 // The callee's sex and rate are stored for use during the call.
@@ -813,12 +813,12 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 appName + "需要使用麦克风权限，以正常使用语音、视频等功能。", "取消", "设置");
         PermissionGrantor.requestPermissions(getApplicationContext(), new PermissionCallback() {
             @Override
-            public void onDenied(@j0 String[] permissionNames) {
+            public void onDenied(@NonNull String[] permissionNames) {
                 ToastUtils.show(PersonActivity.this, "请开启麦克风权限");
             }
 
             @Override
-            public void onGranted(@j0 String[] permissionNames) {
+            public void onGranted(@NonNull String[] permissionNames) {
                 // Same as the audio path, but stores the video rate.
                 PrefHelper.putString("chatuser_sex", userInfo.getSex());
                 PrefHelper.putString("chatuser_video_rate", userInfo.getVirates());
@@ -1088,7 +1088,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
     public void addPhoto(PhotoResponse.PhotolistBean data) {
         // The photo id is stored as true in preferences before the viewer opens.
         PrefHelper.putBoolean(data.getPicid(), true);
-        org.greenrobot.eventbus.c_2.f().d(data);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(data);
         Intent intent = new Intent(this, ShowPhotoActivity.class);
         intent.putExtra("userid", userId);
         intent.putExtra("nickname", nickname);

@@ -129,12 +129,12 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
     private void openPicker() {
         // 188 为选图请求码，结果在 onActivityResult 中处理
         PictureSelector.create(this)
-                .b(PictureMimeType.c())
-                .h(2)
-                .g(true)
-                .b(true)
-                .c(false)
-                .b(188);
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(2)
+                .previewImage(true)
+                .compress(true)
+                .enableCrop(false)
+                .forResult(188);
     }
 
     @Override
@@ -318,8 +318,8 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             List<String> urls = new ArrayList<>();
             for (LocalMedia l : selectList) {
-                if (l.j()) {
-                    urls.add(l.a());
+                if (l.isCompressed()) {
+                    urls.add(l.getCompressPath());
                 }
             }
             if (urls.size() == 0) {

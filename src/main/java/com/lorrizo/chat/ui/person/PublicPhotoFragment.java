@@ -140,12 +140,12 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
     private void openPicker() {
         // 188 为选图请求码，结果在 onActivityResult 中处理
         PictureSelector.create(this)
-                .b(PictureMimeType.c())
-                .h(2)
-                .g(true)
-                .b(true)
-                .c(false)
-                .b(188);
+                .openGallery(PictureMimeType.ofImage())
+                .selectionMode(2)
+                .previewImage(true)
+                .compress(true)
+                .enableCrop(false)
+                .forResult(188);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             List<String> urls = new ArrayList<>();
             for (LocalMedia l : selectList) {
-                if (l.j()) {
-                    urls.add(l.a());
+                if (l.isCompressed()) {
+                    urls.add(l.getCompressPath());
                 }
             }
             if (urls.size() == 0) {

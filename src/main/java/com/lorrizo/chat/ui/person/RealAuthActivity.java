@@ -299,7 +299,7 @@ public class RealAuthActivity extends BaseActivity<RealAuthPresenter> implements
         ToastUtils.show(this, tip);
         getCodeText.setVisibility(View.GONE);
         countdownView.setVisibility(View.VISIBLE);
-        countdownView.a(60000L);
+        countdownView.start(60000L);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.lorrizo.chat.ui.person.view.PhotoListView;
 import com.lorrizo.chat.util.ImageUtils;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
-import com.lorrizo.chat.util.Dialog.RewardDialog.GiftDialog;
+import com.lorrizo.chat.util.dialog.RewardDialog.GiftDialog;
 import com.lorrizo.chat.util.dialog.PayDialog2;
 
 import io.rong.imkit.RongIM;
@@ -72,11 +72,11 @@ public class ShowPhotoActivity extends BaseActivity<OtherPhotoPresenter> impleme
         // Both the success and failure callbacks hide the progress bar. Returning false lets Glide
         // still apply the result or placeholder to the PhotoView.
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.b(R.drawable.user_default);
+        options.placeholder(R.drawable.user_default);
         Glide.with(this)
                 .load(imageUrl)
                 .apply(options)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model,
                                                    Target<Drawable> target,
@@ -140,7 +140,7 @@ public class ShowPhotoActivity extends BaseActivity<OtherPhotoPresenter> impleme
         loadImageUrl(photolistBean.getLarge());
         liked = photolistBean.isIslike();
         // The received photo is handed back to EventBus here.
-        EventBus.getDefault().f(photolistBean);
+        EventBus.getDefault().removeStickyEvent(photolistBean);
     }
 
     @Override
@@ -362,11 +362,11 @@ public class ShowPhotoActivity extends BaseActivity<OtherPhotoPresenter> impleme
      */
     private void loadBitmap(Bitmap bitmap) {
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.b(R.drawable.user_default);
+        options.placeholder(R.drawable.user_default);
         Glide.with(this)
-                .a(bitmap)
+                .load(bitmap)
                 .apply(options)
-                .b(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model,
                                                    Target<Drawable> target,

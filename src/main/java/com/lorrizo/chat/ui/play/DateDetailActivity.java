@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +18,9 @@ import com.lorrizo.chat.ui.play.presenter.DateDetailPresenter;
 import com.lorrizo.chat.ui.play.view.DateDetailView;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.SelectPopupWindow;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -127,16 +127,16 @@ public class DateDetailActivity extends BaseActivity<DateDetailPresenter> implem
         });
         presenter.loadFirstPage(statusType);
 
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // This body reloads the first page for the current status.
             @Override
-            public void b(@j0 j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadFirstPage(statusType);
             }
 
             // This body raises pageNumber before requesting it, so its first call asks for page 1.
             @Override
-            public void a(@j0 j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageNumber++;
                 presenter.loadPage(statusType, pageNumber);
             }

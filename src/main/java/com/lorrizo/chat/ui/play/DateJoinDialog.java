@@ -145,7 +145,7 @@ public class DateJoinDialog extends BaseDialog {
 
         // The end date is in seconds and is turned into milliseconds before subtracting the
         // current time. An end 3600 s away gives 3,600,000.
-        countdownView.a(dateinfo.getEnddate() * 1000L - System.currentTimeMillis());
+        countdownView.start(dateinfo.getEnddate() * 1000L - System.currentTimeMillis());
         costText.setText(dateinfo.getCash() + "聊币");
     }
 

@@ -226,7 +226,7 @@ public class MyDateActivity extends BaseActivity<DateApplyPresenter> implements 
             // Enddate is in seconds and is scaled to milliseconds before subtracting the current
             // time: end 2000 s at 1,500,000 ms gives 500,000 ms. An end time already passed gives
             // a negative value.
-            countdownView.a(endTime * 1000 - currentTime);
+            countdownView.start(endTime * 1000 - currentTime);
 
             costView.setText(dateinfo.getCash() + "聊币");  // 聊币
 

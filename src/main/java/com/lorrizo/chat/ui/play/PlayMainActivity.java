@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -421,7 +421,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
     }
 
     @Override
-    protected void onCreate(@k0 Bundle saveInstanceState) {
+    protected void onCreate(@Nullable Bundle saveInstanceState) {
 
         super.onCreate(saveInstanceState);
         // MapView must receive onCreate before initMap calls getMap.
@@ -457,7 +457,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @k0 Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reload the map only when publishing returned OK and reported that a date was sent.
         if (resultCode == RESULT_OK && requestCode == Publish_Request && data.getBooleanExtra("issend", false)) {

@@ -170,18 +170,18 @@ public class PublishDateActivity extends BaseActivity<AbilityPresenter> implemen
                 hours = Integer.parseInt(hourList.get(option2));
                 tvTime.setText(tx);
             }
-        }).c("时长选择").m(-1118482)
-                .l(-15855846)
-                .b(-15329245)
-                .i(-26876)
-                .c(-6380883)
-                .e(2237491)
-                .j(getResources().getColor(R.color.colorPrimary))
-                .d(20)
+        }).setTitleText("时长选择").setTitleColor(-1118482)
+                .setBgColor(-15855846)
+                .setTitleBgColor(-15329245)
+                .setSubmitColor(-26876)
+                .setCancelColor(-6380883)
+                .setDividerColor(2237491)
+                .setTextColorCenter(getResources().getColor(R.color.colorPrimary))
+                .setContentTextSize(20)
                 .setLabels("天", "小时", "")
                 .build();
 
-        timePicker.a(dayList, hourList, null);
+        timePicker.setNPicker(dayList, hourList, null);
 
 
         coinDialog = new OptionDialog(this, 1f, Gravity.CENTER);
@@ -240,7 +240,7 @@ public class PublishDateActivity extends BaseActivity<AbilityPresenter> implemen
                 explainDialog.show();
                 break;
             case R.id.ll_time:
-                timePicker.l();
+                timePicker.show();
                 break;
             case R.id.ll_cost:
                 coinDialog.show();
@@ -360,8 +360,8 @@ public class PublishDateActivity extends BaseActivity<AbilityPresenter> implemen
             explainDialog.dismiss();
             explainDialog = null;
         }
-        if (timePicker != null && timePicker.j()) {
-            timePicker.b();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
             timePicker = null;
         }
         if (coinDialog != null && coinDialog.isShowing()) {

@@ -113,7 +113,7 @@ public class AvatarPickerDialog extends BaseDialog implements View.OnClickListen
 
                     @Override
                     public void onDenied(@NonNull String[] deniedPermissions) {
-                        PictureSelector.create((Activity) hostContext).a(PictureMimeType.c()).c(true).c(1, 1).p(true).h(false).r(false).b(true).b(188);
+                        PictureSelector.create((Activity) hostContext).openCamera(PictureMimeType.ofImage()).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
                     }
                 }, takePhoto, true, tip3);
                 break;
@@ -135,7 +135,7 @@ public class AvatarPickerDialog extends BaseDialog implements View.OnClickListen
 
                     @Override
                     public void onDenied(@NonNull String[] deniedPermissions) {
-                        PictureSelector.create((Activity) hostContext).b(PictureMimeType.c()).d(1).g(false).c(true).c(1, 1).p(true).h(false).r(false).b(true).b(188);
+                        PictureSelector.create((Activity) hostContext).openGallery(PictureMimeType.ofImage()).maxSelectNum(1).previewImage(false).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
                     }
                 }, photo, true, tip2);
                 break;
@@ -185,8 +185,8 @@ public class AvatarPickerDialog extends BaseDialog implements View.OnClickListen
         if (list != null && list.size() > 0) {
             if (list.get(0) != null) {
                 LocalMedia localMedia = list.get(0);
-                if (localMedia.j()) {
-                    imageUri = Uri.parse(localMedia.a());
+                if (localMedia.isCompressed()) {
+                    imageUri = Uri.parse(localMedia.getCompressPath());
                     if (listener != null) {
                         listener.onPhotoPicked(imageUri);
                     }

@@ -98,8 +98,8 @@ public class MessageNoticeDialog extends Dialog implements View.OnClickListener 
         // Without a portrait URI, the header keeps whatever image it already showed.
         if(uri!=null){
             Glide.with(context).load(uri)
-                    .e(R.drawable.user_default)
-                    .b(R.drawable.user_default).into(headerView);
+                    .error(R.drawable.user_default)
+                    .placeholder(R.drawable.user_default).into(headerView);
         }
         String name = message.getContent().getUserInfo().getName();
         // Falls back to the target id when the sender has no name.

@@ -61,7 +61,7 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
     private String title;
     private int money;
     private RechargePresenter payPresenter;
-    protected d.a.u0.b_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * 微信
@@ -271,20 +271,20 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
 
             RetrofitClient.getApiService()
                     .getRechargeList(lastModified, map)
-                    .subscribeOn(d.a.e1.b_2.b())
-                    .observeOn(d.a.s0.e.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<RechargeListResponse>() {
                         @Override
                         protected void onFinally() {
-                            disposables.a();
+                            disposables.clear();
                         }
 
                         @Override
-                        protected void onStart(d.a.u0.c_2 disposable) {
+                        protected void onStart(io.reactivex.disposables.Disposable disposable) {
                             if (disposables == null) {
-                                disposables = new d.a.u0.b_2();
+                                disposables = new io.reactivex.disposables.CompositeDisposable();
                             }
-                            disposables.b(disposable);
+                            disposables.add(disposable);
 
                         }
 

@@ -50,9 +50,9 @@ public class PersonHiDialog extends BaseDialog {
         headerView = view.findViewById(R.id.iv_header);
         closeView = view.findViewById(R.id.btn_close);
         RequestOptions options=new RequestOptions();
-        options.b(R.drawable.user_default);
-        options.e(R.drawable.user_default);
-        options.d();
+        options.placeholder(R.drawable.user_default);
+        options.error(R.drawable.user_default);
+        options.circleCrop();
         Glide.with(context).load(headerUrl).apply(options).into(headerView);
         nameView.setText(userName);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context,RecyclerView.VERTICAL,false);

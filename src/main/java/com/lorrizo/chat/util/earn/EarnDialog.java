@@ -23,7 +23,7 @@ import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.BaseDialog;
 
-import d.a.u0.c_2;
+import io.reactivex.disposables.Disposable;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -45,7 +45,7 @@ public class EarnDialog extends BaseDialog {
     private TextView sendButton;
     private String receiverId;
     private RechargeListResponse.ProductlistBean selectedProduct;
-    protected d.a.u0.b_2 disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
 
     public EarnDialog(@NonNull final Context context, int themeResId) {
         super(context, themeResId);
@@ -85,16 +85,16 @@ public class EarnDialog extends BaseDialog {
 
             RetrofitClient.getApiService()
                     .getRechargeList(lastModified, params)
-                    .subscribeOn(d.a.e1.b_2.b())
-                    .observeOn(d.a.s0.e.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<RechargeListResponse>() {
                         @Override
-                        protected void onStart(c_2 disposable) {
+                        protected void onStart(Disposable disposable) {
                             // Created on the first subscription and reused by later ones.
                             if (disposables == null) {
-                                disposables = new d.a.u0.b_2();
+                                disposables = new io.reactivex.disposables.CompositeDisposable();
                             }
-                            disposables.b(disposable);
+                            disposables.add(disposable);
                         }
 
                         @Override

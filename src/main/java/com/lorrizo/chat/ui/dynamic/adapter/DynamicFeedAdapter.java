@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -48,7 +48,7 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter {
 
     public int currentPosition = 0;
     private DynamicActionListener listener;
-    j fragmentManager;
+    FragmentManager fragmentManager;
 
 
     @Override
@@ -470,7 +470,7 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
-    public DynamicFeedAdapter(Context context, List<DynamicBeanResponse.DynamicBean> item, j Fgtmanager) {
+    public DynamicFeedAdapter(Context context, List<DynamicBeanResponse.DynamicBean> item, FragmentManager Fgtmanager) {
         this.context = context;
         this.items.addAll(item);
         this.fragmentManager = Fgtmanager;

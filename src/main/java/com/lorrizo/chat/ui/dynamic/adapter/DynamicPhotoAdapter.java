@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,13 +66,13 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
         //已经放入了9张图，不让添加了
         if (mediaList.size() >= 9 && position < 9) {
             holder.deleteButton.setVisibility(View.VISIBLE);
-            int mimeType = mediaList.get(position).j();
-            if (PictureMimeType.b() == mimeType) {
+            int mimeType = PictureMimeType.getMimeType(mediaList.get(position).getMimeType());
+            if (PictureMimeType.ofImage() == mimeType) {
                 holder.videoIcon.setVisibility(View.INVISIBLE);
-                Glide.with(context).load(mediaList.get(position).c()).into(holder.image);
-            } else if (PictureMimeType.c() == mimeType) {
+                Glide.with(context).load(mediaList.get(position).getCompressPath()).into(holder.image);
+            } else if (PictureMimeType.ofVideo() == mimeType) {
                 holder.videoIcon.setVisibility(View.VISIBLE);
-                Glide.with(context).load(mediaList.get(position).b()).into(holder.image);
+                Glide.with(context).load(mediaList.get(position).getPath()).into(holder.image);
             }
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,12 +111,12 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
                 });
 
                 holder.deleteButton.setVisibility(View.VISIBLE);
-                int mimeType = mediaList.get(position - 1).j();
-                if (PictureMimeType.b() == mimeType) {
-                    Glide.with(context).load(mediaList.get(position - 1).c()).into(holder.image);
+                int mimeType = PictureMimeType.getMimeType(mediaList.get(position - 1).getMimeType());
+                if (PictureMimeType.ofImage() == mimeType) {
+                    Glide.with(context).load(mediaList.get(position - 1).getCompressPath()).into(holder.image);
                     holder.videoIcon.setVisibility(View.INVISIBLE);
-                } else if (PictureMimeType.c() == mimeType) {
-                    Glide.with(context).load(mediaList.get(position - 1).b()).into(holder.image);
+                } else if (PictureMimeType.ofVideo() == mimeType) {
+                    Glide.with(context).load(mediaList.get(position - 1).getPath()).into(holder.image);
                     holder.videoIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -145,8 +145,8 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
         if (mediaList != null) {
             for (LocalMedia data : mediaList) {
                 ImageInfo info = new ImageInfo();
-                info.setThumbnailUrl(data.c());
-                info.setBigImageUrl(data.b());
+                info.setThumbnailUrl(data.getCompressPath());
+                info.setBigImageUrl(data.getPath());
                 imageInfoList.add(info);
             }
         }

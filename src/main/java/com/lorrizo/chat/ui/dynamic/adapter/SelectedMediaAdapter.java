@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.luck.picture.lib.config.b_2;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.wdiget.NineGridView.ImageInfo;
@@ -58,14 +58,14 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
             holder.deleteButton.setVisibility(View.VISIBLE);
             // The thumbnail source depends on the type. a() is loaded for b_2.c() and f() for
             // b_2.d(). Any other type loads nothing.
-            int type = mediaList.get(position).d();
+            int type = PictureMimeType.getMimeType(mediaList.get(position).getMimeType());
             //显示图片或显示视频缩略图
-            if (b_2.c() == type) {
+            if (PictureMimeType.ofImage() == type) {
                 holder.videoIcon.setVisibility(View.INVISIBLE);
-                Glide.with(context).load(mediaList.get(position).a()).into(holder.showImage);
-            } else if (b_2.d() == type) {
+                Glide.with(context).load(mediaList.get(position).getCompressPath()).into(holder.showImage);
+            } else if (PictureMimeType.ofVideo() == type) {
                 holder.videoIcon.setVisibility(View.VISIBLE);
-                Glide.with(context).load(mediaList.get(position).f()).into(holder.showImage);
+                Glide.with(context).load(mediaList.get(position).getPath()).into(holder.showImage);
             }
             //删除按钮事件
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -109,13 +109,13 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
                 });
                 //显示删除标志
                 holder.deleteButton.setVisibility(View.VISIBLE);
-                int type = mediaList.get(position - 1).d();
+                int type = PictureMimeType.getMimeType(mediaList.get(position - 1).getMimeType());
                 //显示图片和视频缩略图或显示图片
-                if (b_2.c() == type) {
-                    Glide.with(context).load(mediaList.get(position - 1).a()).into(holder.showImage);
+                if (PictureMimeType.ofImage() == type) {
+                    Glide.with(context).load(mediaList.get(position - 1).getCompressPath()).into(holder.showImage);
                     holder.videoIcon.setVisibility(View.INVISIBLE);
-                } else if (b_2.d() == type) {
-                    Glide.with(context).load(mediaList.get(position - 1).f()).into(holder.showImage);
+                } else if (PictureMimeType.ofVideo() == type) {
+                    Glide.with(context).load(mediaList.get(position - 1).getPath()).into(holder.showImage);
                     holder.videoIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -144,8 +144,8 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
         if (mediaList != null) {
             for (LocalMedia bean : mediaList) {
                 ImageInfo info = new ImageInfo();
-                info.setThumbnailUrl(bean.a());
-                info.setBigImageUrl(bean.f());
+                info.setThumbnailUrl(bean.getCompressPath());
+                info.setBigImageUrl(bean.getPath());
                 imageInfos.add(info);
             }
         }

@@ -6,9 +6,9 @@ import com.lorrizo.chat.network.BaseObserver;
 import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.ui.dynamic.view.DynamicBannerView;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 动态列表Banner表示层
@@ -20,11 +20,11 @@ public class DynamicBannerPresenter extends BasePresenterImpl<DynamicBannerView>
      */
     public void loadBanners() {
         RetrofitClient.getApiService().getBannerList()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DynamicBannerResponse>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         // Runs before any result callback, so the subscription is passed to
                         // addDisposable as soon as the request starts.
                         addDisposable(d);

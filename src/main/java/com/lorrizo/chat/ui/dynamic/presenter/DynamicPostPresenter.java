@@ -11,9 +11,9 @@ import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.ui.dynamic.view.DynamicView;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         map.put("touserid",touser);
         map.put("search",tags);
         RetrofitClient.getApiService().getDynamicList(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DynamicBeanResponse>() {
                     @Override
                     protected void onSuccess(DynamicBeanResponse result) {
@@ -60,7 +60,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -89,8 +89,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         map.put("search", tags);
 
         RetrofitClient.getApiService().getDynamicList(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DynamicBeanResponse>() {
                     @Override
                     protected void onSuccess(DynamicBeanResponse result) {
@@ -108,7 +108,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -131,8 +131,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         Map<String,String> map = new HashMap<>();
         map.put("followedid",userid);
         RetrofitClient.getApiService().addFollow(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -146,7 +146,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -167,7 +167,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
     public void unfollowUser(String userid){
         Map<String,String> map = new HashMap<>();
         map.put("followedid",userid);
-        RetrofitClient.getApiService().cancelFollow(map).subscribeOn(b_2.b()).observeOn(a_2.a())
+        RetrofitClient.getApiService().cancelFollow(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -181,7 +181,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -203,7 +203,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         Map<String,String> map = new HashMap<>();
         map.put("touserid",id);
         map.put("classid",type);
-        RetrofitClient.getApiService().reportUser(map).subscribeOn(b_2.b()).observeOn(a_2.a())
+        RetrofitClient.getApiService().reportUser(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -216,7 +216,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -238,7 +238,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         Map<String,String> map = new HashMap<>();
         map.put("userid",id);
         map.put("category",type);
-        RetrofitClient.getApiService().getCategoryTips(map).subscribeOn(b_2.b()).observeOn(a_2.a())
+        RetrofitClient.getApiService().getCategoryTips(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -251,7 +251,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -286,7 +286,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         // pathList must be non-null, or the loop throws. An empty list still uploads the text
         // fields with no file parts.
         for (LocalMedia media : pathList) {
-            File file =new File(media.a());
+            File file =new File(media.getCompressPath());
             // Missing files are dropped silently, so the upload can carry fewer file parts than
             // pathList has entries.
             if(file.exists()){
@@ -296,8 +296,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                 parts.add(MultipartBody.Part.createFormData("upfile[]",file.getName(),imageBody));
             }
         }
-        RetrofitClient.getApiService().uploadDynamic(map,parts).subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+        RetrofitClient.getApiService().uploadDynamic(map,parts).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -321,7 +321,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -340,8 +340,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         // passed to showDynamic.
         map.put("newsid",bean.getId());
 
-        RetrofitClient.getApiService().requestDynamic(map).subscribeOn(b_2.b()).
-                observeOn(a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().requestDynamic(map).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
             protected void onSuccess(String result) {
                 view.showDynamic(bean);
@@ -353,7 +353,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
             }
 
             @Override
-            protected void onStart(c_2 d) {
+            protected void onStart(Disposable d) {
                 addDisposable(d);
             }
 
@@ -377,8 +377,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         map.put("touserid",userid);
         map.put("newsid",newsid);
         map.put("mode",type);
-        RetrofitClient.getApiService().postDynamicAction(map).subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+        RetrofitClient.getApiService().postDynamicAction(map).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<String>() {
                     // Success and failure are both ignored, so the caller gets no feedback for
                     // this action.
@@ -392,7 +392,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -415,8 +415,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         map.put("touserid",userid);
         map.put("newsid",newsid);
         map.put("mode",mode);
-        RetrofitClient.getApiService().changeDynamicMode(map).subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+        RetrofitClient.getApiService().changeDynamicMode(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -426,7 +426,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -460,8 +460,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         map.put("touserid",dynamic.getUserinfo().getUserid());
         map.put("cost",dynamic.getRates());
         map.put("sceneid","11");
-        RetrofitClient.getApiService().payCost(map).subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+        RetrofitClient.getApiService().payCost(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -482,7 +482,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -509,8 +509,8 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         // Sends a like for touserid through likeUser. Success calls showLoading, and failure
         // passes the message to showLikeResult.
         RetrofitClient.getApiService().likeUser(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -523,7 +523,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -548,11 +548,11 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
         // Gifts send sceneid "1", while paid viewing sends "11".
         map.put("sceneid","1");
         map.put("number",count);
-        RetrofitClient.getApiService().giveGift(map).subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+        RetrofitClient.getApiService().giveGift(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SendSuccessResponse>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 

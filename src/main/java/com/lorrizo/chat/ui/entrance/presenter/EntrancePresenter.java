@@ -18,9 +18,9 @@ import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.ui.entrance.contract.HelloView;
 import com.lorrizo.chat.util.StringUtils;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -37,8 +37,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
     public void loadHelloInfo(){
         RetrofitClient.getInstance()
                 .getHello()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HelloResponse>() {
                     @Override
                     protected void onSuccess(HelloResponse mode) {
@@ -48,7 +48,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -73,8 +73,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
     public void loadUnreadCount(){
         RetrofitClient.getInstance()
                 .getUnreadCount()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>() {
                     @Override
                     protected void onSuccess(Integer mode) {
@@ -82,7 +82,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -109,8 +109,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         prams.put("category","pay");
         RetrofitClient.getInstance()
                 .getRechargeList("", prams)
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<RechargeListResponse>() {
                     @Override
                     protected void onSuccess(RechargeListResponse mode) {
@@ -121,7 +121,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -147,8 +147,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
 
         RetrofitClient.getInstance()
                 .getGiftList(PrefHelper.getString("Last_Modified_gift"))
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<JsonElement>() {
                     @Override
                     protected void onSuccess(JsonElement mode) {
@@ -165,7 +165,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -192,8 +192,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         prams.put("category", "userinfo");
         RetrofitClient.getInstance()
                 .getUserInfo(prams)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfoResponse>() {
                     @Override
                     protected void onSuccess(UserInfoResponse mode) {
@@ -287,7 +287,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -313,8 +313,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         prams.put("channelid", channelid);
         RetrofitClient.getInstance()
                         .submitChannel(prams)
-                        .subscribeOn(b_2.b())
-                        .observeOn(a_2.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver<String>() {
                             @Override
                             protected void onSuccess(String mode) {
@@ -322,7 +322,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                             }
 
                             @Override
-                            protected void onStart(c_2 d) {
+                            protected void onStart(Disposable d) {
                                 addDisposable(d);
                             }
 
@@ -350,8 +350,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         prams.put("category", "userinfo");
         RetrofitClient.getInstance()
                 .getUserInfo(prams)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfoResponse>() {
                     @Override
                     protected void onSuccess(UserInfoResponse mode) {
@@ -366,7 +366,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -397,8 +397,8 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         prams.put("message", message);
         RetrofitClient.getInstance()
                 .sendMessage(prams)
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String mode) {
@@ -409,7 +409,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 

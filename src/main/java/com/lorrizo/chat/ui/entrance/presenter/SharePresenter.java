@@ -7,9 +7,9 @@ import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.ui.entrance.contract.ShareView;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +23,8 @@ public class SharePresenter extends BasePresenterImpl<ShareView> {
         map.put("category","invite");
         RetrofitClient.getInstance()
                 .getInviteShare(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ShareResponse>() {
                     @Override
                     protected void onSuccess(ShareResponse mode) {
@@ -32,7 +32,7 @@ public class SharePresenter extends BasePresenterImpl<ShareView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 

@@ -44,8 +44,8 @@ public class HomeNewerAdapter extends RecyclerView.Adapter<HomeNewerAdapter.Newe
     roundedTransform = new RoundedCorners(10);
 
     requestOptions = new RequestOptions();
-    requestOptions.b(R.drawable.user_default);
-    requestOptions.e(R.drawable.user_default);
+    requestOptions.placeholder(R.drawable.user_default);
+    requestOptions.error(R.drawable.user_default);
     RequestOptions.bitmapTransform(roundedTransform);
 
     // Read once at construction, so a later change to this preference only affects a new adapter.

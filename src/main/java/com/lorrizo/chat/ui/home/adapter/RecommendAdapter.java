@@ -1,8 +1,8 @@
 package com.lorrizo.chat.ui.home.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.common.AppConfig;
 import com.lorrizo.chat.data.response.HomeRecommendResponse;
@@ -30,7 +30,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
     private Context context;
     private List<HomeRecommendResponse.RecommendBean> beans = new ArrayList<>();
     private final RequestOptions requestOptions;
-    y bitmapPool;
+    RoundedCorners bitmapPool;
     private boolean kucoolEnabled;
 
     /**
@@ -39,11 +39,11 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
     public RecommendAdapter(Context context, List<HomeRecommendResponse.RecommendBean> beans) {
         this.context = context;
         this.beans.addAll(beans);
-        bitmapPool = new y(10);
+        bitmapPool = new RoundedCorners(10);
         requestOptions = new RequestOptions();
-        requestOptions.c(R.drawable.user_default);
-        requestOptions.a(R.drawable.user_default);
-        RequestOptions.c(bitmapPool);
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.error(R.drawable.user_default);
+        RequestOptions.bitmapTransform(bitmapPool);
         // Read once per adapter, so a later change to the "kucool" value only takes effect in a
         // newly built adapter.
         kucoolEnabled = AppConfig.getValue("kucool").equals("1");

@@ -2,8 +2,8 @@ package com.lorrizo.chat.ui.home.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -50,9 +50,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         this.beans.addAll(beans);
         this.keyword = keyword;
         requestOptions = new RequestOptions();
-        requestOptions.c(R.drawable.user_default);
-        requestOptions.a(R.drawable.user_default);
-        requestOptions.a(new RoundedCornersTransformation(16,0, RoundedCornersTransformation.CornerType.ALL));
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.error(R.drawable.user_default);
+        requestOptions.transform(new RoundedCornersTransformation(16,0, RoundedCornersTransformation.CornerType.ALL));
     }
 
     @NonNull

@@ -29,7 +29,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.Blac
     public BlacklistAdapter(Context context, List<BlacklistResponse.BlackBean> blacklistItems) {
         this.context = context;
         this.blacklistItems.addAll(blacklistItems);
-        imageOptions = new RequestOptions().b(R.drawable.user_default);
+        imageOptions = new RequestOptions().placeholder(R.drawable.user_default);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
     public GiftAdapter(Context context, List<UserInfoResponse.GiftinfoBean> gifts) {
         this.context = context;
         this.gifts = gifts;
-        imageOptions = new RequestOptions().b(R.drawable.user_default);
+        imageOptions = new RequestOptions().placeholder(R.drawable.user_default);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.r.d.e0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.RechargeListResponse;
@@ -34,10 +34,10 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.Rechar
         this.products.addAll(products);
         this.context = context;
         imageOptions = new RequestOptions();
-        e0 transformation = new e0(10);
+        RoundedCorners transformation = new RoundedCorners(10);
         // 请求控制器
-        imageOptions.b(R.drawable.user_default);
-        RequestOptions.c(transformation);
+        imageOptions.placeholder(R.drawable.user_default);
+        RequestOptions.bitmapTransform(transformation);
     }
 
     @Override

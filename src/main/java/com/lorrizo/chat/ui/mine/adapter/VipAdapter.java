@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.r.d.e0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.RechargeListResponse;
@@ -39,10 +39,10 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipViewHolder> {
         this.products.addAll(products);
         this.themeColor = themeColor;
         imageOptions = new RequestOptions();
-        e0 transformation = new e0(10);
+        RoundedCorners transformation = new RoundedCorners(10);
         // 请求控制器
-        imageOptions.b(R.drawable.user_default);
-        RequestOptions.c(transformation);
+        imageOptions.placeholder(R.drawable.user_default);
+        RequestOptions.bitmapTransform(transformation);
     }
 
     @Override

@@ -39,15 +39,15 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.VisitorV
      * is called.
      */
     private List<VisitorResponse.VisitorBean> visitors = new ArrayList<>();
-    private final com.bumptech.glide.s.h avatarOptions;
+    private final com.bumptech.glide.request.RequestOptions avatarOptions;
 
     public VisitorAdapter(Context context, List<VisitorResponse.VisitorBean> list) {
         this.context = context;
         // An empty list gives an empty adapter; the list itself must not be null.
         visitors.addAll(list);
-        avatarOptions = new com.bumptech.glide.s.h();
-        avatarOptions.b(R.drawable.user_default);
-        avatarOptions.e(R.drawable.user_default);
+        avatarOptions = new com.bumptech.glide.request.RequestOptions();
+        avatarOptions.placeholder(R.drawable.user_default);
+        avatarOptions.error(R.drawable.user_default);
         // These options are built once, so the flags are read only when the adapter is created. A
         // change to "vip_violet" needs a new adapter before avatars change, while names and taps
         // re-read it on every bind and click.
@@ -55,12 +55,12 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.VisitorV
             if (PrefHelper.getString("sex").equals("1")&&PrefHelper.getString("anchor").equals("1")) {
                 // This is the same single transform the VIP branch uses. The two-step chain below
                 // applies to everyone else.
-                avatarOptions.b(new e.a.a.a.e_2());
+                avatarOptions.transform(new jp.wasabeef.glide.transformations.CropCircleTransformation());
             } else {
-                avatarOptions.b(new com.bumptech.glide.load.h(new e.a.a.a.b_2(25), new e.a.a.a.e_2()));
+                avatarOptions.transform(new com.bumptech.glide.load.MultiTransformation(new jp.wasabeef.glide.transformations.BlurTransformation(25), new jp.wasabeef.glide.transformations.CropCircleTransformation()));
             }
         } else {// 直接查看
-            avatarOptions.b(new e.a.a.a.e_2());
+            avatarOptions.transform(new jp.wasabeef.glide.transformations.CropCircleTransformation());
         }
         // One dialog per adapter, shared by every row. Confirming opens VipActivity with "index"
         // 1.

@@ -80,7 +80,7 @@ public class RechargeActivity extends BaseActivity<RechargePresenter> implements
 
                 Intent intent = new Intent(RechargeActivity.this,RechargeItemActivity.class);
                 EventBus.getDefault()
-                        .d(bean);
+                        .postSticky(bean);
                 startActivity(intent);
             }
         });

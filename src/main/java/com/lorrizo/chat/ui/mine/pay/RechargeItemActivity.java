@@ -200,7 +200,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             //加载图标
             RoundedCorners roundedCorners = new RoundedCorners(10);
             BaseRequestOptions<RequestOptions> options = RequestOptions.bitmapTransform(roundedCorners);
-            options.b(R.drawable.user_default);
+            options.placeholder(R.drawable.user_default);
 
             Glide.with(this)
                     .load(event.getIcon())

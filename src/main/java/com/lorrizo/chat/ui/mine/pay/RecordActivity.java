@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +17,9 @@ import com.lorrizo.chat.ui.mine.adapter.RecordAdapter;
 import com.lorrizo.chat.ui.mine.presenter.RecordPresenter;
 import com.lorrizo.chat.ui.mine.view.RecordView;
 import com.lorrizo.chat.wdiget.StateView.StateView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -82,7 +82,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> implements Vie
         dateLayout.setVisibility(View.GONE);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@j0 RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page index rises by one per load-more. Choosing a date resets it to 0, so
                 // the first load-more after a choice asks for page 1.
                 pageIndex++;
@@ -90,7 +90,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> implements Vie
             }
 
             @Override
-            public void onRefresh(@j0 RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMonthRecords(selectedDate);
             }
         });

@@ -22,9 +22,9 @@ public class AbilityPresenter extends BasePresenterImpl<AnchorCheckView> {
             abilityid = abilityid.substring(0, abilityid.length() - 1);
         }
         params.put("chatability", abilityid);
-        RetrofitClient.getApiService().updateChatAbility(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().updateChatAbility(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -57,9 +57,9 @@ public class AbilityPresenter extends BasePresenterImpl<AnchorCheckView> {
      * back only on failure or on non-null data.
      */
     public void checkAnchor() {
-        RetrofitClient.getApiService().checkAnchor().subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<AnchorCheckResponse>() {
+        RetrofitClient.getApiService().checkAnchor().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<AnchorCheckResponse>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 

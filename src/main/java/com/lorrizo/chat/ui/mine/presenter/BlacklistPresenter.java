@@ -22,9 +22,9 @@ public class BlacklistPresenter extends BasePresenterImpl<BlacklistView> {
         // The page argument goes out unchanged as "offset"; it is not scaled by the page size.
         params.put("offset", page + "");
         params.put("limit", pageSize);
-        RetrofitClient.getApiService().getBlacklist(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<BlacklistResponse>() {
+        RetrofitClient.getApiService().getBlacklist(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BlacklistResponse>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -58,9 +58,9 @@ public class BlacklistPresenter extends BasePresenterImpl<BlacklistView> {
         Map<String, String> params = new HashMap<>();
         params.put("offset", 0 + "");
         params.put("limit", pageSize);
-        RetrofitClient.getApiService().getBlacklist(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<BlacklistResponse>() {
+        RetrofitClient.getApiService().getBlacklist(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<BlacklistResponse>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -90,9 +90,9 @@ public class BlacklistPresenter extends BasePresenterImpl<BlacklistView> {
         Map<String, String> params = new HashMap<>();
         // The server identifies the entry by the item's id.
         params.put("blackid", item.getId());
-        RetrofitClient.getApiService().removeBlack(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().removeBlack(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 

@@ -12,9 +12,9 @@ public class CertifyPresenter extends BasePresenterImpl<ProfileEditView> {
      * addDisposable as soon as the call starts.
      */
     public void submitCertify() {
-        RetrofitClient.getApiService().applyCertify().subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().applyCertify().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 

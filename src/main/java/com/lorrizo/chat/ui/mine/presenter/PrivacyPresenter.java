@@ -26,9 +26,9 @@ public class PrivacyPresenter extends BasePresenterImpl<SettingsView> {
         HashMap<String, RequestBody> params = new HashMap<>();
         params.put("hideshow", hideshow);
         params.put("hidetop", hidetop);
-        RetrofitClient.getApiService().updatePrivacy(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().updatePrivacy(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -64,9 +64,9 @@ public class PrivacyPresenter extends BasePresenterImpl<SettingsView> {
             RequestBody pustatus = RequestBody.create(MediaType.parse("multipart/form-data"), status);
             params.put("pustatus", pustatus);
         }
-        RetrofitClient.getApiService().updateSettings(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().updateSettings(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -100,9 +100,9 @@ public class PrivacyPresenter extends BasePresenterImpl<SettingsView> {
         Map<String, String> params = new HashMap<>();
         params.put("userid", PrefHelper.getString("userid"));
         params.put("category", "userinfo");
-        RetrofitClient.getApiService().getUserInfo(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<UserInfoResponse>() {
+        RetrofitClient.getApiService().getUserInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<UserInfoResponse>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 
@@ -145,9 +145,9 @@ public class PrivacyPresenter extends BasePresenterImpl<SettingsView> {
             RequestBody pustatus = RequestBody.create(MediaType.parse("multipart/form-data"), giftHide);
             params.put("gifthide", pustatus);
         }
-        RetrofitClient.getApiService().updateSettings(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().updateSettings(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 

@@ -19,9 +19,9 @@ public class ProfilePresenter extends BasePresenterImpl<UserInfoView> {
         Map<String, String> params = new HashMap<>();
         params.put("userid", userid);
         params.put("category", "all");
-        RetrofitClient.getApiService().getUserInfo(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<UserInfoResponse>() {
+        RetrofitClient.getApiService().getUserInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<UserInfoResponse>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 

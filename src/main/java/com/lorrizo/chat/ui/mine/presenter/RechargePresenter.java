@@ -50,17 +50,17 @@ public class RechargePresenter extends BasePresenterImpl<RechargeView> {
         // key.
         RetrofitClient.getApiService()
                 .getRechargeList(lastModified, map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<RechargeListResponse>() {
                     @Override
                     protected void onFinish() {
                         if (disposables!= null)
-                            disposables.a();
+                            disposables.clear();
                     }
 
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -123,11 +123,11 @@ public class RechargePresenter extends BasePresenterImpl<RechargeView> {
             map.put("point", "2");
         RetrofitClient.getApiService()
                 .wechatPay(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<WechatResponse>() {
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -170,11 +170,11 @@ public class RechargePresenter extends BasePresenterImpl<RechargeView> {
             map.put("point", "2");
         RetrofitClient.getApiService()
                 .aliPay(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<AliResponse>() {
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 

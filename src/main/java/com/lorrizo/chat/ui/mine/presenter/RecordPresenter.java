@@ -27,11 +27,11 @@ public class RecordPresenter extends BasePresenterImpl<RecordView> {
         map.put("month", month);
         RetrofitClient.getApiService()
                 .getRecords(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<RecordResponse>() {
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -68,11 +68,11 @@ public class RecordPresenter extends BasePresenterImpl<RecordView> {
         map.put("month", month);
         RetrofitClient.getApiService()
                 .getRecords(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<RecordResponse>() {
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 

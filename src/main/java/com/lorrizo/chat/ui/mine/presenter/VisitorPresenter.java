@@ -28,8 +28,8 @@ public class VisitorPresenter extends BasePresenterImpl<VisitorView> {
         map.put("limit", pageSize);
         RetrofitClient.getApiService()
                 .getFootprints(PrefHelper.getString("Last_Modified_Footprint",""),map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<VisitorResponse>() {
                     // Tracked subscriptions are cleared once this request finishes.
                     @Override
@@ -38,7 +38,7 @@ public class VisitorPresenter extends BasePresenterImpl<VisitorView> {
                     }
 
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -72,8 +72,8 @@ public class VisitorPresenter extends BasePresenterImpl<VisitorView> {
         map.put("limit", pageSize);
         RetrofitClient.getApiService()
                 .getFootprints(PrefHelper.getString("Last_Modified_Footprint",""),map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<VisitorResponse>() {
                     @Override
                     protected void onFinish() {
@@ -81,7 +81,7 @@ public class VisitorPresenter extends BasePresenterImpl<VisitorView> {
                     }
 
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -109,11 +109,11 @@ public class VisitorPresenter extends BasePresenterImpl<VisitorView> {
     public void loadUserStatus() {
         RetrofitClient.getApiService()
                 .getUserStatus()
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver() {
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -20,9 +20,9 @@ public class WithdrawPresenter extends BasePresenterImpl<NoticeView> {
         params.put("payname", realName);
         params.put("paymobile", phoneNumber);
         params.put("paymode", type);
-        RetrofitClient.getApiService().withdraw(params).subscribeOn(d.a.e1.b_2.b()).observeOn(d.a.s0.e.a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().withdraw(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
             @Override
-            protected void onStart(d.a.u0.c_2 disposable) {
+            protected void onStart(io.reactivex.disposables.Disposable disposable) {
                 addDisposable(disposable);
             }
 

@@ -14,9 +14,9 @@ import com.lorrizo.chat.ui.mine.adapter.BlacklistAdapter;
 import com.lorrizo.chat.ui.mine.presenter.BlacklistPresenter;
 import com.lorrizo.chat.ui.mine.view.BlacklistView;
 import com.lorrizo.chat.util.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;

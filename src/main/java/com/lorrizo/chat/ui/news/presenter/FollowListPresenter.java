@@ -12,9 +12,9 @@ import com.lorrizo.chat.util.StringUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the follow list or a user's fans in pages, and sets alias names. A value kept in
@@ -48,10 +48,10 @@ public class FollowListPresenter extends BasePresenterImpl<FollowView> {
             cache = PrefHelper.getString("Last_Modified_Fans", "");
         }
         final String key = cache;
-        RetrofitClient.getApiService().getFollowList(cache, params).subscribeOn(b_2.b()).observeOn(a_2.a()).subscribe(new BaseObserver<FollowResponse>() {
+        RetrofitClient.getApiService().getFollowList(cache, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<FollowResponse>() {
 
             @Override // com.lorrizo.chat.network.BaseObserver
-            protected void onStart(c_2 disposable) {
+            protected void onStart(Disposable disposable) {
                 FollowListPresenter.this.addDisposable(disposable);
             }
 
@@ -98,10 +98,10 @@ public class FollowListPresenter extends BasePresenterImpl<FollowView> {
             params.put("followedid", id);
         }
         final String key = tag;
-        RetrofitClient.getApiService().getFollowList(PrefHelper.getString(tag, ""), params).subscribeOn(b_2.b()).observeOn(a_2.a()).subscribe(new BaseObserver<FollowResponse>() {
+        RetrofitClient.getApiService().getFollowList(PrefHelper.getString(tag, ""), params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<FollowResponse>() {
 
             @Override // com.lorrizo.chat.network.BaseObserver
-            protected void onStart(c_2 disposable) {
+            protected void onStart(Disposable disposable) {
                 FollowListPresenter.this.addDisposable(disposable);
             }
 
@@ -137,10 +137,10 @@ public class FollowListPresenter extends BasePresenterImpl<FollowView> {
         Map<String, String> params = new HashMap<>();
         params.put("followedid", followedid);
         params.put("aliasname", name);
-        RetrofitClient.getApiService().setAliasName(params).subscribeOn(b_2.b()).observeOn(a_2.a()).subscribe(new BaseObserver<String>() {
+        RetrofitClient.getApiService().setAliasName(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<String>() {
 
             @Override // com.lorrizo.chat.network.BaseObserver
-            protected void onStart(c_2 disposable) {
+            protected void onStart(Disposable disposable) {
                 FollowListPresenter.this.addDisposable(disposable);
             }
 

@@ -10,9 +10,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the greeting count, sending greetings, and sending one message to several users at
@@ -27,12 +27,12 @@ public class MessagePresenter extends BasePresenterImpl<HelloView> {
      */
     public void loadUnreadCount() {
         RetrofitClient.getApiService().getHelloCount()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Integer>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -75,12 +75,12 @@ public class MessagePresenter extends BasePresenterImpl<HelloView> {
         params.put("message", message);
 
         RetrofitClient.getApiService().sendMessage(params)
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -111,12 +111,12 @@ public class MessagePresenter extends BasePresenterImpl<HelloView> {
 
     public void sendHello() {
         RetrofitClient.getApiService().sendHello()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<HelloResponse>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -14,9 +14,9 @@ import com.lorrizo.chat.ui.news.view.UserProfileView;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for a user profile screen. Every request has the same shape: a String-to-String
@@ -39,12 +39,12 @@ public class UserProfilePresenter extends BasePresenterImpl<UserProfileView> {
         params.put("category", "userinfo");
         Log.e("getUserinfo",userId);
         RetrofitClient.getApiService().getUserInfo(params)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfoResponse>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -86,12 +86,12 @@ public class UserProfilePresenter extends BasePresenterImpl<UserProfileView> {
         params.put("number", number);
 
         RetrofitClient.getApiService().sendGift(params)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SendSuccessResponse>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -130,12 +130,12 @@ public class UserProfilePresenter extends BasePresenterImpl<UserProfileView> {
         params.put("followedid", followedid);
 
         RetrofitClient.getApiService().follow(params)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -175,12 +175,12 @@ public class UserProfilePresenter extends BasePresenterImpl<UserProfileView> {
         params.put("followedid", followedid);
 
         RetrofitClient.getApiService().cancelFollow(params)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -221,12 +221,12 @@ public class UserProfilePresenter extends BasePresenterImpl<UserProfileView> {
         params.put("classid", classid);
 
         RetrofitClient.getApiService().report(params)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -268,12 +268,12 @@ public class UserProfilePresenter extends BasePresenterImpl<UserProfileView> {
         params.put("qinmival", value + "");
 
         RetrofitClient.getApiService().sendQinmi(params)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -51,14 +51,14 @@ public class DynamicAdapter extends RecyclerView.Adapter {
     private Context context;
     private String userId;
     private boolean isOwnProfile = false;
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
     public int lastPosition = 0;
 
     /**
      * Copies the items into its own list, so later changes to the caller's list only show after
      * replaceData.
      */
-    public DynamicAdapter(Context context, List<DynamicBeanResponse.DynamicBean> dynamics, j fragmentManager, String userId) {
+    public DynamicAdapter(Context context, List<DynamicBeanResponse.DynamicBean> dynamics, FragmentManager fragmentManager, String userId) {
         this.context = context;
         this.dynamics.addAll(dynamics);
         this.fragmentManager = fragmentManager;

@@ -42,7 +42,7 @@ public class OtherPhotoAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.photos.addAll(photos);
         requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.user_default);
+        requestOptions.placeholder(R.drawable.user_default);
         this.userId = userId;
         this.nickname = nickname;
     }
@@ -77,11 +77,11 @@ public class OtherPhotoAdapter extends RecyclerView.Adapter {
                 ((PhotoViewHolder) holder).lockIcon.setVisibility(View.VISIBLE);
                 MultiTransformation bitmapTransform = new MultiTransformation<>(new BlurTransformation(25),
                         new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
-                requestOptions.b(bitmapTransform);
+                requestOptions.transform(bitmapTransform);
             } else {
                 ((PhotoViewHolder) holder).postageText.setVisibility(View.GONE);
                 ((PhotoViewHolder) holder).lockIcon.setVisibility(View.GONE);
-                requestOptions.b(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
+                requestOptions.transform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
             }
 
             RequestBuilder<Drawable> request = Glide.with(context)

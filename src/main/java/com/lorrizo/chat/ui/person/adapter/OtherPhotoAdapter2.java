@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.PhotoResponse.PhotolistBean;
 import com.lorrizo.chat.storage.PrefHelper;
@@ -21,7 +21,7 @@ import com.lorrizo.chat.ui.person.ShowPhotoActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.a.a.a.l;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class OtherPhotoAdapter2 extends RecyclerView.Adapter<OtherPhotoAdapter2.
      */
     private List<PhotolistBean> photos = new ArrayList<>();
     private Context context;
-    private h requestOptions;
+    private RequestOptions requestOptions;
     private OnAddClickListener aDefault;
 
     public OtherPhotoAdapter2(Context context, List<PhotolistBean> photoList) {
@@ -46,9 +46,9 @@ public class OtherPhotoAdapter2 extends RecyclerView.Adapter<OtherPhotoAdapter2.
         this.context = context;
 
         // Built once and shared by every photo bind, with user_default set on it.
-        requestOptions = h.c(new l(15, 0, l.b_2.ALL));
-        requestOptions.e(R.drawable.user_default);
-        requestOptions.b(R.drawable.user_default);
+        requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
+        requestOptions.error(R.drawable.user_default);
+        requestOptions.placeholder(R.drawable.user_default);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class OtherPhotoAdapter2 extends RecyclerView.Adapter<OtherPhotoAdapter2.
                     aDefault.onAddClick();
                 } else {
                     //1.发送图片到showPhoto中
-                    EventBus.getDefault().d(photos.get(position - 1));
+                    EventBus.getDefault().postSticky(photos.get(position - 1));
                     //2.跳转界面
                     Intent intent = new Intent(context, ShowPhotoActivity.class);
                     // The extras carry the logged-in user's id and stored nickname (empty if

@@ -48,7 +48,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
             isSelf = true;
         }
         requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.user_default);
+        requestOptions.placeholder(R.drawable.user_default);
         userId = userid;
     }
 
@@ -72,7 +72,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
             } else {
                 DynamicBean bean = dynamics.get(position - 1);
                 if (bean != null) {
-                    requestOptions.b(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
+                    requestOptions.transform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
                     List<PicinfoBean> picinfo = dynamics.get(position - 1).getPicinfo();
                     VideoinfoBean videoinfo = dynamics.get(position - 1).getVideoinfo();
                     if (picinfo != null && picinfo.size() > 0) {
@@ -89,7 +89,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
                                     .into(holder.picView);
                         } else {
                             Glide.with(context)
-                                            .a(R.drawable.user_default)
+                                            .load(R.drawable.user_default)
                                             .apply(requestOptions)
                                             .into(holder.picView);
                         }
@@ -128,14 +128,14 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
                 if (bean.getRates().equals("0") || AppDatabase.getInstance().hasRecord("Dynamic" + bean.getId())) {
                     holder.postageText.setVisibility(View.GONE);
                     holder.lockIcon.setVisibility(View.GONE);
-                    requestOptions.b(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
+                    requestOptions.transform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
                 } else {
                     holder.postageText.setVisibility(View.VISIBLE);
                     holder.postageText.setText("查看需要消耗" + bean.getRates() + "聊币");
                     holder.lockIcon.setVisibility(View.VISIBLE);
                     MultiTransformation bitmapTransform = new MultiTransformation<>(new BlurTransformation(25),
                             new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
-                    requestOptions.b(bitmapTransform);
+                    requestOptions.transform(bitmapTransform);
                 }
                 List<PicinfoBean> picInfos = dynamics.get(position).getPicinfo();
                 VideoinfoBean videoInfo = dynamics.get(position).getVideoinfo();
@@ -154,7 +154,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
                                 .into(holder.picView);
                     } else {
                         Glide.with(context)
-                                .a(R.drawable.user_default)
+                                .load(R.drawable.user_default)
                                 .apply(requestOptions)
                                 .into(holder.picView);
                     }

@@ -47,7 +47,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
             isSelf = true;
         }
         requestOptions = new RequestOptions();
-        requestOptions.b(R.drawable.user_default);
+        requestOptions.placeholder(R.drawable.user_default);
 
     }
 
@@ -64,7 +64,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
             } else {
                 PhotolistBean bean = photos.get(position - 1);
                 if (bean != null) {
-                    requestOptions.b(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
+                    requestOptions.transform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
                     Glide.with(context)
                             .load(bean.getSmall())
                             .apply(requestOptions).into(holder.picView);
@@ -99,14 +99,14 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
                 if (bean.getPrivate().equals("0") || PrefHelper.getBoolean(bean.getPicid(), false) || bean.getPrice().equals("0")) {
                     holder.postageText.setVisibility(View.GONE);
                     holder.lockIcon.setVisibility(View.GONE);
-                    requestOptions.b(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
+                    requestOptions.transform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
                 } else {
                     holder.postageText.setText("查看需要消耗" + bean.getPrice() + "聊币");
                     holder.postageText.setVisibility(View.VISIBLE);
                     holder.lockIcon.setVisibility(View.VISIBLE);
                     MultiTransformation bitmapTransform = new MultiTransformation<>(new BlurTransformation(25),
                             new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL));
-                    requestOptions.b(bitmapTransform);
+                    requestOptions.transform(bitmapTransform);
                 }
 
                 Glide.with(context)

@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.PhotoResponse.PhotolistBean;
 
-import e.a.a.a.l;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class PhotoEditAdapter extends RecyclerView.Adapter<PhotoEditAdapter.Phot
 
         final PhotolistBean photo = photos.get(position);
         // The request options are built anew on every bind rather than shared.
-        Glide.with(context).load(photo.getSmall()).apply(h.c(new l(15, 0, l.b_2.ALL))).into(holder.photoImage);
+        Glide.with(context).load(photo.getSmall()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL))).into(holder.photoImage);
         holder.selectIcon.setImageResource(R.drawable.img_icon_unselected);
 
         //每个photo绑定一个点击事件

@@ -14,9 +14,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the ability data and hands it to ProfileMapView as a flat string map.
@@ -26,11 +26,11 @@ public class AbilityPresenter extends BasePresenterImpl<ProfileMapView> {
     public void loadAbility() {
 
         RetrofitClient.getApiService().getAbility()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonElement>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 

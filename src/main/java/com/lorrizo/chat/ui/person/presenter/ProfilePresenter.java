@@ -25,9 +25,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for another user's profile page. Every request follows the same steps: subscribe and
@@ -45,11 +45,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("touserid", touserId);
 
         RetrofitClient.getApiService().blockUser(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -86,11 +86,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("followedid", touserId);
 
         RetrofitClient.getApiService().cancelFollow(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -126,11 +126,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("followedid", touserId);
 
         RetrofitClient.getApiService().follow(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -171,11 +171,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("search", "new");
 
         RetrofitClient.getApiService().getDynamics(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DynamicBeanResponse>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -211,11 +211,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         // Category "all" asks for the whole album, while loadPicPhotos sends "pic".
         map.put("category", "all");
         RetrofitClient.getApiService().getPhotos(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PhotoResponse>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -252,11 +252,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("category", "pic");
         // The reply is shown as a plain tip string, and failures are ignored.
         RetrofitClient.getApiService().getPicPhotos(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -292,11 +292,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("category", "all");
 
         RetrofitClient.getApiService().getUserInfo(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfoResponse>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -335,11 +335,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("sceneid", sceneid);
 
         RetrofitClient.getApiService().unlock(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -387,11 +387,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("classid", classid);
 
         RetrofitClient.getApiService().report(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -425,11 +425,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         // Same request and caching as AbilityPresenter.loadAbility, but the map goes to showMap on
         // this view.
         RetrofitClient.getApiService().getAbility()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonElement>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -478,11 +478,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
     public void loadChatHi() {
 
         RetrofitClient.getApiService().getChatHi()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonElement>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -536,11 +536,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("sceneid", sceneid);
 
         RetrofitClient.getApiService().unlock(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -588,11 +588,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         map.put("number", number);
 
         RetrofitClient.getApiService().sendGift(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SendSuccessResponse>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -638,11 +638,11 @@ public class ProfilePresenter extends BasePresenterImpl<PersonDetailView> {
         //渠道id
         map.put("channelid", channelId);
         RetrofitClient.getApiService().getChannelMoney(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(c_2 d) {
+                    protected void onStart(Disposable d) {
                         addDisposable(d);
                     }
 

@@ -48,8 +48,8 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
         }
         RetrofitClient.getApiService()
                 .updateProfile(infomap)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onSuccess(String result) {
@@ -60,7 +60,7 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
                     }
 
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                             addDisposable(disposable);
                     }
 
@@ -92,12 +92,12 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
         map.put("category", "userinfo");
         RetrofitClient.getApiService()
                 .getUserInfo(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<UserInfoResponse>() {
 
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                             addDisposable(disposable);
                     }
 
@@ -235,11 +235,11 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
         map.put("channelid", channelId);
 
         RetrofitClient.getApiService().joinChannel(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                             addDisposable(disposable);
                     }
 
@@ -293,12 +293,12 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
         }
         RetrofitClient.getApiService()
                 .updateProfile(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -363,11 +363,11 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
 
         RetrofitClient.getApiService()
                 .updateProfile(map)
-                .subscribeOn(d.a.e1.b_2.b())
-                .observeOn(d.a.s0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
-                    protected void onStart(d.a.u0.c_2 disposable) {
+                    protected void onStart(io.reactivex.disposables.Disposable disposable) {
                         {
                             addDisposable(disposable);
                         }

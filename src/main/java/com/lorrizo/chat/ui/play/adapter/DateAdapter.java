@@ -184,7 +184,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         // long arithmetic. An end 90 s ahead gives 90,000 ms remaining, and an end already past
         // gives a negative value.
         LogUtil.log("time is :" + dateinfo.getEnddate() * 1000L + "_" + System.currentTimeMillis());
-        holder.countdown.a(dateinfo.getEnddate() * 1000L - System.currentTimeMillis());
+        holder.countdown.start(dateinfo.getEnddate() * 1000L - System.currentTimeMillis());
         holder.costText.setText(dateinfo.getCash() + "聊币");
     }
 

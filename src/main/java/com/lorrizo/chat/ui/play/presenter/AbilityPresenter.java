@@ -15,9 +15,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the ability list for the view and publishes a new date built from the chosen ability.
@@ -26,15 +26,15 @@ public class AbilityPresenter extends BasePresenterImpl<AbilityView> {
 
     public void loadAbility() {
         RetrofitClient.getApiService().getAbilityList()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonElement>() {
                     @Override
                     protected void onFinally() {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -91,8 +91,8 @@ public class AbilityPresenter extends BasePresenterImpl<AbilityView> {
         map.put("endtime", time);
 
         RetrofitClient.getApiService().publishDate(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
@@ -100,7 +100,7 @@ public class AbilityPresenter extends BasePresenterImpl<AbilityView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -12,9 +12,9 @@ import com.lorrizo.chat.ui.play.view.DateApplyView;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the date whose id is stored in preferences, and accepts applicants for a date.
@@ -28,8 +28,8 @@ public class DateApplyPresenter extends BasePresenterImpl<DateApplyView> {
         map.put("dateid", PrefHelper.getString("dateid", ""));
         map.put("userid", UserInfo2.getInstance().getUserId());
         RetrofitClient.getApiService().getDateInfo(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DateResponse>() {
 
                     @Override
@@ -38,7 +38,7 @@ public class DateApplyPresenter extends BasePresenterImpl<DateApplyView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -70,8 +70,8 @@ public class DateApplyPresenter extends BasePresenterImpl<DateApplyView> {
         map.put("userid", applyinfoBean.getUserid());
         RetrofitClient.getApiService().
                 acceptApply(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
@@ -79,7 +79,7 @@ public class DateApplyPresenter extends BasePresenterImpl<DateApplyView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -102,15 +102,15 @@ public class DateApplyPresenter extends BasePresenterImpl<DateApplyView> {
 
     public void loadAbility() {
         RetrofitClient.getApiService().getAbilityList()
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<JsonElement>() {
                     @Override
                     protected void onFinally() {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -11,9 +11,9 @@ import com.lorrizo.chat.ui.play.view.DateDetailView;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Pages a date-detail list, ten rows per request. pageSize is a String because every request
@@ -33,15 +33,15 @@ public class DateDetailPresenter extends BasePresenterImpl<DateDetailView> {
         String last_modified = PrefHelper.getString("Last_Modified_join");
         RetrofitClient.getApiService().
                 getDateDetailList(last_modified, map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DateDetailResponse>() {
                     @Override
                     protected void onFinally() {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -79,8 +79,8 @@ public class DateDetailPresenter extends BasePresenterImpl<DateDetailView> {
         String last_modified = PrefHelper.getString("Last_Modified_join");
         RetrofitClient.getApiService().
                 getDateDetailList(last_modified, map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DateDetailResponse>() {
                     @Override
                     protected void onFinally() {
@@ -90,7 +90,7 @@ public class DateDetailPresenter extends BasePresenterImpl<DateDetailView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -18,9 +18,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches every map date page by page, then caches the whole list and hands it to the view in one
@@ -51,15 +51,15 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
         String last_modified = PrefHelper.getString("Last_Modified_Map_date", "");
         RetrofitClient.getApiService().
                 getMapDateList(last_modified, map)
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<DateListResponse>() {
                     @Override
                     protected void onFinally() {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -130,8 +130,8 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
         map.put("dateid", dateid);
         map.put("userid", userid);
         RetrofitClient.getApiService().getDateInfo(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DateResponse>() {
 
                     @Override
@@ -140,7 +140,7 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -168,15 +168,15 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
      */
     public void loadAbilityCache() {
         RetrofitClient.getApiService().getAbilityList()
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new BaseObserver<JsonElement>() {
                     @Override
                     protected void onFinally() {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -204,15 +204,15 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
         map.put("userid", userid);
         RetrofitClient.getApiService().
                 signUpDate(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     protected void onFinally() {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

@@ -8,9 +8,9 @@ import com.lorrizo.chat.ui.play.view.EvaluateView;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.e1.b_2;
-import d.a.s0.e.a_2;
-import d.a.u0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sends one praise for a user and tells the view only whether it went through.
@@ -24,8 +24,8 @@ public class PraisePresenter extends BasePresenterImpl<EvaluateView> {
         map.put("calltime", time);
         RetrofitClient.getApiService().
                 praiseUser(map)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
@@ -33,7 +33,7 @@ public class PraisePresenter extends BasePresenterImpl<EvaluateView> {
                     }
 
                     @Override
-                    protected void onStart(c_2 disposable) {
+                    protected void onStart(Disposable disposable) {
                         addDisposable(disposable);
                     }
 

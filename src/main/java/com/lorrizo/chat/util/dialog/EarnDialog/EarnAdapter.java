@@ -1,9 +1,9 @@
-package com.lorrizo.chat.util.Dialog.EarnDialog;
+package com.lorrizo.chat.util.dialog.EarnDialog;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;

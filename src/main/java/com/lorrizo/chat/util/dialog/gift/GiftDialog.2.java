@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.GiftBean;
@@ -107,8 +107,8 @@ public class GiftDialog extends BaseDialog implements PagerGridLayoutManager.Pag
         PagerGridSnapHelper snapHelper = new PagerGridSnapHelper();
         snapHelper.attachToRecyclerView(menuView);
 
-        t helper = new t();
-        helper.a(indicatorView);
+        PagerSnapHelper helper = new PagerSnapHelper();
+        helper.attachToRecyclerView(indicatorView);
 
         indicatorAdapter = new IndicatorAdapter(context,indicatorTitles);
         indicatorView.setAdapter(indicatorAdapter);
@@ -200,8 +200,8 @@ public class GiftDialog extends BaseDialog implements PagerGridLayoutManager.Pag
             int height = LinearLayout.LayoutParams.WRAP_CONTENT;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             RadioButton radioButton = new RadioButton(context);
-            radioButton.setWidth(com.scwang.smartrefresh.layout.e.b_2.b(5.0F));
-            radioButton.setHeight(com.scwang.smartrefresh.layout.e.b_2.b(5.0F));
+            radioButton.setWidth(com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(5.0F));
+            radioButton.setHeight(com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(5.0F));
             params.leftMargin = 20;
             radioButton.setButtonDrawable(R.drawable.gray_radius);
             radioButton.setLayoutParams(params);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.GiftBean;
@@ -131,8 +131,8 @@ public class GiftDialog extends BaseDialog implements PagerGridLayoutManager.Pag
         // 2 rows x 4 columns per page, paging horizontally
         pagerLayoutManager = new PagerGridLayoutManager(2, 4, 1);
         menuRecycler.setLayoutManager(pagerLayoutManager);
-        new PagerGridSnapHelper().a(menuRecycler);
-        new t().a(tabIndicator);
+        new PagerGridSnapHelper().attachToRecyclerView(menuRecycler);
+        new PagerSnapHelper().attachToRecyclerView(tabIndicator);
         indicatorAdapter = new IndicatorAdapter(context5, indicatorTitles);
         tabIndicator.setAdapter(indicatorAdapter);
         giftAdapter = new GiftAdapter(context5, gifts);
@@ -248,8 +248,8 @@ public class GiftDialog extends BaseDialog implements PagerGridLayoutManager.Pag
         for (int i = 0; i < pageSize; i++) {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             RadioButton radioButton = new RadioButton(context5);
-            radioButton.setWidth(com.scwang.smartrefresh.layout.e.b_2.b(5.0F));
-            radioButton.setHeight(com.scwang.smartrefresh.layout.e.b_2.b(5.0F));
+            radioButton.setWidth(com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(5.0F));
+            radioButton.setHeight(com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(5.0F));
             // The margin is in raw pixels, unlike the converted width and height.
             layoutParams.leftMargin = 20;
             radioButton.setButtonDrawable(R.drawable.radiobutton_selector);

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.r.d.e0;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.HomeRecommendResponse;
 import com.lorrizo.chat.storage.PrefHelper;
@@ -34,9 +34,9 @@ public class RecommendAdapter extends
 
     private List<HomeRecommendResponse.RecommendBean> items = new ArrayList<>();
 
-    e0 cornerTransform;
+    RoundedCorners cornerTransform;
 
-    private final h requestOptions;
+    private final RequestOptions requestOptions;
 
     private boolean hideCallInfo;
 
@@ -47,12 +47,12 @@ public class RecommendAdapter extends
     public RecommendAdapter(Context context, List<HomeRecommendResponse.RecommendBean> items) {
         this.context = context;
         this.items.addAll(items);
-        cornerTransform = new e0(10);
-        requestOptions = new h();
-        requestOptions.b(R.drawable.user_default);
-        requestOptions.e(R.drawable.user_default);
+        cornerTransform = new RoundedCorners(10);
+        requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.error(R.drawable.user_default);
         // static call; the options it returns are not kept
-        h.c(cornerTransform);
+        RequestOptions.bitmapTransform(cornerTransform);
         hideCallInfo = PrefHelper.getString("kucool").equals("1");
     }
 
@@ -76,8 +76,8 @@ public class RecommendAdapter extends
 
             Glide.with(context)
                     .load(recommend.getIcon())
-                    .a(requestOptions)
-                    .a(viewHolder.avatarView);
+                    .apply(requestOptions)
+                    .into(viewHolder.avatarView);
 
             viewHolder.nearLayout.setVisibility(View.GONE);
 

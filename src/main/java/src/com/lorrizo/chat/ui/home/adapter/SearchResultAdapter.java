@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.s.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.SearchResponse;
 import com.lorrizo.chat.storage.PrefHelper;
@@ -27,7 +27,7 @@ import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.permission.PermissionCallback;
 import com.lorrizo.chat.util.permission.PermissionGrantor;
 
-import e.a.a.a.l;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import io.rong.callkit.RongCallKit;
 import io.rong.imkit.RongIM;
@@ -48,7 +48,7 @@ public class SearchResultAdapter extends
 
     private String keyword;
 
-    private h requestOptions;
+    private RequestOptions requestOptions;
 
     /**
      * keyword must not be null, because binding calls indexOf(keyword) and keyword.length().
@@ -57,11 +57,11 @@ public class SearchResultAdapter extends
         this.context = context;
         this.items.addAll(items);
         this.keyword = keyword;
-        requestOptions = new h();
-        requestOptions.b(R.drawable.user_default);
-        requestOptions.e(R.drawable.user_default);
+        requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.user_default);
+        requestOptions.error(R.drawable.user_default);
 
-        requestOptions.b(new l(16, 0, l.b_2.ALL));
+        requestOptions.transform(new RoundedCornersTransformation(16, 0, RoundedCornersTransformation.CornerType.ALL));
     }
 
     @Override
@@ -87,8 +87,8 @@ public class SearchResultAdapter extends
 
             Glide.with(context)
                     .load(user.getIcon())
-                    .a(requestOptions)
-                    .a(viewHolder.avatarView);
+                    .apply(requestOptions)
+                    .into(viewHolder.avatarView);
 
             viewHolder.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,0 +1,4 @@
+package com.lorrizo.chat.data.response;
+
+public class AnchorCheckResponse {
+}
