@@ -140,6 +140,9 @@ class Endpoints {
             try {
                 selfie = java.util.Base64.getMimeDecoder().decode(r.need("auth"));
             } catch (IllegalArgumentException e) {
+                selfie = new byte[0];
+            }
+            if (selfie.length == 0) {
                 throw new Fail("照片格式不正确");
             }
             if (!r.get("userid").isEmpty() && !r.get("userid").equals(r.uid)) {

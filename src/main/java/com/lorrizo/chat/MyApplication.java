@@ -6,11 +6,31 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.lorrizo.chat.message.CallTipsMessage;
+import com.lorrizo.chat.message.EarnMessage;
+import com.lorrizo.chat.message.FreeChatNoticeMessage;
+import com.lorrizo.chat.message.GiftMessage;
+import com.lorrizo.chat.message.MapNoticeMessage;
+import com.lorrizo.chat.message.NoticeMessage;
+import com.lorrizo.chat.message.TestMessage;
+import com.lorrizo.chat.message.plugin.MessageExtensionModule;
+import com.lorrizo.chat.message.provider.CallTipsMessageItemProvider;
+import com.lorrizo.chat.message.provider.EarnMessageProvider;
+import com.lorrizo.chat.message.provider.FreeChatNoticeProvider;
+import com.lorrizo.chat.message.provider.GiftMessageProvider;
+import com.lorrizo.chat.message.provider.ImageMessageItemProvider2;
+import com.lorrizo.chat.message.provider.NoticeMessageProvider;
+import com.lorrizo.chat.message.provider.SightMessageProvider;
+import com.lorrizo.chat.message.provider.TipMessageProvider;
 import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.util.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.config.RongConfigCenter;
+import io.rong.imkit.conversation.extension.RongExtensionManager;
 
 /**
  * Process-wide values and start-up. The channel values come from the manifest meta-data
@@ -58,8 +78,28 @@ public class MyApplication extends Application {
      * Starts the third-party SDKs; SplashActivity calls it when the user accepts the agreement.
      */
     public void initThirdParty() {
-        // ---- third-party SDK start-up (RongCloud IM init + message types + RongManager.init(this),
-        // Umeng, MobSDK) goes here once their stand-ins exist ----
+        // The RongCloud app key stays a placeholder.
+        RongIM.init(this, "YOUR_RONG_APP_KEY");
+        RongIM.registerMessageType(CallTipsMessage.class);
+        RongIM.registerMessageType(EarnMessage.class);
+        RongIM.registerMessageType(FreeChatNoticeMessage.class);
+        RongIM.registerMessageType(GiftMessage.class);
+        RongIM.registerMessageType(MapNoticeMessage.class);
+        RongIM.registerMessageType(NoticeMessage.class);
+        RongIM.registerMessageType(TestMessage.class);
+        RongConfigCenter.conversationConfig().addMessageProvider(new CallTipsMessageItemProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new EarnMessageProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new FreeChatNoticeProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new GiftMessageProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new ImageMessageItemProvider2());
+        RongConfigCenter.conversationConfig().addMessageProvider(new NoticeMessageProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new SightMessageProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new TipMessageProvider());
+        // RongManager takes out the kit's own extension module; the app's module and plugin config replace it.
+        RongManager.init(this);
+        RongExtensionManager.getInstance().registerExtensionModule(new MessageExtensionModule());
+        RongExtensionManager.getInstance().setExtensionConfig(new ChatExtensionConfig());
+        RongIM.setUserInfoProvider(RongManager.getInstance(), true);
     }
 
     private void readChannel() {

@@ -20,7 +20,7 @@ import android.view.View;
 
 import androidx.core.app.NotificationCompat;
 
-import com.alibaba.fastjson.JSONException;
+import org.json.JSONException;
 import com.lorrizo.chat.data.ContactNotificationMessageData;
 import com.lorrizo.chat.db.Entity.Friend;
 import com.lorrizo.chat.db.Entity.User;

@@ -228,6 +228,11 @@ public class DriftFragment extends BaseFragment<NewerPresenter> implements HomeN
     }
 
     @Override
+    public void onLoadFinished() {
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
 
     }

@@ -77,6 +77,11 @@ public class RecommendFragment extends BaseFragment<NewerPresenter> implements H
     }
 
     @Override
+    public void onLoadFinished() {
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
 
     }

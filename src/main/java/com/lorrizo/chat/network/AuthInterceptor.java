@@ -14,7 +14,6 @@ import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.ui.login.LoginActivity;
 import com.lorrizo.chat.util.AppUtils;
-import com.lorrizo.chat.util.AppUtils2;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.SignUtil;
 import com.lorrizo.chat.util.StringUtils;
@@ -77,7 +76,7 @@ public class AuthInterceptor implements Interceptor {
             String location = PrefHelper.getString("location", "0$0");
             String nickname= PrefHelper.getString("login_nickname", "");
             String gender = PrefHelper.getString("sex", "0");
-            String udid = AppUtils2.getUdid(MyApplication.appContext);
+            String udid = AppUtils.getUdid(MyApplication.appContext);
             String opentype = PrefHelper.getString("login_opentype", "weixin");
             Map<String,String> map=new HashMap<>();
             map.put("udid",udid);
@@ -123,10 +122,10 @@ public class AuthInterceptor implements Interceptor {
             }
             return SignUtil.sign(params.getBytes()).toString();
         }else{
-            String params = AppUtils2.getUdid(MyApplication.appContext)+"$"+UserInfo2.getInstance().getPhone();
+            String params = AppUtils.getUdid(MyApplication.appContext)+"$"+UserInfo2.getInstance().getLoginPhone();
             String openid = PrefHelper.getString("login_openid", "");
             if(!StringUtils.isEmpty(openid)){
-                params=AppUtils2.getUdid(MyApplication.appContext)+"$"+PrefHelper.getString("login_openid", "");
+                params=AppUtils.getUdid(MyApplication.appContext)+"$"+PrefHelper.getString("login_openid", "");
             }
             authorization = SignUtil.sign(params.getBytes());
             return authorization;
@@ -137,8 +136,8 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder requestBuilder =request.newBuilder().header("User-Agent", buildUserAgent()).header("Authorization", buildAuthorization());
-        if(!StringUtils.isEmpty(UserInfo2.getInstance().getToken()) && !StringUtils.isEmpty(UserInfo2.getInstance().getUsers())){
-            requestBuilder.header("HEIHEI-TOKEN", UserInfo2.getInstance().getToken()).header("HEIHEI-USERS", UserInfo2.getInstance().getUsers());
+        if(!StringUtils.isEmpty(UserInfo2.getInstance().getToken()) && !StringUtils.isEmpty(UserInfo2.getInstance().getHttpId())){
+            requestBuilder.header("HEIHEI-TOKEN", UserInfo2.getInstance().getToken()).header("HEIHEI-USERS", UserInfo2.getInstance().getHttpId());
         }
         Request newRequest=requestBuilder.build();
 
@@ -159,14 +158,14 @@ public class AuthInterceptor implements Interceptor {
                             .header("User-Agent", buildUserAgent())
                             .header("Authorization", buildAuthorization())
                             .header("HEIHEI-TOKEN", UserInfo2.getInstance().getToken())
-                            .header("HEIHEI-USERS", UserInfo2.getInstance().getUsers());
+                            .header("HEIHEI-USERS", UserInfo2.getInstance().getHttpId());
                     Request newRequest1 = newRequestBuilder.build();
                     originalResponse.body().close();
                     Response response = chain.proceed(newRequest1);
                     long t3 = System.nanoTime();
                     long delta1 = TimeUnit.NANOSECONDS.toMillis(t3 - t1);
                     if (!StringUtils.isEmpty(response.header("Last-Modified"))) {
-                        UserInfo2.getInstance().setLastModified(response.header("Last-Modified"));
+                        UserInfo2.getInstance().setExtraInfo(response.header("Last-Modified"));
                     }
                     return logResponse(response, delta1);
                 } else {
@@ -178,7 +177,7 @@ public class AuthInterceptor implements Interceptor {
             }
         }else{
             if (!StringUtils.isEmpty(originalResponse.header("Last-Modified"))) {
-                UserInfo2.getInstance().setLastModified(originalResponse.header("Last-Modified"));
+                UserInfo2.getInstance().setExtraInfo(originalResponse.header("Last-Modified"));
             }
         }
         return logResponse(originalResponse, delta);

@@ -55,7 +55,8 @@ public class BroadcastManager {
             IntentFilter filter = new IntentFilter();
             filter.addAction(action);
             // Not exported, so only broadcasts from this app reach the receiver.
-            ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (android.os.Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else context.registerReceiver(receiver, filter);
             // Only one receiver is kept per action. Registering again for the same action replaces
             // the tracked entry.
             receivers.put(action, receiver);

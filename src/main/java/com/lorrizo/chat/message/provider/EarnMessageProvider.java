@@ -22,7 +22,7 @@ import com.lorrizo.chat.storage.BroadcastManager;
 import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.ui.mine.presenter.RechargePresenter;
 import com.lorrizo.chat.ui.mine.view.RechargeView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
@@ -256,7 +256,7 @@ public class EarnMessageProvider extends
                 public void onClick(View v) {
                     // A missing Alipay app only stops the request on the vivo channel; elsewhere
                     // the toast shows and the request still goes out.
-                    if (!AppUtils2.isAppInstalled(v.getContext(), "com.eg.android.AlipayGphone")) {
+                    if (!AppUtils.isAppInstalled(v.getContext(), "com.eg.android.AlipayGphone")) {
                         ToastUtils.show(v.getContext(), "您还没有安装支付宝");
                         if (MyApplication.channelName.equals("vivo")) {
                             return;
@@ -276,7 +276,7 @@ public class EarnMessageProvider extends
                 public void onClick(View view) {
                     // Unlike Alipay, a missing WeChat app only shows a toast and the request is
                     // always sent.
-                    if (!AppUtils2.isAppInstalled(view.getContext(), "com.tencent.mm")) {
+                    if (!AppUtils.isAppInstalled(view.getContext(), "com.tencent.mm")) {
                         ToastUtils.show(view.getContext(), "您还没有安装微信");
                     }
                     payPresenter.payWechat(content.getPorid(), "pay", message.getTargetId().replace("heihei", ""), false);

@@ -309,20 +309,20 @@ public class ImageMessageItemProvider2
     //认证后查看私密照片
     private void showAuthDialog(View view, ImageMessage content, String cost, UiMessage message) {
         CommonDialog dialog = new CommonDialog(view.getContext(), 1.0f, 17);
-        dialog.setIcon(R.drawable.prompt_icon2);
-        dialog.setContent("抱歉，需要认证才能查看TA发给您的私密照片，未通过认证用户查看私密照片将收取"+cost+"聊币哦");
-        dialog.setConfirmText("聊币查看");
+        dialog.setTitleIcon(R.drawable.prompt_icon2);
+        dialog.setTipsText("抱歉，需要认证才能查看TA发给您的私密照片，未通过认证用户查看私密照片将收取"+cost+"聊币哦");
+        dialog.setOkText("聊币查看");
         dialog.setCancelText("去认证");
-        dialog.setOnCommonListener(new AuthDialogListener(this, view, dialog, content, message, cost));
+        dialog.setListener(new AuthDialogListener(this, view, dialog, content, message, cost));
         dialog.show();
     }
     private void showVipDialog(View view, ImageMessage content,String cost, UiMessage message) {
         CommonDialog dialog = new CommonDialog(view.getContext(), 1.0f, 17);
-        dialog.setIcon(R.drawable.prompt_icon_1);
-        dialog.setContent("抱歉，需要开通金钻VIP才能查看TA发给您的私密照片，非VIP用户查看私密照片将收取"+cost+"聊币哦");
-        dialog.setConfirmText("聊币查看");
+        dialog.setTitleIcon(R.drawable.prompt_icon_1);
+        dialog.setTipsText("抱歉，需要开通金钻VIP才能查看TA发给您的私密照片，非VIP用户查看私密照片将收取"+cost+"聊币哦");
+        dialog.setOkText("聊币查看");
         dialog.setCancelText("开通VIP");
-        dialog.setOnCommonListener(new VipUpgradeListener(this, view, dialog, content, message, cost));
+        dialog.setListener(new VipUpgradeListener(this, view, dialog, content, message, cost));
         dialog.show();
     }
 }

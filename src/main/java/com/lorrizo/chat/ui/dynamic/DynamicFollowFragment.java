@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.BroadcastHelper;
-import com.lorrizo.chat.common.CacheManager;
-import com.lorrizo.chat.common.UserManager;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.CacheManager;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.common.base.BasePresenter;
 import com.lorrizo.chat.data.response.DynamicBeanResponse;
@@ -25,11 +25,11 @@ import com.lorrizo.chat.data.response.ViewurlBean;
 import com.lorrizo.chat.ui.dynamic.presenter.DynamicRecommendPresenter;
 import com.lorrizo.chat.ui.dynamic.adapter.DynamicRecommendAdapter;
 import com.lorrizo.chat.ui.dynamic.view.DynamicRecommendView;
-import com.lorrizo.chat.util.dialog.ActionSheetDialog;
-import com.lorrizo.chat.util.Dialog.GiftDialog.GiftComparator;
-import com.lorrizo.chat.util.Dialog.GiftDialog.GiftDialog;
+import com.lorrizo.chat.util.dialog.ReportDialog;
+import com.lorrizo.chat.util.dialog.gift.GiftPriceComparator;
+import com.lorrizo.chat.util.dialog.gift.GiftDialog;
 import com.lorrizo.chat.util.dialog.LoadingDialog2;
-import com.lorrizo.chat.util.dialog.RechargeDialog;
+import com.lorrizo.chat.util.dialog.PayDialog2;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.StateView.StateView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -58,12 +58,12 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
     private List<DynamicBeanResponse.DynamicBean> beans;
     private DynamicRecommendAdapter adapter;
     private LoadingDialog2 loadingDialog;
-    private ActionSheetDialog actionDialog;
+    private ReportDialog actionDialog;
     private ViewurlBean viewUrl;
     private int page = 0;
     private int loadedCount = 0;
     private LinearLayoutManager layoutManager;
-    private RechargeDialog rechargeDialog;
+    private PayDialog2 rechargeDialog;
     private ImageView backToTop;
     private GiftDialog giftDialog;
 
@@ -98,7 +98,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
         // A fresh list on every view creation. The adapter outlives the view, so a reused adapter
         // is pointed at the new list rather than rebuilt.
         beans = new ArrayList<>();
@@ -158,11 +158,11 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
 
             @Override
             public void moreMenu( String ownerId) {
-                actionDialog = new ActionSheetDialog(getContext(), 1.0f, Gravity.BOTTOM);
-                actionDialog.init();
-                actionDialog.getItemClickListener(new ActionSheetDialog.ChoiceListener() {
+                actionDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
+                actionDialog.setFullWidthWrapHeight();
+                actionDialog.getItemClickListener(new ReportDialog.OnReasonSelectedListener() {
                     @Override
-                    public void onChoice(int which) {
+                    public void onReasonSelected(int which) {
                         // -1 means no choice was made. Any other choice is sent as its index in
                         // string form.
                         if(which!=-1)
@@ -226,7 +226,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
                     titles.add(key);
                     List<GiftBean> gift = gson.fromJson(object.optString(key), new TypeToken<List<GiftBean>>() {
                     }.getType());
-                    Collections.sort(gift, new GiftComparator());
+                    Collections.sort(gift, new GiftPriceComparator());
                     giftData.add(gift);
                 }
 
@@ -253,8 +253,8 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
                     pageEndIndex.add(giftBeanList.size());
                 }
                 giftDialog = new GiftDialog(getContext(), 1.0f, Gravity.BOTTOM, titles, pageEndIndex, giftBeanList);
-                giftDialog.setToken(UserManager.getInstance().getToken());
-                giftDialog.init();
+                giftDialog.setMoney(UserInfo2.getInstance().getMoney());
+                giftDialog.setFullWidthWrapHeight();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -267,9 +267,9 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
                 });
 
 
-                giftDialog.setGiftSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
-                    public void onGiftSend(GiftBean gift, String count) {
+                    public void onSend(GiftBean gift, String count) {
                         ((DynamicRecommendPresenter) presenter).sendGift(id,gift, count);
                         if (giftDialog != null && giftDialog.isShowing()) {
                             giftDialog.dismiss();
@@ -280,16 +280,16 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
                     giftDialog.show();
                 }
             } catch (JSONException excp) {
-                BroadcastHelper.getInstance(getContext()).send("update_gift_list");
+                BroadcastManager.getInstance(getContext()).send("update_gift_list");
 
             }
         }else {
-            BroadcastHelper.getInstance(getContext()).send("update_gift_list");
+            BroadcastManager.getInstance(getContext()).send("update_gift_list");
         }
     }
 
     @Override
-    public void clearViews(){
+    public void onViewDestroyed(){
         // Each dialog is dismissed and its reference dropped, so none outlives the view it was
         // opened from.
         if(loadingDialog!=null && loadingDialog.isShowing()){
@@ -318,7 +318,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
 
     @Override
     public void onUnfollowed(String userid) {
-        BroadcastHelper.getInstance(getContext()).send("update_follow_list");
+        BroadcastManager.getInstance(getContext()).send("update_follow_list");
         // A user can own several posts in the list, so every post by that user is updated, not
         // only the first.
         for(DynamicBeanResponse.DynamicBean bean:beans){
@@ -331,7 +331,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
 
     @Override
     public void onFollowed(String userid) {
-        BroadcastHelper.getInstance(getContext()).send("update_follow_list");
+        BroadcastManager.getInstance(getContext()).send("update_follow_list");
         for(DynamicBeanResponse.DynamicBean bean:beans){
             if(bean.getUserinfo().getUserid().equals(userid)){
                 bean.setIsfollow("1");
@@ -408,7 +408,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
 
     @Override
     public void scrollToItem(DynamicBeanResponse.DynamicBean bean, int pos) {
-        com.lorrizo.chat.Analytics.getInstance().track("Dynamic"+bean.getId());
+        com.lorrizo.chat.AppDatabase.getInstance().saveRecord("Dynamic"+bean.getId());
         adapter.notifyDataSetChanged();
         layoutManager.scrollToPositionWithOffset(pos, 0);
     }
@@ -436,8 +436,8 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
     @Override
     public void showCoinShortage(DynamicBeanResponse.DynamicBean bean) {
         // rates must parse as an int, or construction throws NumberFormatException.
-        rechargeDialog = new RechargeDialog(getContext(),1.0f,Gravity.CENTER,Integer.parseInt(bean.getRates()),"聊币不足哦，无法查看");
-        rechargeDialog.setChargeDialogListener(new RechargeDialog.ChargeDialogListener() {
+        rechargeDialog = new PayDialog2(getContext(),1.0f,Gravity.CENTER,Integer.parseInt(bean.getRates()),"聊币不足哦，无法查看");
+        rechargeDialog.setPayListener(new PayDialog2.PayListener() {
             @Override
             public void paySuccess() {
 
@@ -483,7 +483,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
     @Override
     public void onRewardSuccess(GiftBean gift, String toid) {
         ToastUtils.show(getContext(),"打赏成功");
-        BroadcastHelper.getInstance(getContext()).send("update_banner");
+        BroadcastManager.getInstance(getContext()).send("update_banner");
 
     }
 
@@ -492,8 +492,8 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         // Price may be fractional and the product is truncated toward zero. Price "1.5" with count
         // "3" gives 4.5, passed as 4.
         int chatMoney = (int) (Float.parseFloat(gift.getPrice()) * Integer.parseInt(count));
-        rechargeDialog = new RechargeDialog(getContext(), 1.0f, Gravity.CENTER, chatMoney, "聊币不足哦，无法送礼");
-        rechargeDialog.setChargeDialogListener(new RechargeDialog.ChargeDialogListener() {
+        rechargeDialog = new PayDialog2(getContext(), 1.0f, Gravity.CENTER, chatMoney, "聊币不足哦，无法送礼");
+        rechargeDialog.setPayListener(new PayDialog2.PayListener() {
             @Override
             public void paySuccess() {
 

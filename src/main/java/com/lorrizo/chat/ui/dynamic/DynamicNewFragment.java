@@ -13,24 +13,24 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lorrizo.chat.Analytics;
+import com.lorrizo.chat.AppDatabase;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.BroadcastHelper;
-import com.lorrizo.chat.common.CacheManager;
-import com.lorrizo.chat.common.UserManager;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.CacheManager;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.common.base.BasePresenter;
 import com.lorrizo.chat.data.response.DynamicBeanResponse;
 import com.lorrizo.chat.data.response.GiftBean;
 import com.lorrizo.chat.data.response.ViewurlBean;
-import com.lorrizo.chat.ui.dynamic.a.DynamicRecommendPresenter;
+import com.lorrizo.chat.ui.dynamic.presenter.DynamicRecommendPresenter;
 import com.lorrizo.chat.ui.dynamic.adapter.DynamicRecommendAdapter;
-import com.lorrizo.chat.ui.dynamic.b.DynamicRecommendView;
-import com.lorrizo.chat.util.dialog.ActionSheetDialog;
-import com.lorrizo.chat.util.Dialog.GiftDialog.GiftComparator;
-import com.lorrizo.chat.util.Dialog.GiftDialog.GiftDialog;
+import com.lorrizo.chat.ui.dynamic.view.DynamicRecommendView;
+import com.lorrizo.chat.util.dialog.ReportDialog;
+import com.lorrizo.chat.util.dialog.gift.GiftPriceComparator;
+import com.lorrizo.chat.util.dialog.gift.GiftDialog;
 import com.lorrizo.chat.util.dialog.LoadingDialog2;
-import com.lorrizo.chat.util.dialog.RechargeDialog;
+import com.lorrizo.chat.util.dialog.PayDialog2;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.StateView.StateView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -67,9 +67,9 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     private int page = 0;
 
     private LoadingDialog2 loadingDialog2;
-    private ActionSheetDialog actionSheetDialog;
+    private ReportDialog actionSheetDialog;
 
-    private RechargeDialog dialog;
+    private PayDialog2 dialog;
     private GiftDialog giftDialog;
 
     private ViewurlBean viewurlBean;
@@ -103,7 +103,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
         // A fresh list on each load. An existing adapter is pointed at it, so both hold the same
         // instance that later clear, addAll and remove calls change before setData.
         list = new ArrayList<>();
@@ -168,11 +168,11 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
             @Override
             public void onReportClick(final String current) {
                 // A new sheet on every tap. The field keeps only the latest one, for clearViews.
-                actionSheetDialog = new ActionSheetDialog(getContext(), 1.0f, Gravity.BOTTOM);
-                actionSheetDialog.initWindow();
-                actionSheetDialog.getItemClickListener(new ActionSheetDialog.ChoiceListener() {
+                actionSheetDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
+                actionSheetDialog.setFullWidthWrapHeight();
+                actionSheetDialog.getItemClickListener(new ReportDialog.OnReasonSelectedListener() {
                     @Override
-                    public void onChoice(int position) {
+                    public void onReasonSelected(int position) {
                         // -1 means no item was chosen. Any other position is sent as the report
                         // reason in string form.
                         if (position != -1) {
@@ -239,7 +239,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
                     groupTitles.add(key);
                     real = gson.fromJson(object.optString(key), new TypeToken<List<GiftBean>>() {
                     }.getType());
-                    Collections.sort(real, new GiftComparator()); // 经过排序的礼物集合
+                    Collections.sort(real, new GiftPriceComparator()); // 经过排序的礼物集合
                     all.add(real);
                 }
                 // 每组礼物补齐到8的倍数
@@ -268,9 +268,9 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
                     }
                 }
                 giftDialog = new GiftDialog(getContext(), 1.0f, Gravity.BOTTOM, groupTitles, integerList, giftBeanList);
-                giftDialog.setBalance(UserManager.getInstance().getBalance());
+                giftDialog.setMoney(UserInfo2.getInstance().getMoney());
 
-                giftDialog.initWindow();
+                giftDialog.setFullWidthWrapHeight();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -281,7 +281,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
                         }
                     }
                 });
-                giftDialog.setOnSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
                     public void onSend(GiftBean gift, String num) {
                         ((DynamicRecommendPresenter) presenter).sendGift(targetId, gift, num);
@@ -300,16 +300,16 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
                     }
                 }
             } catch (JSONException e) {
-                BroadcastHelper.getInstance(getContext()).send("update_gift_list");
+                BroadcastManager.getInstance(getContext()).send("update_gift_list");
             }
         } else {
-            BroadcastHelper.getInstance(getContext()).send("update_gift_list");
+            BroadcastManager.getInstance(getContext()).send("update_gift_list");
         }
 
     }
 
     @Override
-    public void clearViews() {
+    public void onViewDestroyed() {
         // Dismisses any dialog still showing and drops every reference.
         if (loadingDialog2 != null) {
             if (loadingDialog2.isShowing()) {
@@ -348,7 +348,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
 
     @Override
     public void onUnfollowSuccess(String targetID) {
-        BroadcastHelper.getInstance(getContext()).send("update_follow_list");
+        BroadcastManager.getInstance(getContext()).send("update_follow_list");
         // One user can own several posts, so every post by targetID is updated. update_follow_list
         // lets other lists refresh.
         for (DynamicBeanResponse.DynamicBean bean : list) {
@@ -361,7 +361,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
 
     @Override
     public void onFollowSuccess(String targetID) {
-        BroadcastHelper.getInstance(getContext()).send("update_follow_list");
+        BroadcastManager.getInstance(getContext()).send("update_follow_list");
         for (DynamicBeanResponse.DynamicBean bean : list) {
             if (bean.getUserinfo().getUserid().equals(targetID)) {
                 bean.setIsfollow("1");
@@ -444,7 +444,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     public void highlightDynamic(DynamicBeanResponse.DynamicBean bean, int position) {
         // The event key is "Dynamic" followed by the post id. All rows are redrawn, then the post
         // is scrolled to the top.
-        Analytics.getInstance().record("Dynamic"+bean.getId());
+        AppDatabase.getInstance().saveRecord("Dynamic"+bean.getId());
         adapter.notifyDataSetChanged();
         layoutManager.scrollToPositionWithOffset(position, 0);
     }
@@ -478,8 +478,8 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     public void showInsufficientCoins(DynamicBeanResponse.DynamicBean dynamic) {
         // rates must be an integer string, since it is parsed into RechargeDialog's int argument;
         // other text throws.
-        dialog = new RechargeDialog(getContext(), 1.0f, Gravity.CENTER, Integer.parseInt(dynamic.getRates()), "聊币不足哦，无法查看");
-        dialog.setListener(new RechargeDialog.ChargeDialogListener() {
+        dialog = new PayDialog2(getContext(), 1.0f, Gravity.CENTER, Integer.parseInt(dynamic.getRates()), "聊币不足哦，无法查看");
+        dialog.setPayListener(new PayDialog2.PayListener() {
             @Override
             public void more() {
 
@@ -519,15 +519,15 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     public void onRewardSuccess(GiftBean gift, String number) {
         ToastUtils.show(getContext(), "打赏成功");
         // DynamicFragment reloads its banners when it receives update_banner.
-        BroadcastHelper.getInstance(getContext()).send("update_banner");
+        BroadcastManager.getInstance(getContext()).send("update_banner");
     }
 
     @Override
     public void showGiftInsufficient(String durationTime, GiftBean gift, String num) {
         // The cast truncates toward zero: price "1.5" times num "3" is 4.5, which is passed as 4.
         int price = (int) (Float.parseFloat(gift.getPrice()) * Integer.parseInt(num));
-        dialog = new RechargeDialog(getContext(), 1.0f, Gravity.CENTER, price, "聊币不足哦，无法送礼");
-        dialog.setListener(new RechargeDialog.ChargeDialogListener() {
+        dialog = new PayDialog2(getContext(), 1.0f, Gravity.CENTER, price, "聊币不足哦，无法送礼");
+        dialog.setPayListener(new PayDialog2.PayListener() {
             @Override
             public void more() {
 

@@ -221,7 +221,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 return;
             }
             mediaDialog = new SightSourceDialog(this, 1.0f, Gravity.BOTTOM);
-            mediaDialog.initView();
+            mediaDialog.setFullWidthWrapHeight();
             mediaDialog.getItemClickListener(new SightSourceDialog.SightSourceListener() {
                 @Override
                 public void onAlbumSelected() {
@@ -399,7 +399,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                             // This hides the loading dialog that is shown below once either path
                             // has started.
                             ToastUtils.show(DynamicPublishActivity.this, "存在敏感图片请修改后重新发布");
-                            LoadingDialog.hide(DynamicPublishActivity.this);
+                            LoadingDialog.dismissLoading(DynamicPublishActivity.this);
                         }
 
                         @Override
@@ -413,7 +413,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
 
                 // The dialog is shown after the publish or check has been started. onReject,
                 // onRefreshComplete and showBlockResult hide it.
-                LoadingDialog.show(this);
+                LoadingDialog.showDefaultLoading(this);
 
                 break;
             case R.id.rl_set_postage:
@@ -458,11 +458,11 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
             case R.id.tv_tips:
                 // signed session id passed to the guide page
                 String sid = SignUtil.encrypt(UserInfo2.getInstance().getUserId() + "#"
-                        + UserInfo2.getInstance().getAccount() + "#Android#" + AppUtils.getVersionName(this) + "#"
+                        + UserInfo2.getInstance().getLoginPhone() + "#Android#" + AppUtils.getVersionName(this) + "#"
                         + MyApplication.channelCode + "#" + MyApplication.appName, PrefHelper.getString("Token"));
                 // If no "host" preference is stored, RetrofitClient.baseUrl is used as the page
                 // base.
-                UrlRouter.open(this, PrefHelper.getStringOrDefault("host", RetrofitClient.baseUrl) +
+                UrlRouter.open(this, PrefHelper.getString("host", RetrofitClient.baseUrl) +
                                 "dongtai/?token=" + PrefHelper.getString("Token") + "&sid=" + sid,
                         "动态案例");
                 break;
@@ -473,7 +473,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
     protected void onDestroy() {
         // The shared loading dialog and this screen's dialogs are dismissed before
         // super.onDestroy.
-        LoadingDialog.hide(this);
+        LoadingDialog.dismissLoading(this);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -560,7 +560,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         if (hideLocation) {
             locationText.setText("在哪儿？");
         } else {
-            String address = PrefHelper.getStringOrDefault("city", "");
+            String address = PrefHelper.getString("city", "");
             if (!StringUtils.isEmpty(address)) {
                 locationText.setText(address);
             }
@@ -644,7 +644,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
     }
 
     @Override
-    public void showMagicResult(String result) {
+    public void showTips(String result) {
 
     }
 
@@ -685,14 +685,14 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
      */
     @Override
     public void onRefreshComplete() {
-        LoadingDialog.hide(this);
+        LoadingDialog.dismissLoading(this);
         ToastUtils.show(this,"发布成功");
         finish();
     }
 
     @Override
     public void showBlockResult(String result) {
-        LoadingDialog.hide(this);
+        LoadingDialog.dismissLoading(this);
         ToastUtils.show(this, result);
     }
 

@@ -171,8 +171,8 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
   @Override
   public void showTips(String str) {
     loadingDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
-    loadingDialog.initDialog();
-    loadingDialog.setContent(str + "");
+    loadingDialog.setFullWidthWrapHeight();
+    loadingDialog.setShareUrl(str + "");
     loadingDialog.show();
   }
 
@@ -230,7 +230,7 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
           @Override
           public void reportUser(String userId) {
             menuDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-            menuDialog.initDialog();
+            menuDialog.setFullWidthWrapHeight();
             menuDialog.getItemClickListener(
                 new ReportDialog.OnReasonSelectedListener() {
                   @Override
@@ -247,7 +247,7 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
 
           @Override
           public void likeDynamic(String id, String type, String resId, int position) {
-            presenter.unlockDynamic(id, type, resId, position);
+            presenter.setDynamicMode(id, type, resId, position);
           }
 
           @Override
@@ -266,8 +266,8 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
           }
 
           @Override
-          public void onDynamicAction(String id) {
-            presenter.handleDynamicAction(id);
+          public void blockUser(String id) {
+            presenter.loadMyDynamics(id);
           }
         });
     recyclerView.addOnScrollListener(
@@ -499,7 +499,7 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
         }
         giftDialog = new GiftDialog(getContext(), 1.0f, Gravity.BOTTOM, typeList, pages, giftList);
         giftDialog.setMoney(UserInfo2.getInstance().getMoney());
-        giftDialog.initDialog();
+        giftDialog.setFullWidthWrapHeight();
         giftDialog.setOnCancelListener(
             new DialogInterface.OnCancelListener() {
               @Override
@@ -514,7 +514,7 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
         giftDialog.setSendListener(
             new GiftDialog.GiftSendListener() {
               @Override
-              public void onGiftSend(GiftBean bean, String count) {
+              public void onSend(GiftBean bean, String count) {
                 presenter.sendGift(uid, bean, count);
                 if (giftDialog != null) {
                   if (giftDialog.isShowing()) {

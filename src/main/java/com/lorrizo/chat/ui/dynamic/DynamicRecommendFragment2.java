@@ -118,31 +118,31 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 // page counts load-more requests. A refresh sends no page and sets this back to 0.
                 page++;
-                presenter.loadMore("", "new", page);
+                presenter.loadDynamics("", "new", page);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 0;
-                presenter.refresh("", "new");
+                presenter.refreshDynamics("", "new");
             }
         });
         adapter.setOnItemClickListener(new DynamicFeedAdapter.DynamicActionListener() {
             @Override
-            public void onLike(String id, String userId, String type, int position) {
-                presenter.like(id, userId, type, position);
+            public void likeDynamic(String id, String userId, String type, int position) {
+                presenter.setDynamicMode(id, userId, type, position);
             }
 
             @Override
-            public void onReport(String userId) {
+            public void reportUser(String userId) {
                 pickerDialog = new ReportDialog(getContext(), 1.0f, Gravity.BOTTOM);
-                pickerDialog.init();
+                pickerDialog.setFullWidthWrapHeight();
                 pickerDialog.getItemClickListener(new ReportDialog.OnReasonSelectedListener() {
                     @Override
-                    public void onSelected(int value) {
+                    public void onReasonSelected(int value) {
                         // -1 means no reason was chosen. The dialog closes either way.
                         if (value != -1)
-                            presenter.report(userId, "" + value);
+                            presenter.reportDynamic(userId, "" + value);
                         pickerDialog.dismiss();
                     }
 
@@ -151,45 +151,45 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
             }
 
             @Override
-            public void onBlock(String currentUserId) {
-                presenter.block(currentUserId);
+            public void blockUser(String currentUserId) {
+                presenter.loadMyDynamics(currentUserId);
             }
 
             @Override
-            public void onShare(String id) {
-                presenter.share(id);
+            public void recordPicAction(String id, String item) {
+                presenter.loadCategory(id, item);
             }
 
             @Override
-            public void onGift(String userId) {
+            public void sendGift(String userId) {
                 showGiftDialog(userId);
             }
 
             @Override
-            public void onPayToView(DynamicBean dynamic, String type, int position) {
+            public void unlockDynamic(DynamicBean dynamic, String type, int position) {
                 // The presenter always gets type "11", and the type from the adapter is not
                 // forwarded.
-                presenter.payToView(dynamic, "11", position);
+                presenter.payForDynamic(dynamic, "11", position);
             }
 
             @Override
-            public void onDelete(DynamicBean dynamic) {
-                presenter.deleteDynamic(dynamic);
+            public void onDynamicSelected(DynamicBean dynamic) {
+                presenter.refreshDynamic(dynamic);
             }
 
             @Override
-            public void onOpenDynamic(String id, String userId) {
-                presenter.openDynamic(id, userId);
+            public void recordDynamicAction(String userId, String id, String item) {
+                presenter.sendDynamicAction(userId, id, item);
             }
 
             @Override
-            public void onOpenUser(String userId) {
-                presenter.openUser(userId);
+            public void unfollowUser(String userId) {
+                presenter.unfollowUser(userId);
             }
 
             @Override
-            public void onFollow(String userId, String status, String type) {
-                presenter.follow(userId, status, type);
+            public void followUser(String userId) {
+                presenter.followUser(userId);
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -205,7 +205,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
                 }
             }
         });
-        presenter.refresh("", "new");
+        presenter.refreshDynamics("", "new");
     }
 
     @Override
@@ -275,7 +275,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
             @Override
             public void onRetryClick() {
                 page=0;
-                presenter.refresh("", "new");
+                presenter.refreshDynamics("", "new");
             }
         });
     }
@@ -324,7 +324,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
                 }
                 giftDialog = new GiftDialog(getContext(), 1.0f, Gravity.BOTTOM,titles,indexes,gifts);
                 giftDialog.setMoney(UserInfo2.getInstance().getMoney());
-                giftDialog.init();
+                giftDialog.setFullWidthWrapHeight();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -334,7 +334,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
                             giftDialog.dismiss();
                     }
                 });
-                giftDialog.setOnSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
                     public void onSend(GiftBean gift, String num) {
                         presenter.sendGift(userId, gift, num);
@@ -471,7 +471,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
     @Override
     public void showTips(String url) {
         loadingDialog = new ShareDialog(getContext(), 1.0f, Gravity.BOTTOM);
-        loadingDialog.init();
+        loadingDialog.setFullWidthWrapHeight();
         loadingDialog.setShareUrl(""+url);
         loadingDialog.show();
     }

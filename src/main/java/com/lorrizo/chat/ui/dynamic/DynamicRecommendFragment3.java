@@ -21,7 +21,7 @@ import com.lorrizo.chat.data.response.DynamicBeanResponse;
 import com.lorrizo.chat.data.response.GiftBean;
 import com.lorrizo.chat.data.response.ViewurlBean;
 import com.lorrizo.chat.storage.BroadcastManager;
-import com.lorrizo.chat.storage.CacheManagerUtil;
+import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.ui.dynamic.adapter.DynamicFeedAdapter;
 import com.lorrizo.chat.ui.dynamic.presenter.DynamicPostPresenter;
@@ -154,7 +154,7 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
     }
 
     private void showGiftDialog(String userid) {
-        CacheManagerUtil cacheManagerUtil = CacheManagerUtil.getInstance(getContext());
+        CacheManager cacheManagerUtil = CacheManager.getInstance(getContext());
         Gson gson = new Gson();
         // An empty or missing cache, or a JSON parse failure, shows no dialog and only broadcasts
         // "update_gift_list".
@@ -201,7 +201,7 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
                 }
                 giftDialog = new GiftDialog(getContext(), 1f, Gravity.BOTTOM,titles, pnCount, gifts);
                 giftDialog.setMoney(UserInfo2.getInstance().getMoney());
-                giftDialog.init();
+                giftDialog.setFullWidthWrapHeight();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -211,9 +211,9 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
 
                     }
                 });
-                giftDialog.setGiftSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
-                    public void onSendGift(GiftBean gift, String number) {
+                    public void onSend(GiftBean gift, String number) {
                         //发送到后台
                         presenter.sendGift(userid, gift, number);
                         if (giftDialog != null && giftDialog.isShowing()) {
@@ -260,7 +260,7 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
     @Override
     public void showTips(String tips) {
         loadingDialog = new ShareDialog(getContext(), 1f, Gravity.BOTTOM);
-        loadingDialog.init();
+        loadingDialog.setFullWidthWrapHeight();
         loadingDialog.setShareUrl("" + tips);
         loadingDialog.show();
     }
@@ -332,7 +332,7 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
         adapter.setOnItemClickListener(new DynamicFeedAdapter.DynamicActionListener() {
             @Override
             public void likeDynamic(String type, String image, String id, int position) {
-                presenter.unlockDynamic(type, image, id, position);
+                presenter.setDynamicMode(type, image, id, position);
             }
 
             @Override
@@ -353,7 +353,7 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
             @Override
             public void reportUser(String userid) {
                 optionsDialog = new ReportDialog(getContext(), 1f, Gravity.BOTTOM);
-                optionsDialog.init();
+                optionsDialog.setFullWidthWrapHeight();
                 optionsDialog.getItemClickListener(new ReportDialog.OnReasonSelectedListener() {
                     @Override
                     public void onReasonSelected(int reason) {

@@ -95,7 +95,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    protected void init() {
+    protected void initData2() {
         // Views must exist first because initData uses playerView.
         initViews();
         initData();

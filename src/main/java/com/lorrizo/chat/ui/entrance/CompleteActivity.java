@@ -85,7 +85,7 @@ public class CompleteActivity extends BaseActivity<ProfileEditPresenter> impleme
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
         confirmButton = (Button) findViewById(R.id.tv_ok);
         avatarDialog = new AvatarPickerDialog(this, 1.0f, Gravity.BOTTOM);
-        avatarDialog.init();
+        avatarDialog.setFullWidthWrapHeight();
         avatarView.setOnClickListener(this);
         maleRadio.setOnClickListener(this);
         femaleRadio.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class CompleteActivity extends BaseActivity<ProfileEditPresenter> impleme
                 avatarDialog.cropper.onActivityResult(CompleteActivity.this, requestCode, resultCode, data);
                 break;
             case 188:
-                avatarDialog.handleResult(data);
+                avatarDialog.onPictureResult(data);
                 break;
         }
     }
@@ -291,7 +291,7 @@ public class CompleteActivity extends BaseActivity<ProfileEditPresenter> impleme
     }
 
     @Override
-    protected void initViewAndData() {
+    protected void initData2() {
         bindViews();
     }
 

@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity implements SceneRestorable {
     }
 
     @Override
-    protected void initViewAndData() {
+    protected void initData2() {
         context = this;
         PrefHelper.clearLastModified();
         String loginToken = PrefHelper.getString("loginToken");

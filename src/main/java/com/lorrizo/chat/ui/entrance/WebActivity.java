@@ -18,13 +18,12 @@ import com.lorrizo.chat.R;
 import com.lorrizo.chat.common.base.BaseActivity;
 import com.lorrizo.chat.data.response.ShareResponse;
 import com.lorrizo.chat.storage.PrefHelper;
-import com.lorrizo.chat.storage.UserManager;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.ui.entrance.contract.ShareView;
 import com.lorrizo.chat.ui.entrance.presenter.SharePresenter;
 import com.lorrizo.chat.util.AppUtils;
-import com.lorrizo.chat.util.EncryptUtils;
-import com.lorrizo.chat.util.LogUtils;
-import com.lorrizo.chat.util.PackageUtils;
+import com.lorrizo.chat.util.SignUtil;
+import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.UrlRouter;
@@ -88,7 +87,7 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
                 finish();
                 break;
             case R.id.ll_friends:
-                if (PackageUtils.isAppInstalled(this,"com.tencent.mm")){
+                if (AppUtils.isAppInstalled(this,"com.tencent.mm")){
                     if (shareMedia != null) {
                         new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).withMedia(shareMedia).share();
                     }
@@ -97,7 +96,7 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
                 }
                 break;
             case R.id.ll_wechat:
-                if (PackageUtils.isAppInstalled(this,"com.tencent.mm")){
+                if (AppUtils.isAppInstalled(this,"com.tencent.mm")){
                     if (shareMedia != null) {
                         new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).withMedia(shareMedia).share();
                     }
@@ -106,7 +105,7 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
                 }
             break;
             case R.id.ll_weibo:
-                if (PackageUtils.isAppInstalled(this,"com.sina.weibo")){
+                if (AppUtils.isAppInstalled(this,"com.sina.weibo")){
                     if (shareMedia != null) {
                         new ShareAction(this).setPlatform(SHARE_MEDIA.SINA).withMedia(shareMedia).share();
                     }
@@ -115,7 +114,7 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
                 }
                 break;
             case R.id.ll_qq:
-                if (PackageUtils.isAppInstalled(this,"com.tencent.mobileqq")){
+                if (AppUtils.isAppInstalled(this,"com.tencent.mobileqq")){
                     if (shareMedia != null) {
                         new ShareAction(this).setPlatform(SHARE_MEDIA.QQ).withMedia(shareMedia).share();
                     }
@@ -135,7 +134,7 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
         titleView.setText(pageTitle+"");
         if (!StringUtils.isEmpty(targetUrl)) {
             // Session signature appended to the page URL together with the token
-            String sid = EncryptUtils.encrypt(UserManager.getInstance().getUserId()+ "#" + UserManager.getInstance().getToken() + "#" + "Android" + "#" +
+            String sid = SignUtil.encrypt(UserInfo2.getInstance().getUserId()+ "#" + UserInfo2.getInstance().getToken() + "#" + "Android" + "#" +
                     AppUtils.getVersionName(this) + "#" + MyApplication.deviceId + "#" + MyApplication.appChannel, PrefHelper.getString("Token"));
             if(targetUrl.startsWith("heihei")||targetUrl.contains("token")){
                 webView.loadUrl(targetUrl);
@@ -151,14 +150,14 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    LogUtils.d("weburl : " + url);
+                    LogUtil.d("weburl : " + url);
 
                     if(url.equals("heihei://ui_boyshare")){
                         presenter.requestInvite("2");
                     }else if(url.equals("heihei://ui_girlshare")){
                         presenter.requestInvite("1");
                     }else{
-                        UrlRouter.route(WebActivity.this,url,"");
+                        UrlRouter.open(WebActivity.this,url,"");
                     }
                     return true;
                 }
@@ -184,8 +183,8 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
     protected void initData2() {
         targetUrl = getIntent().getStringExtra("tagerUrl");
         pageTitle = getIntent().getStringExtra("title");
-        LogUtils.d("tagerUrl:"+targetUrl);
-        LogUtils.d("title:"+pageTitle);
+        LogUtil.d("tagerUrl:"+targetUrl);
+        LogUtil.d("title:"+pageTitle);
         initViews();
         initData();
     }

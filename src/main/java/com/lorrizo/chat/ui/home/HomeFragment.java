@@ -343,6 +343,11 @@ public class HomeFragment extends BaseFragment<DynamicBannerPresenter> implement
     }
 
     @Override
+    public void onBannerLoadFinished() {
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
         //隐藏banner列表
         bannerRecycler.setVisibility(View.GONE);

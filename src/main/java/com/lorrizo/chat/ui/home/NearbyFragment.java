@@ -164,6 +164,11 @@ public class NearbyFragment extends BaseFragment<NearbyPresenter> implements Hom
     }
 
     @Override
+    public void onLoadFinished() {
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
         stateView.showRetry();
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {

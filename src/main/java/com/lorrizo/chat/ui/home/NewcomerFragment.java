@@ -171,6 +171,11 @@ public class NewcomerFragment extends BaseFragment<NewerPresenter> implements Ho
     }
 
     @Override
+    public void onLoadFinished() {
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
         stateView.showRetry();
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {

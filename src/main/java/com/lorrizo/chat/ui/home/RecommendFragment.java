@@ -88,7 +88,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
     if (adapter == null) {
       adapter = new RecommendAdapter(getContext(), recommendList);
     }else{
-      adapter.updateData(recommendList);
+      adapter.replaceData(recommendList);
     }
     recyclerView.setAdapter(adapter);
 
@@ -138,7 +138,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
       List<HomeRecommendResponse.RecommendBean> recommendBeans = recommendResposne.getList();
       recommendList.clear();
       recommendList.addAll(recommendBeans);
-      adapter.updateData(recommendList);
+      adapter.replaceData(recommendList);
 
 
       // The count restarts from this page. Example: total 45 with 20 items gives 20 < 45, so
@@ -167,7 +167,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
     int total = recommendResponse.getTotal();
     List<HomeRecommendResponse.RecommendBean> recommendBeans = recommendResponse.getList();
     recommendList.addAll(recommendBeans);
-    adapter.updateData(recommendList);
+    adapter.replaceData(recommendList);
 
     // Example: 20 loaded, 20 more arrive, total 45 gives 40, so more remains; a further 5 gives 45
     // and no more data.
@@ -177,6 +177,11 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
     } else {
       refreshLayout.setNoMoreData(true);
     }
+  }
+
+  @Override
+  public void onLoadFinished() {
+    hideLoading();
   }
 
   @Override

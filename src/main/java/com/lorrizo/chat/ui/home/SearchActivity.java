@@ -182,6 +182,11 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
     }
 
     @Override
+    public void onLoadFinished() {
+        hideLoading();
+    }
+
+    @Override
     public void hideLoading() {
 
     }
@@ -229,23 +234,23 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
         if (historyAdapter == null){
             historyAdapter = new SearchHistoryAdapter(this, historyList);
         }else {
-            historyAdapter.updateData(historyList);
+            historyAdapter.replaceData(historyList);
         }
         historyRecyclerview.setAdapter(historyAdapter);
-        historyAdapter.setOnItemClickListener(new SearchHistoryAdapter.HistoryListener() {
+        historyAdapter.setOnItemClickListener(new SearchHistoryAdapter.HistoryActionListener() {
             @Override
-            public void onItemClick(SearchHistory history) {//点击搜索历史条目
+            public void onHistoryClick(SearchHistory history) {//点击搜索历史条目
                 // Picking a history entry only fills the free-text field. Nothing is searched
                 // until submit reads tvOther.
                 tvOther.setText(history.getHistory());
             }
             @Override
-            public void onDeleteClick(SearchHistory history) {//删除此搜索历史
+            public void onHistoryDelete(SearchHistory history) {//删除此搜索历史
                 // The entry is removed from memory and from the database (matched by its text),
                 // then the list is redrawn.
                 historyList.remove(history);
                 AppDatabase.getInstance().deleteSearchHistory(history.getHistory());
-                historyAdapter.updateData(historyList);
+                historyAdapter.replaceData(historyList);
             }
         });
 
@@ -278,7 +283,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
         editDialog.setMaxLength(16);
         editDialog.setOnDialogListener(new EditDialog.TextInputListener() {
             @Override
-            public void onConfirm(String text) {
+            public void onInputChanged(String text) {
                 tvOther.setText(text);
             }
         });

@@ -15,7 +15,7 @@ import com.lorrizo.chat.R;
 import com.lorrizo.chat.common.base.BaseActivity;
 import com.lorrizo.chat.ui.login.auth.LoginPresenter;
 import com.lorrizo.chat.ui.login.view.LoginView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
@@ -214,7 +214,7 @@ public class FindPasswordActivity extends BaseActivity<LoginPresenter> implement
                 if(phone.length()!=11){
                     ToastUtils.show(this,"请检查手机号");
                 }else {
-                    presenter.requestSmsCode(1,phone,AppUtils2.getDeviceId(this));
+                    presenter.requestSmsCode(1,phone,AppUtils.getDeviceId(this));
                 }
                 break;
             case R.id.bt_find:
@@ -236,7 +236,7 @@ public class FindPasswordActivity extends BaseActivity<LoginPresenter> implement
                 }else if(passWord.length()<6||passWord.length()>16){
                     ToastUtils.show(this,"请输入正确密码");
                 }else {
-                    String androidId = AppUtils2.getDeviceId(this);
+                    String androidId = AppUtils.getDeviceId(this);
                     // Argument order is phone, password, code, device id.
                     presenter.loginWithPhone(phone2, passWord, code, androidId);
                 }

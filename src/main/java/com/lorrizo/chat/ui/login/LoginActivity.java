@@ -34,7 +34,7 @@ import com.lorrizo.chat.ui.entrance.MainActivity;
 import com.lorrizo.chat.ui.entrance.WebActivity;
 import com.lorrizo.chat.ui.login.auth.LoginPresenter;
 import com.lorrizo.chat.ui.login.view.LoginView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.SignUtil;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     private void initData()  {
 
         // Fetched once here and reused by every openid login in authListener.
-        imei = AppUtils2.getDeviceId(this);
+        imei = AppUtils.getDeviceId(this);
 
         //读取保存的账户和密码
         String namePref = PrefHelper.getString("login_phone","");

@@ -36,7 +36,6 @@ import com.lorrizo.chat.ui.entrance.WebActivity;
 import com.lorrizo.chat.ui.login.auth.LoginPresenter;
 import com.lorrizo.chat.ui.login.view.LoginView;
 import com.lorrizo.chat.util.AppUtils;
-import com.lorrizo.chat.util.AppUtils2;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
@@ -216,7 +215,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
 
         String channelName = MyApplication.channelName;
 
-        deviceId = AppUtils2.getDeviceId(this);
+        deviceId = AppUtils.getDeviceId(this);
         backImg = findViewById(R.id.iv_back);
         phoneEdt = findViewById(R.id.et_rigster_phone);
         clearImg = findViewById(R.id.iv_rigster_clear);

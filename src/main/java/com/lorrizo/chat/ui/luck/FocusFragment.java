@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.BroadcastHelper;
-import com.lorrizo.chat.common.CacheManager;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.data.response.FollowResponse;
 import com.lorrizo.chat.ui.news.presenter.FollowPresenter;
@@ -65,10 +65,10 @@ public class FocusFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
         // Lets other screens trigger a refresh. The same key is unregistered in clearViews.
         // Resetting page to 0 makes the next load-more ask for page 1.
-        BroadcastHelper.getInstance(getContext()).register("update_follow_list", new BroadcastReceiver() {
+        BroadcastManager.getInstance(getContext()).register("update_follow_list", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 page = 0;
@@ -115,8 +115,8 @@ public class FocusFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void clearViews() {
-        BroadcastHelper.getInstance(getContext()).unregister("update_follow_list");
+    public void onViewDestroyed() {
+        BroadcastManager.getInstance(getContext()).unregister("update_follow_list");
     }
 
     @Override

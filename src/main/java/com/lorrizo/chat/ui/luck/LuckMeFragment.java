@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.lorrizo.chat.MyApplication;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.api.ApiConfig;
-import com.lorrizo.chat.common.AppConfig;
-import com.lorrizo.chat.common.UserManager;
+import com.lorrizo.chat.network.RetrofitClient;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.common.base.BasePresenter;
 import com.lorrizo.chat.ui.entrance.WebActivity;
@@ -28,8 +28,8 @@ import com.lorrizo.chat.ui.person.EditInfoActivity;
 import com.lorrizo.chat.ui.person.MyPhotoActivity;
 import com.lorrizo.chat.ui.person.PersonActivity;
 import com.lorrizo.chat.ui.person.RealAuthActivity;
-import com.lorrizo.chat.util.DeviceUtil;
-import com.lorrizo.chat.util.CryptoUtils;
+import com.lorrizo.chat.util.AppUtils;
+import com.lorrizo.chat.util.SignUtil;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.AutofitTextView.AutofitTextView;
 import com.lorrizo.chat.wdiget.CircleImageView;
@@ -134,10 +134,10 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
         // The menus follow UserManager's sex. "1" shows the girl set, including the auth row,
         // photo row and divider lines. Any other value shows the boy set and hides those rows.
-        userSex = UserManager.getInstance().getSex();
+        userSex = UserInfo2.getInstance().getSex();
         if (userSex.equals("1")) { //女生
             girlMenu.setVisibility(View.VISIBLE);
             boyMenu.setVisibility(View.GONE);
@@ -155,44 +155,44 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
         }
         // Profile fields are read from AppConfig on each loadData, so changes appear only when
         // loadData runs again.
-        ageText.setText(AppConfig.getString("Age"));
-        ImageLoader.getInstance().displayImage(AppConfig.getString("login_aevter"), avatarImage, MyApplication.getImageOptions());
-        nicknameText.setText(AppConfig.getString("login_nickname"));
-        idText.setText("ID:" + AppConfig.getString("userid", ""));
+        ageText.setText(PrefHelper.getString("Age"));
+        ImageLoader.getInstance().displayImage(PrefHelper.getString("login_aevter"), avatarImage, MyApplication.getImageOptions());
+        nicknameText.setText(PrefHelper.getString("login_nickname"));
+        idText.setText("ID:" + PrefHelper.getString("userid", ""));
 
         // The badge uses the AppConfig "sex" key rather than the UserManager value read above. The
         // two are tested separately.
-        if (AppConfig.getString("sex").equals("1")) {
+        if (PrefHelper.getString("sex").equals("1")) {
             sexLayout.setBackgroundResource(R.drawable.tag_gender_girl);
             sexImage.setImageResource(R.drawable.icon_girl);
         } else {
             sexLayout.setBackgroundResource(R.drawable.tag_gender_boy);
             sexImage.setImageResource(R.drawable.icon_boy);
         }
-        ageText.setText("" + AppConfig.getString("Age"));
+        ageText.setText("" + PrefHelper.getString("Age"));
 
         // The three VIP flags are checked independently, so more than one badge can show at once.
         // An unset flag hides its badge.
-        if (AppConfig.getBoolean("vip_blue", false)) {
+        if (PrefHelper.getBoolean("vip_blue", false)) {
             vipBlueImage.setVisibility(View.VISIBLE);
         } else {
             vipBlueImage.setVisibility(View.GONE);
         }
 
-        if (AppConfig.getBoolean("vip_violet", false)) {
+        if (PrefHelper.getBoolean("vip_violet", false)) {
             vipVioletImage.setVisibility(View.VISIBLE);
         } else {
             vipVioletImage.setVisibility(View.GONE);
         }
 
-        if (AppConfig.getBoolean("vip_gold", false)) {
+        if (PrefHelper.getBoolean("vip_gold", false)) {
             vipGoldImage.setVisibility(View.VISIBLE);
         } else {
             vipGoldImage.setVisibility(View.GONE);
         }
 
         // Only "1" shows the auth mark. The same key decides what the auth row does when clicked.
-        if (AppConfig.getString("Isauth").equals("1")) {
+        if (PrefHelper.getString("Isauth").equals("1")) {
             authImage.setVisibility(View.VISIBLE);
         } else {
             authImage.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
         // Ids for the boy and girl variants of the same entry fall through to one target.
         switch (view.getId()) {
             case R.id.iv_header: //头像点击事件
-                PersonActivity.start(getContext(), UserManager.getInstance().getUserId());
+                PersonActivity.start(getContext(), UserInfo2.getInstance().getUserId());
                 break;
             case R.id.tv_edit: //编辑资料
                 startActivity(new Intent(getContext(), EditInfoActivity.class));
@@ -220,7 +220,7 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
 
             case R.id.ll_girl_auth: //真人认证
                 // An already authenticated user gets a toast instead of the auth screen.
-                if (AppConfig.getString("Isauth").equals("1")) {
+                if (PrefHelper.getString("Isauth").equals("1")) {
                     ToastUtils.show(getContext(), "你已经认证过了哦");
                 } else {
                     startActivity(new Intent(getContext(), RealAuthActivity.class));
@@ -243,21 +243,21 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.tv_girl_dynamic: //我的动态
             case R.id.tv_boy_dynamic:
-                DynamicActivity.start(getContext(), UserManager.getInstance().getUserId());
+                DynamicActivity.start(getContext(), UserInfo2.getInstance().getUserId());
                 break;
             case R.id.tv_girl_invitation: //推广赚钱
-                String userId = UserManager.getInstance().getUserId();
-                String token = UserManager.getInstance().getToken();
+                String userId = UserInfo2.getInstance().getUserId();
+                String token = UserInfo2.getInstance().getToken();
                 // The plain text joins six fields with "#": user id, token, "Android", device id,
                 // app version and channel, e.g. "1001#abc#Android#<device id>#2.0#x". It is
                 // encrypted with the AppConfig "Token" value as key, and the same value is also
                 // sent as the token parameter.
-                String sid = CryptoUtils.encrypt(userId + "#" + token + "#Android#" + DeviceUtil.getDeviceId(getActivity()) + "#"
-                        + MyApplication.appVersion + "#" + MyApplication.appChannel, AppConfig.getString("Token"));
+                String sid = SignUtil.encrypt(userId + "#" + token + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#"
+                        + MyApplication.appVersion + "#" + MyApplication.appChannel, PrefHelper.getString("Token"));
                 // Falls back to ApiConfig.HOST when "host" is unset. "yaoqing/" is appended
                 // directly, so the host needs a trailing separator.
-                String host = AppConfig.getString("host", ApiConfig.HOST);
-                String urlString = host + "yaoqing/?token=" + AppConfig.getString("Token") + "&sid=" + sid;
+                String host = PrefHelper.getString("host", RetrofitClient.baseUrl);
+                String urlString = host + "yaoqing/?token=" + PrefHelper.getString("Token") + "&sid=" + sid;
                 WebActivity.start(getContext(), urlString, "推广赚钱");
                 break;
             case R.id.ll_setting: //设置
@@ -276,7 +276,7 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
      * Nothing is registered here, so there is nothing to undo.
      */
     @Override
-    public void clearViews() {
+    public void onViewDestroyed() {
 
     }
 }

@@ -97,7 +97,7 @@ public class RecomFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
 
         newerList = new ArrayList<>();
 
@@ -215,7 +215,7 @@ public class RecomFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void clearViews() {
+    public void onViewDestroyed() {
     }
 
     @Override

@@ -226,7 +226,7 @@ public class SpeedmatchFragment extends BaseFragment implements NewerListView {
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
 
         newerList = new ArrayList<>();
         ((HomePresenter) presenter).loadNewerList();
@@ -270,7 +270,7 @@ public class SpeedmatchFragment extends BaseFragment implements NewerListView {
     }
 
     @Override
-    public void clearViews() {
+    public void onViewDestroyed() {
     }
 
     @Override

@@ -312,7 +312,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
                 // The spinner is cleared only at the end of refreshUserInfo, which runs when
                 // showUserInfo is delivered or when the tab is resumed.
                 refreshLayout.setRefreshing(true);
-                presenter.getUserInfo(PrefHelper.getString("userid"));
+                presenter.loadUserInfo(PrefHelper.getString("userid"));
             }
         });
     }
@@ -441,7 +441,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
         ImageLoader.getInstance().displayImage(PrefHelper.getString("login_aevter"), headerImage, MyApplication.getDisplayOptions());
         nicknameText.setText(PrefHelper.getString("login_nickname"));
         //余额
-        balance = Float.parseFloat(UserInfo2.getInstance().getBalance());
+        balance = Float.parseFloat(UserInfo2.getInstance().getMoney());
         //收益
         float income = 0;
         // A stored income that is not a number shows as 0.00 instead of failing the redraw.
@@ -586,7 +586,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
         // stored Token. For example, user "1001" with session "abc" gives
         // "1001#abc#Android#<device>#<version>#<channel>". The same field order is rebuilt in
         // onClick for every web entry, so a change here has to be made there too.
-        String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getSessionId() + "#Android#" + AppUtils.getDeviceId(getContext()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+        String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getContext()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
         // The host comes from the "host" pref, or RetrofitClient.baseUrl when it is absent. The
         // path keeps its trailing slash, and the token and sid are appended unencoded as query
         // parameters.
@@ -713,7 +713,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
             case R.id.tv_girl_invitation: //邀请
                 // Invitation, strategy and web pages all use the same signing payload and URL
                 // shape as initView; only the path and the title differ.
-                String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getSessionId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url_ = PrefHelper.getString("host", RetrofitClient.baseUrl) + "yaoqing/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid;
                 WebActivity.start(getContext(), url_, "推广赚钱");
                 break;
@@ -721,7 +721,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
                 startActivity(new Intent(getContext(), VipActivity.class));
                 break;
             case R.id.tv_boy_invitation: //邀请
-                String sid2 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getSessionId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid2 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url_2 = PrefHelper.getString("host", RetrofitClient.baseUrl) + "yaoqing/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid2;
                 WebActivity.start(getContext(), url_2, "邀请有奖");
                 break;
@@ -735,12 +735,12 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
                     startActivity(new Intent(getContext(), RealAuthActivity.class));
                 break;
             case R.id.ll_girl_strategy: //APP攻略
-                String sid1 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getSessionId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid1 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url1 = PrefHelper.getString("host", RetrofitClient.baseUrl) + "shenqing/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid1;
                 WebActivity.start(getContext(), url1, "申请赚钱");
                 break;
             case R.id.ll_boy_strategy: //撩妹攻略
-                String sid2_ = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getSessionId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid2_ = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url2 = PrefHelper.getString("host", RetrofitClient.baseUrl) + "liaomei/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid2_;
                 WebActivity.start(getContext(), url2, "撩妹攻略");
                 break;
@@ -810,14 +810,14 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
                 }
                 String voiceStatus = PrefHelper.getString("Vostatus").equals("0") ? "1" : "0";
                 // Null arguments mean "leave unchanged"; only the voice status is sent here.
-                presenter.updateVoiceVideo(voiceStatus, null, null, null);
+                presenter.updateVoiceVideoInfo(voiceStatus, null, null, null);
                 break;
             case R.id.iv_video_toggle: //视频开关
                 if (!checkAnchorStatus()) {
                     return;
                 }
                 String videoStatus = PrefHelper.getString("Vistatus").equals("0") ? "1" : "0";
-                presenter.updateVoiceVideo(null, null, videoStatus, null);
+                presenter.updateVoiceVideoInfo(null, null, videoStatus, null);
                 break;
         }
     }

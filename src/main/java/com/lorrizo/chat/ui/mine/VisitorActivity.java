@@ -133,11 +133,11 @@ public class VisitorActivity extends BaseActivity<VisitorPresenter> implements V
                     presenter.loadUserStatus();
                 }else {
                     CommonDialog dialog = new CommonDialog(VisitorActivity.this, 1f, Gravity.CENTER);
-                    dialog.setIcon(R.drawable.prompt_icon_1);
-                    dialog.setContent("抱歉，需要开通紫钻VIP才能删除访问记录");
-                    dialog.setConfirmText("开通VIP");
+                    dialog.setTitleIcon(R.drawable.prompt_icon_1);
+                    dialog.setTipsText("抱歉，需要开通紫钻VIP才能删除访问记录");
+                    dialog.setOkText("开通VIP");
                     dialog.setCancelText("取消");
-                    dialog.setOnCommonListener(new CommonDialog.OnCommonListener() {
+                    dialog.setListener(new CommonDialog.OnCommonListener() {
                         @Override
                         public void onConfirm() {
                             //开通紫钻VIP

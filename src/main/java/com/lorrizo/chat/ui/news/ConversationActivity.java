@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import cn.rongcloud.contactcard.message.ContactMessage;
 
-import com.lorrizo.chat.AppManager;
-import com.lorrizo.chat.Analytics;
+import com.lorrizo.chat.RongManager;
+import com.lorrizo.chat.AppDatabase;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.api.ApiConfig;
-import com.lorrizo.chat.common.AppConfig;
-import com.lorrizo.chat.common.BroadcastHelper;
-import com.lorrizo.chat.common.UserManager;
+import com.lorrizo.chat.network.RetrofitClient;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.common.base.BaseActivity;
 import com.lorrizo.chat.common.base.BasePresenter;
 import com.lorrizo.chat.data.response.GiftBean;
@@ -42,14 +42,14 @@ import com.lorrizo.chat.ui.login.LoginActivity;
 import com.lorrizo.chat.ui.news.adapter.UnreadAdapter;
 import com.lorrizo.chat.ui.news.contract.ConversationView;
 import com.lorrizo.chat.ui.news.presenter.ConversationPresenter;
-import com.lorrizo.chat.util.dialog.ActionSheetDialog;
-import com.lorrizo.chat.util.dialog.EarnDialog.ConfirmDialog;
-import com.lorrizo.chat.util.dialog.EarnRewardDialog;
-import com.lorrizo.chat.util.dialog.ImagePreviewDialog;
+import com.lorrizo.chat.util.dialog.ReportDialog;
+import com.lorrizo.chat.util.earn.EarnDialog;
+import com.lorrizo.chat.util.dialog.PayDialog;
+import com.lorrizo.chat.util.dialog.GiftDialog;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
-import com.lorrizo.chat.util.dialog.MoreDialog;
-import com.lorrizo.chat.util.dialog.RechargeDialog;
-import com.lorrizo.chat.util.LogUtils;
+import com.lorrizo.chat.util.dialog.ChatMoreDialog;
+import com.lorrizo.chat.util.dialog.PayDialog2;
+import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
 
@@ -125,16 +125,16 @@ public class ConversationActivity extends BaseActivity implements
     private final String talkingHint = "对方正在讲话...";
     private  boolean fromPush = false;
 
-    private RechargeDialog rechargeDialog;
+    private PayDialog2 rechargeDialog;
     private LinearLayoutManager layoutManager;
     private UnreadAdapter unreadAdapter;
     private List<UserInfo> unreadUsers;
     private List<String> unreadIds;
-    private ActionSheetDialog actionSheetDialog;
-    private MoreDialog moreDialog;
+    private ReportDialog actionSheetDialog;
+    private ChatMoreDialog moreDialog;
 
-    private ImagePreviewDialog giftDialog;
-    private EarnRewardDialog earnDialog;
+    private GiftDialog giftDialog;
+    private PayDialog earnDialog;
 
     private String followStatus = "0";
     private String txtStatus = "1";
@@ -149,7 +149,7 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initData() {
+    protected void initData2() {
         launchIntent = getIntent();
         if (launchIntent == null || launchIntent.getData() == null) {
             return;
@@ -162,23 +162,23 @@ public class ConversationActivity extends BaseActivity implements
         initViews();
         setupConversation();
 
-        BroadcastHelper.getInstance(this).register("show_gift", new BroadcastReceiver() {
+        BroadcastManager.getInstance(this).register("show_gift", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String url = intent.getStringExtra("String");
-                giftDialog = new ImagePreviewDialog(ConversationActivity.this,1.0f,Gravity.CENTER,url);
+                giftDialog = new GiftDialog(ConversationActivity.this,1.0f,Gravity.CENTER,url);
                 if(!isFinishing()) {
                     giftDialog.show();
                 }
             }
         });
-        BroadcastHelper.getInstance(this).register("earn", new BroadcastReceiver() {
+        BroadcastManager.getInstance(this).register("earn", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(!StringUtils.isEmpty(wealth)) {
-                    if (Float.parseFloat(wealth) < AppConfig.getInt("BROKERAGE", 0)) {
+                    if (Float.parseFloat(wealth) < PrefHelper.getInt("BROKERAGE", 0)) {
                         String url = intent.getStringExtra("String");
-                        ConfirmDialog dialog = new ConfirmDialog(ConversationActivity.this, 1.0f, Gravity.CENTER,url);
+                        EarnDialog dialog = new EarnDialog(ConversationActivity.this, 1.0f, Gravity.CENTER,url);
                         if(!isFinishing()) {
                             dialog.show();
                         }
@@ -188,7 +188,7 @@ public class ConversationActivity extends BaseActivity implements
                 }
             }
         });
-        BroadcastHelper.getInstance(this).register("hangup", new BroadcastReceiver() {
+        BroadcastManager.getInstance(this).register("hangup", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String targetid = intent.getStringExtra("String");
@@ -198,16 +198,16 @@ public class ConversationActivity extends BaseActivity implements
                 handler.sendMessageDelayed(msg,2500);
             }
         });
-        BroadcastHelper.getInstance(this).register("show_recharge", new BroadcastReceiver() {
+        BroadcastManager.getInstance(this).register("show_recharge", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String money = intent.getStringExtra("String");
                 int need = (int)Float.parseFloat(money);
-                rechargeDialog = new RechargeDialog(ConversationActivity.this,1.0f,Gravity.CENTER,
+                rechargeDialog = new PayDialog2(ConversationActivity.this,1.0f,Gravity.CENTER,
                         need,"聊币不足哦，无法拨打");
 
                 //支付弹框的接口回调监听
-                rechargeDialog.setChargeDialogListener(new RechargeDialog.ChargeDialogListener() {
+                rechargeDialog.setPayListener(new PayDialog2.PayListener() {
                     @Override
                     public void paySuccess() {
 
@@ -234,10 +234,10 @@ public class ConversationActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if(!StringUtils.isEmpty(AppConfig.getString("freechat_msg_id", "")))
+        if(!StringUtils.isEmpty(PrefHelper.getString("freechat_msg_id", "")))
         {
-            if(AppConfig.getBoolean("Isvip",false) ||
-                    (AppConfig.getString("sex").equals("1") && AppConfig.getString("Isauth").equals("1"))) {
+            if(PrefHelper.getBoolean("Isvip",false) ||
+                    (PrefHelper.getString("sex").equals("1") && PrefHelper.getString("Isauth").equals("1"))) {
                 clearFreeChatMessages();
             }
         }
@@ -258,7 +258,7 @@ public class ConversationActivity extends BaseActivity implements
 
         if(!StringUtils.isEmpty(title)){
            titleView.setText(""+title);
-            String text = AppConfig.getString("chattips");
+            String text = PrefHelper.getString("chattips");
             if(!StringUtils.isEmpty(text)) {
                 announceLayout.setVisibility(View.VISIBLE);
                 announceText.setText(text);
@@ -324,10 +324,10 @@ public class ConversationActivity extends BaseActivity implements
                     }
                     case MSG_EARN:{
                         EarnMessage earnMessage = (EarnMessage)message.obj;
-                        earnDialog = new EarnRewardDialog(ConversationActivity.this,1.0f, Gravity.CENTER,earnMessage);
-                        earnDialog.setListener(new EarnRewardDialog.Listener() {
+                        earnDialog = new PayDialog(ConversationActivity.this,1.0f, Gravity.CENTER,earnMessage);
+                        earnDialog.setPayCallback(new PayDialog.PayCallback() {
                             @Override
-                            public void onFail(String errorMsg) {
+                            public void payFail(String errorMsg) {
                                 Message msg = new Message();
                                 msg.what = MSG_TOAST;
                                 msg.obj = errorMsg;
@@ -335,7 +335,7 @@ public class ConversationActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onClose() {
+                            public void paySuccess() {
 
                             }
                         });
@@ -427,7 +427,7 @@ public class ConversationActivity extends BaseActivity implements
 
         //开启界面
         openFromIntent(launchIntent);
-        AppManager.getInstance().register(this);
+        RongManager.getInstance().addActivity(this);
         RongIM.setOnReceiveMessageListener(this);
     }
 
@@ -470,7 +470,7 @@ public class ConversationActivity extends BaseActivity implements
                         Intent intent1 = new Intent(ConversationActivity.this,MainActivity.class);
                         intent1.putExtra("systemconversation",true);
                         startActivity(intent1);
-                        AppManager.getInstance().finishAll();
+                        RongManager.getInstance().finishAllActivities();
                         return;
                     }
                     reconnect();
@@ -480,7 +480,7 @@ public class ConversationActivity extends BaseActivity implements
                         Intent intent1 = new Intent(ConversationActivity.this,MainActivity.class);
                         intent1.putExtra("systemconversation",true);
                         startActivity(intent1);
-                        AppManager.getInstance().finishAll();
+                        RongManager.getInstance().finishAllActivities();
                         return;
                     }
 
@@ -507,28 +507,28 @@ public class ConversationActivity extends BaseActivity implements
     }
 
     private void reconnect(){
-        String token = AppConfig.getString("loginToken");
+        String token = PrefHelper.getString("loginToken");
         if(token.equals("default")){
-            LogUtils.info("ConversationActivity push push2");
+            LogUtil.info("ConversationActivity push push2");
             startActivity(new Intent(ConversationActivity.this,LoginActivity.class));
-            AppManager.getInstance().finishAll();
+            RongManager.getInstance().finishAllActivities();
         }else{
-            LogUtils.info("ConversationActivity push push3");
+            LogUtil.info("ConversationActivity push push3");
             connect(token);
         }
     }
 
     private void connect(String token){
-        LogUtils.info("---connect with token");
+        LogUtil.info("---connect with token");
         RongIM.connect(token,new RongIMClient.ConnectCallback(){
             @Override
             public void onTokenIncorrect() {
-                LogUtils.info("---onTokenIncorrect--");
+                LogUtil.info("---onTokenIncorrect--");
             }
             @Override
             public void onSuccess(String userId) {
-                LogUtils.debug("---onSuccess--" + userId);
-                LogUtils.info("ConversationActivity push push4");
+                LogUtil.debug("---onSuccess--" + userId);
+                LogUtil.info("ConversationActivity push push4");
                 if(loadingDialog != null && loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
@@ -539,7 +539,7 @@ public class ConversationActivity extends BaseActivity implements
             }
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtils.info("---onError--" + errorCode);
+                LogUtil.info("---onError--" + errorCode);
                 if(loadingDialog != null && loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
@@ -620,9 +620,9 @@ public class ConversationActivity extends BaseActivity implements
                 break;
 
             case R.id.iv_more:
-                moreDialog = new MoreDialog(this,1.0f, Gravity.BOTTOM,followStatus, targetId.replace("heihei", ""));
-                moreDialog.init();
-                moreDialog.getItemClickListener(new MoreDialog.ItemClickListener() {
+                moreDialog = new ChatMoreDialog(this,1.0f, Gravity.BOTTOM,followStatus, targetId.replace("heihei", ""));
+                moreDialog.setFullWidthWrapHeight();
+                moreDialog.getItemClickListener(new ChatMoreDialog.ChatMoreListener() {
                     @Override
                     public void onClear() {
                         RongIM.getInstance().clearMessages(conversationType, targetId, new RongIMClient.ResultCallback() {
@@ -644,17 +644,17 @@ public class ConversationActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onBlock() {
-                        ((ConversationPresenter)ConversationActivity.this.presenter).block(targetId.replace("heihei", ""));
+                    public void onUnfollow() {
+                        ((ConversationPresenter)ConversationActivity.this.presenter).cancelFollow(targetId.replace("heihei", ""));
                     }
 
                     @Override
                     public void onReport() {
-                        actionSheetDialog = new ActionSheetDialog(ConversationActivity.this,1.0f, Gravity.BOTTOM);
-                        actionSheetDialog.init();
-                        actionSheetDialog.getItemClickListener(new ActionSheetDialog.ChoiceListener() {
+                        actionSheetDialog = new ReportDialog(ConversationActivity.this,1.0f, Gravity.BOTTOM);
+                        actionSheetDialog.setFullWidthWrapHeight();
+                        actionSheetDialog.getItemClickListener(new ReportDialog.OnReasonSelectedListener() {
                             @Override
-                            public void onChoice(int position) {
+                            public void onReasonSelected(int position) {
                                 if(position != -1){
                                     ( ( ConversationPresenter)ConversationActivity.this.presenter).report(targetId.replace("heihei", ""),""+position);
                                 }
@@ -694,9 +694,9 @@ public class ConversationActivity extends BaseActivity implements
 
                 if(!conversationType.equals(Conversation.ConversationType.CHATROOM)
                         && !conversationType.equals(Conversation.ConversationType.CUSTOMER_SERVICE)) {
-                    AppManager.getInstance().finishAll();
+                    RongManager.getInstance().finishAllActivities();
                 }else {
-                    AppManager.getInstance().unregister(this);
+                    RongManager.getInstance().removeActivity(this);
                 }
             }
         } else {
@@ -737,16 +737,15 @@ public class ConversationActivity extends BaseActivity implements
         }
         actionSheetDialog = null;
 
-        BroadcastHelper.getInstance(this).unregister("show_gift");
-        BroadcastHelper.getInstance(this).unregister("earn");
-        BroadcastHelper.getInstance(this).unregister("hangup");
-        BroadcastHelper.getInstance(this).unregister("show_recharge");
+        BroadcastManager.getInstance(this).unregister("show_gift");
+        BroadcastManager.getInstance(this).unregister("earn");
+        BroadcastManager.getInstance(this).unregister("hangup");
+        BroadcastManager.getInstance(this).unregister("show_recharge");
 
         RongIM.setOnReceiveMessageListener(null);
-        AppManager.getInstance().clear();
         RongIMClient.setTypingStatusListener(null);
         RongIM.getInstance().setSendMessageListener(null);
-        AppManager.getInstance().unregister(this);
+        RongManager.getInstance().removeActivity(this);
         if(rechargeDialog != null && rechargeDialog.isShowing()){
             rechargeDialog.dismiss();
             rechargeDialog = null;
@@ -763,12 +762,12 @@ public class ConversationActivity extends BaseActivity implements
                 fromPush = false;
                 Intent intent = new Intent(ConversationActivity.this,MainActivity.class);
                 startActivity(intent);
-                AppManager.getInstance().finishAll();
+                RongManager.getInstance().finishAllActivities();
             } else if (conversationFragment.isLocationSharing()) {
                 conversationFragment.showQuitLocationSharingDialog(this);
                 return true;
             } else {
-                AppManager.getInstance().unregister(this);
+                RongManager.getInstance().removeActivity(this);
             }
         }
 
@@ -779,7 +778,7 @@ public class ConversationActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == 501){
-            AppManager.getInstance().finishAll();
+            RongManager.getInstance().finishAllActivities();
         }
     }
 
@@ -793,7 +792,7 @@ public class ConversationActivity extends BaseActivity implements
 
     @Override
     public boolean onReceived(io.rong.imlib.model.Message message, int i) {
-        LogUtils.debug("messagetype2: "+message+"type:"+conversationType);
+        LogUtil.debug("messagetype2: "+message+"type:"+conversationType);
 
         if(message.getTargetId().equals("heihei3") && "heihei3".equals(message.getSenderUserId())
                 && (Conversation.ConversationType.PRIVATE.equals(message.getConversationType())
@@ -805,8 +804,8 @@ public class ConversationActivity extends BaseActivity implements
                     if(!urlStr.endsWith("/")){
                         urlStr+="/";
                     }
-                    AppConfig.setString("host",urlStr);
-                    ApiConfig.resetHost();
+                    PrefHelper.putString("host",urlStr);
+                    RetrofitClient.resetApiService();
                     message.setTargetId("");
                     return false;
                 }
@@ -896,19 +895,19 @@ public class ConversationActivity extends BaseActivity implements
               ToastUtils.show(ConversationActivity.this,"发送失败:"+errorCode);
             }
         });
-        BroadcastHelper.getInstance(ConversationActivity.this).send("update_banner");
+        BroadcastManager.getInstance(ConversationActivity.this).send("update_banner");
     }
 
     @Override
     public void sendGiftError(String errorMsg,GiftBean gift,String num) {
         int need = (int)(Float.parseFloat(gift.getPrice())*Integer.parseInt(num));
-        rechargeDialog = new RechargeDialog(this,1.0f,Gravity.CENTER,need,"聊币不足哦，无法送礼");
+        rechargeDialog = new PayDialog2(this,1.0f,Gravity.CENTER,need,"聊币不足哦，无法送礼");
 
         //支付弹框的接口回调监听
-        rechargeDialog.setChargeDialogListener(new RechargeDialog.ChargeDialogListener() {
+        rechargeDialog.setPayListener(new PayDialog2.PayListener() {
             @Override
             public void paySuccess() {
-                BroadcastHelper.getInstance(ConversationActivity.this).send("update_money");
+                BroadcastManager.getInstance(ConversationActivity.this).send("update_money");
 
             }
 
@@ -930,7 +929,7 @@ public class ConversationActivity extends BaseActivity implements
 
     @Override
     public void followSuccess() {
-        BroadcastHelper.getInstance(ConversationActivity.this).send("update_follow_list");
+        BroadcastManager.getInstance(ConversationActivity.this).send("update_follow_list");
         ToastUtils.show(this,"关注成功");
         followStatus = "1";
         addView.setVisibility(View.GONE);
@@ -938,7 +937,7 @@ public class ConversationActivity extends BaseActivity implements
 
     @Override
     public void cancelfollowSuccess() {
-        BroadcastHelper.getInstance(ConversationActivity.this).send("update_follow_list");
+        BroadcastManager.getInstance(ConversationActivity.this).send("update_follow_list");
         ToastUtils.show(this,"取消关注成功");
         followStatus = "0";
         addView.setVisibility(View.VISIBLE);
@@ -954,7 +953,7 @@ public class ConversationActivity extends BaseActivity implements
             }
 
             sex = response.getUserinfo().getSex();
-            Analytics.getInstance().saveUserInfo(response.getUserinfo());
+            AppDatabase.getInstance().saveUserInfo(response.getUserinfo());
             RongIM.getInstance().refreshUserInfoCache(new UserInfo("heihei"+response.getUserinfo().getUserid(),response.getUserinfo().getNickname(), Uri.parse(response.getUserinfo().getIcon())));
             wealth = response.getUserinfo().getWealth();
 
@@ -973,7 +972,7 @@ public class ConversationActivity extends BaseActivity implements
                 txtStatus = response.getUserinfo().getTxtstatus();
             }
             //保存聊天对象的资料，视频语音收费等数据
-            SharedPreferences.Editor preferences = AppConfig.getPreferences().edit();
+            SharedPreferences.Editor preferences = PrefHelper.getPreferences().edit();
             preferences.putString("chatuser_sex", response.getUserinfo().getSex());
             preferences.putString("chatuser_money", response.getUserinfo().getWealth());
             preferences.putString("chatuser_audio_rate", response.getUserinfo().getVorates());
@@ -1008,11 +1007,11 @@ public class ConversationActivity extends BaseActivity implements
     @Override
     public io.rong.imlib.model.Message onSend(io.rong.imlib.model.Message message) {
 
-        LogUtils.debug("onSend is running !!!");
+        LogUtil.debug("onSend is running !!!");
         MessageContent content = message.getContent();
 
-        if(!targetId.equals("heihei2") && !UserManager.getInstance().getUserId().equals("heihei2") && !UserManager.getInstance().getUserId().equals("2")){
-            if(sex != null && AppConfig.getString("sex").equals(sex)){
+        if(!targetId.equals("heihei2") && !UserInfo2.getInstance().getUserId().equals("heihei2") && !UserInfo2.getInstance().getUserId().equals("2")){
+            if(sex != null && PrefHelper.getString("sex").equals(sex)){
                 message.setTargetId("");
                  RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
                          io.rong.imlib.model.Message.SentStatus.FAILED, content, System.currentTimeMillis(), new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
@@ -1044,7 +1043,7 @@ public class ConversationActivity extends BaseActivity implements
                 }
             }
 
-            List<String> list = Analytics.getInstance().getForbiddenWords();
+            List<String> list = AppDatabase.getInstance().getBlockWords();
 
             if(list != null && list.size()>0 && content instanceof TextMessage) {//违禁词过滤
                 String textContent = ((TextMessage)content).getContent();
@@ -1069,10 +1068,10 @@ public class ConversationActivity extends BaseActivity implements
                 }
             }
 
-            if(AppConfig.getString("chatstatus").equals("1")) {// chat switch
+            if(PrefHelper.getString("chatstatus").equals("1")) {// chat switch
                 Message msg = new Message();
                 msg.what = MSG_TOAST;
-                msg.obj = ""+AppConfig.getString("chatforbid");
+                msg.obj = ""+PrefHelper.getString("chatforbid");
                 handler.sendMessage(msg);
                 message.setTargetId("");
                 RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
@@ -1100,24 +1099,24 @@ public class ConversationActivity extends BaseActivity implements
             message.setConversationType(Conversation.ConversationType.CUSTOMER_SERVICE);
         }
 
-        if(!targetId.equals("heihei2") && !AppConfig.getBoolean("Isvip",false) &&
-               ((AppConfig.getString("sex").equals("1") && !AppConfig.getString("Isauth").equals("1"))
-                  || !AppConfig.getString("sex").equals("1"))) {
+        if(!targetId.equals("heihei2") && !PrefHelper.getBoolean("Isvip",false) &&
+               ((PrefHelper.getString("sex").equals("1") && !PrefHelper.getString("Isauth").equals("1"))
+                  || !PrefHelper.getString("sex").equals("1"))) {
 
-            int freeNum = Integer.parseInt(AppConfig.getString("freechat","0"));
-            int sendNum = Integer.parseInt(AppConfig.getString("imchat","0"));
+            int freeNum = Integer.parseInt(PrefHelper.getString("freechat","0"));
+            int sendNum = Integer.parseInt(PrefHelper.getString("imchat","0"));
             if(freeNum<=sendNum){
                 //删除免费聊天中的系统消息
                 clearFreeChatMessages();
                 //插入免费聊天结束的提示消息
                 FreeChatNoticeMessage messageContent = FreeChatNoticeMessage.obtain();
-                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE,targetId,"heihei"+AppConfig.getString("userid"),
+                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE,targetId,"heihei"+PrefHelper.getString("userid"),
                         new io.rong.imlib.model.Message.ReceivedStatus(1), messageContent, System.currentTimeMillis(), new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                     @Override
                     public void onSuccess(io.rong.imlib.model.Message message) {
-                        String lastId = AppConfig.getString("freechat_msg_id","");
+                        String lastId = PrefHelper.getString("freechat_msg_id","");
                         String id = message.getMessageId()+"#"+lastId;
-                        AppConfig.setString("freechat_msg_id",id);
+                        PrefHelper.putString("freechat_msg_id",id);
                     }
 
                     @Override
@@ -1126,7 +1125,7 @@ public class ConversationActivity extends BaseActivity implements
                     }
                 });
 
-                if(AppConfig.getString("sex").equals("1")){
+                if(PrefHelper.getString("sex").equals("1")){
                     message.setTargetId("");
                     RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
                             io.rong.imlib.model.Message.SentStatus.FAILED, content, System.currentTimeMillis(), new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
@@ -1142,14 +1141,14 @@ public class ConversationActivity extends BaseActivity implements
                             });
                     return message;
                 }else{
-                    int count = AppConfig.getInt("msg_count",0);
-                    AppConfig.setInt("msg_count",count+1);
+                    int count = PrefHelper.getInt("msg_count",0);
+                    PrefHelper.putInt("msg_count",count+1);
                     //消息计数超过10后刷新一次余额
                     if(count>=10){
-                        AppConfig.setInt("msg_count",0);
-                        BroadcastHelper.getInstance(this).send("update_money");
+                        PrefHelper.putInt("msg_count",0);
+                        BroadcastManager.getInstance(this).send("update_money");
                     }
-                    float wealth = Float.parseFloat(UserManager.getInstance().getWealth());
+                    float wealth = Float.parseFloat(UserInfo2.getInstance().getMoney());
                     if(wealth < 5 && txtStatus.equals("0")){
                         message.setTargetId("");
                         RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
@@ -1164,11 +1163,11 @@ public class ConversationActivity extends BaseActivity implements
 
                                     }
                                 });
-                        rechargeDialog = new RechargeDialog(this,1.0f,
+                        rechargeDialog = new PayDialog2(this,1.0f,
                                 Gravity.CENTER,10,"聊币不足哦，无法聊天");
 
                         //支付弹框的接口回调监听
-                        rechargeDialog.setChargeDialogListener(new RechargeDialog.ChargeDialogListener() {
+                        rechargeDialog.setPayListener(new PayDialog2.PayListener() {
                             @Override
                             public void paySuccess() {
 
@@ -1192,23 +1191,23 @@ public class ConversationActivity extends BaseActivity implements
                     }
                 }
             }else{
-                AppConfig.setString("imchat",""+(sendNum+1));
+                PrefHelper.putString("imchat",""+(sendNum+1));
             }
         }
 
         if(content instanceof ContactMessage){//名片消息的过滤
-            String sex = AppConfig.getString("sex","0");
-            String age = AppConfig.getString("Age","0");
-            String height = AppConfig.getString("Height","0");
-            LogUtils.debug("extra2",sex+"#"+age+"#"+height);
+            String sex = PrefHelper.getString("sex","0");
+            String age = PrefHelper.getString("Age","0");
+            String height = PrefHelper.getString("Height","0");
+            LogUtil.debug("extra2",sex+"#"+age+"#"+height);
             ((ContactMessage) content).setExtra(sex+"#"+age+"#"+height);
 
         }else if(content instanceof ImageMessage) {//图片消息的过滤
-            String tip = AppConfig.getString("Secretphoto", "0");
-            LogUtils.debug("img add extra: "+tip);
+            String tip = PrefHelper.getString("Secretphoto", "0");
+            LogUtil.debug("img add extra: "+tip);
             ((ImageMessage) content).setExtra(tip);
         }else if(content instanceof SightMessage) {//短视频消息的过滤
-            String tip = AppConfig.getString("Secretvideo", "0");
+            String tip = PrefHelper.getString("Secretvideo", "0");
             SightMessage sightMessage = ((SightMessage) content);
             sightMessage.setExtra(tip);
             sightMessage.setName(sightMessage.getName().replace(".mp4","#")+tip+".mp4");
@@ -1223,7 +1222,7 @@ public class ConversationActivity extends BaseActivity implements
 
     private void clearFreeChatMessages(){
         try{
-            String lastId = AppConfig.getString("freechat_msg_id","");
+            String lastId = PrefHelper.getString("freechat_msg_id","");
             String lastIds = lastId.substring(0,lastId.length()-1);
             String[] msgarray = lastIds.split("#");
             int[] msgId = new int[msgarray.length];
@@ -1233,7 +1232,7 @@ public class ConversationActivity extends BaseActivity implements
             RongIM.getInstance().deleteMessages(msgId, new RongIMClient.ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
-                    AppConfig.setString("freechat_msg_id","");
+                    PrefHelper.putString("freechat_msg_id","");
                 }
 
                 @Override
@@ -1243,7 +1242,7 @@ public class ConversationActivity extends BaseActivity implements
             });
 
         }catch (Exception e){
-            LogUtils.debug("nothing to do");
+            LogUtil.debug("nothing to do");
         }
     }
 

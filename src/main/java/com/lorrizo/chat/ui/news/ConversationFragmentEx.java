@@ -19,18 +19,18 @@ import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.BroadcastHelper;
-import com.lorrizo.chat.common.CacheManager;
-import com.lorrizo.chat.common.UserManager;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.CacheManager;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.data.SealCSEvaluateInfo;
 import com.lorrizo.chat.data.SealCSEvaluateItem;
 import com.lorrizo.chat.data.response.GiftBean;
 import com.lorrizo.chat.util.dialog.EvaluateDialog;
-import com.lorrizo.chat.util.Dialog.GiftDialog.GiftDialog;
-import com.lorrizo.chat.util.Dialog.GiftDialog.GiftComparator;
-import com.lorrizo.chat.util.dialog.RechargeDialog;
+import com.lorrizo.chat.util.dialog.gift.GiftDialog;
+import com.lorrizo.chat.util.dialog.gift.GiftPriceComparator;
+import com.lorrizo.chat.util.dialog.PayDialog2;
 import com.lorrizo.chat.util.FileUtils;
-import com.lorrizo.chat.util.LogUtils;
+import com.lorrizo.chat.util.LogUtil;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
@@ -78,7 +78,7 @@ public class ConversationFragmentEx extends ConversationFragment {
     private ListView messageList;
 
     private ShowAnnounceBarListener announceListener;
-    private RechargeDialog chargeDialog;
+    private PayDialog2 chargeDialog;
     /**
      * 评价dialog
      */
@@ -162,7 +162,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                             new TypeToken<List<GiftBean>>() {
                             }.getType());
 
-                    Collections.sort(array, new GiftComparator());
+                    Collections.sort(array, new GiftPriceComparator());
 
                     lists.add(array);
                 }
@@ -191,7 +191,6 @@ public class ConversationFragmentEx extends ConversationFragment {
                 // The dialog is built only when the cache parses. Otherwise giftDialog stays null
                 // and showGiftDialog does nothing.
                 giftDialog = new GiftDialog(getContext(), 1, Gravity.BOTTOM, keys, pageSizes, giftBeans);
-                giftDialog.initView();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -201,9 +200,9 @@ public class ConversationFragmentEx extends ConversationFragment {
                     }
                 });
 
-                giftDialog.setOnGiftSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
-                    public void onGiftSend(GiftBean giftBean, String num) {
+                    public void onSend(GiftBean giftBean, String num) {
                         ((ConversationActivity) getActivity()).sendGift(giftBean, num);
                         if (extension.isExtensionExpanded()) {
                             extension.collapseExtension();
@@ -215,10 +214,10 @@ public class ConversationFragmentEx extends ConversationFragment {
             } catch (JSONException e) {
                 // Only a JSONException is caught here. Like an empty cache, it asks for the gift
                 // list to be refreshed.
-                BroadcastHelper.getInstance(getContext()).send("update_gift_list");
+                BroadcastManager.getInstance(getContext()).send("update_gift_list");
             }
         } else {
-            BroadcastHelper.getInstance(getContext()).send("update_gift_list");
+            BroadcastManager.getInstance(getContext()).send("update_gift_list");
         }
 
         return root;
@@ -323,7 +322,7 @@ public class ConversationFragmentEx extends ConversationFragment {
         // Refreshes the user info each time the dialog is shown. It does nothing while the dialog
         // is showing or was never built.
         if (giftDialog != null && !giftDialog.isShowing()) {
-            giftDialog.setUserInfo(UserManager.getInstance().getUserInfo());
+            giftDialog.setMoney(UserInfo2.getInstance().getMoney());
             giftDialog.show();
         }
     }
@@ -374,8 +373,8 @@ public class ConversationFragmentEx extends ConversationFragment {
 
     public void showChargeDialog(float coinNeed) {
         // coinNeed is truncated, so 9.9 becomes 9.
-        chargeDialog = new RechargeDialog(getContext(), 1, Gravity.CENTER, ((int) coinNeed), "聊币不足哦，无法拨打");
-        chargeDialog.setChargeDialogListener(new RechargeDialog.ChargeDialogListener() {
+        chargeDialog = new PayDialog2(getContext(), 1, Gravity.CENTER, ((int) coinNeed), "聊币不足哦，无法拨打");
+        chargeDialog.setPayListener(new PayDialog2.PayListener() {
             @Override
             public void more() {
             }
@@ -413,7 +412,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
         evaluateDialog.show();
 
-        evaluateDialog.setEvaluateDialogBehaviorListener(new EvaluateDialog.EvaluateDialogListener() {
+        evaluateDialog.setEvaluateDialogBehaviorListener(new EvaluateDialog.EvaluateListener() {
             @Override
             public void onSubmit(int starLevel, String problemId, CustomServiceConfig.CSEvaSolveStatus resolveStatus, String extraValue) {
                 // The evaluation is sent with no callback, so its result is ignored. Both submit
@@ -472,7 +471,7 @@ public class ConversationFragmentEx extends ConversationFragment {
                         RongIM.getInstance().sendMediaMessage(msg, "[小视频]", (String) null, (IRongCallback.ISendMediaMessageCallback) null);
 
                     } catch (IOException e) {
-                        LogUtils.log("copy file is error");
+                        LogUtil.log("copy file is error");
                     }
                     break;
                 case 279:

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.CacheManager;
-import com.lorrizo.chat.common.UserManager;
+import com.lorrizo.chat.storage.CacheManager;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.data.response.FollowResponse;
 import com.lorrizo.chat.ui.news.presenter.FollowPresenter;
 import com.lorrizo.chat.ui.news.adapter.FollowListAdapter;
-import com.lorrizo.chat.ui.news.contract.FollowView;
+import com.lorrizo.chat.ui.news.view.FollowView;
 import com.lorrizo.chat.wdiget.StateView.StateView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -54,12 +54,12 @@ public class FansFragment extends BaseFragment implements FollowView {
     protected FollowPresenter createPresenter() {
         // Every list callback below reads or writes cacheManager, so it is set up together with
         // the presenter.
-        cacheManager = CacheManager.a(getContext());
+        cacheManager = CacheManager.getInstance(getContext());
         return new FollowPresenter();
     }
 
     @Override
-    public void clearViews() {
+    public void onViewDestroyed() {
     }
 
     @Override
@@ -76,7 +76,7 @@ public class FansFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    protected void loadData(){
+    protected void initView(){
         stateView.showLoading();
 
         follows = new ArrayList<>();
@@ -85,7 +85,7 @@ public class FansFragment extends BaseFragment implements FollowView {
             adapter = new FollowListAdapter(getActivity(), follows,false);
         }
         recyclerView.setAdapter(adapter);
-        ((FollowPresenter) presenter).a(UserManager.a().f());
+        ((FollowPresenter) presenter).a(UserInfo2.getInstance().getUserId());
 
         // 下拉刷新和上拉加载
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -94,12 +94,12 @@ public class FansFragment extends BaseFragment implements FollowView {
                 // The index goes up before the request, so the first load-more after the initial
                 // load asks for page 1.
                 pageIndex++;
-                ((FollowPresenter) presenter).a(pageIndex,UserManager.a().f());
+                ((FollowPresenter) presenter).a(pageIndex,UserInfo2.getInstance().getUserId());
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                ((FollowPresenter) presenter).a(UserManager.a().f());
+                ((FollowPresenter) presenter).a(UserInfo2.getInstance().getUserId());
             }
         });
         // 列表项的点击监听
@@ -139,7 +139,7 @@ public class FansFragment extends BaseFragment implements FollowView {
         // 改变适配器
         adapter.a(follows);
         // 更新缓存
-        cacheManager.a("cache_fanslist",follows);
+        cacheManager.put("cache_fanslist",follows);
         // 更新已经加载的数量
         loadedCount = response.getList().size();
         // 看有没有加载完成
@@ -167,7 +167,7 @@ public class FansFragment extends BaseFragment implements FollowView {
 
         adapter.a(follows);
         // 更新缓存
-        cacheManager.a("cache_fanslist",follows);
+        cacheManager.put("cache_fanslist",follows);
 
         // For example, with a total of 45 and pages of 20, the count goes 20, then 40 (still below
         // 45), then 45, where the else branch runs.
@@ -193,7 +193,7 @@ public class FansFragment extends BaseFragment implements FollowView {
         // TypeToken keeps the element type that erasure would drop, so Gson can rebuild FollowBean
         // items. The key is the one a and b write, so this shows the last list saved there, which
         // may hold several pages.
-        List<FollowResponse.FollowBean> dynamicBeans = (List<FollowResponse.FollowBean>) cacheManager.a("cache_fanslist", type);
+        List<FollowResponse.FollowBean> dynamicBeans = (List<FollowResponse.FollowBean>) cacheManager.get("cache_fanslist", type);
 
         if (dynamicBeans == null|| dynamicBeans.size() == 0){
             // 刷新空白页
@@ -232,7 +232,7 @@ public class FansFragment extends BaseFragment implements FollowView {
             public void onRetryClick() {
                 // Retry starts paging again from page 0 before it repeats the first request.
                 pageIndex = 0;
-                ((FollowPresenter) presenter).a(UserManager.a().f());
+                ((FollowPresenter) presenter).a(UserInfo2.getInstance().getUserId());
             }
         });
     }

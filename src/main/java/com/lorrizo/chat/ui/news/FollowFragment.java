@@ -15,14 +15,14 @@ import android.view.ViewGroup;
 
 import com.google.gson.reflect.TypeToken;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.BroadcastHelper;
-import com.lorrizo.chat.common.CacheManager;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.data.response.FollowResponse;
 import com.lorrizo.chat.ui.news.presenter.FollowPresenter;
 import com.lorrizo.chat.ui.news.adapter.FollowListAdapter;
-import com.lorrizo.chat.ui.news.contract.FollowView;
-import com.lorrizo.chat.util.dialog.RemarkDialog;
+import com.lorrizo.chat.ui.news.view.FollowView;
+import com.lorrizo.chat.util.dialog.EditDialog;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.StateView.StateView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -51,7 +51,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     /**
      * 备注对话框
      */
-    private RemarkDialog remarkDialog;
+    private EditDialog remarkDialog;
 
     /**
      * 分页索引
@@ -69,14 +69,14 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
     @Override
     protected FollowPresenter createPresenter() {
-        cacheManager = CacheManager.a(getContext());
+        cacheManager = CacheManager.getInstance(getContext());
         return new FollowPresenter();
     }
 
     @Override
-    public void clearViews() {
+    public void onViewDestroyed() {
         // This action name must match the one registered in loadData.
-        BroadcastHelper.a(getContext()).b("update_follow_list");
+        BroadcastManager.getInstance(getContext()).unregister("update_follow_list");
     }
 
     @Override
@@ -93,9 +93,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    protected void loadData(){
+    protected void initView(){
         // 注册广播事件
-        BroadcastHelper.a(getContext()).a("update_follow_list", new BroadcastReceiver() {
+        BroadcastManager.getInstance(getContext()).register("update_follow_list", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ((FollowPresenter) presenter).a("");
@@ -145,21 +145,21 @@ public class FollowFragment extends BaseFragment implements FollowView {
                 FollowFragment.this.remark = remark;
 
                 // 弹出设置备注的对话框
-                remarkDialog = new RemarkDialog(getContext(), 1.0f, Gravity.BOTTOM);
-                remarkDialog.f();
+                remarkDialog = new EditDialog(getContext(), 1.0f, Gravity.BOTTOM);
+                remarkDialog.setFullWidthWrapHeight();
                 remarkDialog.show();
 
                 // 设置备注内容
-                remarkDialog.c(remark);
+                remarkDialog.setInputText(remark);
                 // 设置最长8个字符
-                remarkDialog.a(8);
-                remarkDialog.b("（备注支持：2-8为字符、中英文、数字）");
-                remarkDialog.a("昵称备注");
+                remarkDialog.setMaxLength(8);
+                remarkDialog.setHintText("（备注支持：2-8为字符、中英文、数字）");
+                remarkDialog.setTitleText("昵称备注");
 
                 // 对话框对于回调事件的监听
-                remarkDialog.setOnDialogListener(new RemarkDialog.OnDialogListener() {
+                remarkDialog.setOnDialogListener(new EditDialog.TextInputListener() {
                     @Override
-                    public void a(String content) {
+                    public void onInputChanged(String content) {
                         FollowFragment.this.remark = content;
                     }
                 });
@@ -204,7 +204,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // 改变适配器
         adapter.a(follows);
         // 更新缓存
-        cacheManager.a("cache_followlist",follows);
+        cacheManager.put("cache_followlist",follows);
         // 更新已经加载的数量
         loadedCount = response.getList().size();
         // 看有没有加载完成
@@ -231,7 +231,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
         adapter.a(follows);
         // 更新缓存
-        cacheManager.a("cache_followlist",follows);
+        cacheManager.put("cache_followlist",follows);
 
         // For example, with a total of 30 and pages of 15, the count goes 15, then 30, which
         // reaches the total and takes the else branch.
@@ -257,7 +257,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {}.getType();
         // TypeToken keeps the generic element type for Gson. The key matches the one written by a
         // and b.
-        List<FollowResponse.FollowBean> dynamicBeans = (List<FollowResponse.FollowBean>) cacheManager.a("cache_followlist", type);
+        List<FollowResponse.FollowBean> dynamicBeans = (List<FollowResponse.FollowBean>) cacheManager.get("cache_followlist", type);
         if (dynamicBeans == null|| dynamicBeans.size() == 0){
             // 刷新空白页
             stateView.showEmpty(4);
@@ -284,7 +284,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     @Override
     public void b(String msg) {
         // Unlike the fans list, this screen shows the message as a toast.
-        ToastUtils.a(getContext(), msg);
+        ToastUtils.show(getContext(), msg);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
                 remarkDialog.setTitleText("昵称备注");
                 remarkDialog.setOnDialogListener(new EditDialog.TextInputListener() {
                     @Override
-                    public void onTextInput(String text) {
+                    public void onInputChanged(String text) {
                         // Each input overwrites remarkText; only the last value is sent.
                         remarkText = text;
                     }

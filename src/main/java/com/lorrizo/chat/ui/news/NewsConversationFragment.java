@@ -28,7 +28,7 @@ import com.lorrizo.chat.data.response.GiftBean;
 import com.lorrizo.chat.storage.BroadcastManager;
 import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.storage.UserInfo2;
-import com.lorrizo.chat.util.FileUtil;
+import com.lorrizo.chat.util.FileUtils;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.dialog.EvaluateDialog;
 import com.lorrizo.chat.util.dialog.PayDialog2;
@@ -145,7 +145,7 @@ public class NewsConversationFragment extends ConversationFragment {
                             if (images.get(0).getPath().indexOf("content") != -1) {
                                 Uri uri = Uri.parse(images.get(0).getPath());
                                 LogUtil.log("copy file is uri："+images.get(0).getPath());
-                                originFile = new File(FileUtil.getPathFromUri(getContext(), uri));
+                                originFile = new File(FileUtils.getPathFromUri(getContext(), uri));
                                 LogUtil.log("copy file is uri："+originFile.getPath());
                                 LogUtil.log("copy file is uri："+originFile.isFile());
                             } else {
@@ -161,7 +161,7 @@ public class NewsConversationFragment extends ConversationFragment {
                                 "/video_" + System.currentTimeMillis()+".mp4";
                         File targetFile = new File(path);
                         try {
-                            FileUtil.copyFile(originFile.getPath(), path);
+                            FileUtils.copyFile(originFile.getPath(), path);
                             // The value of c() is divided by 1000 and truncated, so 15900 becomes
                             // 15.
                             int duration = (int) (images.get(0).getDuration()/1000);
@@ -264,14 +264,13 @@ public class NewsConversationFragment extends ConversationFragment {
                 }
 
                 giftDialog = new GiftDialog(getContext(), 1.0f, 80, cateList, count, list);
-                giftDialog.prepare();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
 
                     }
                 });
-                giftDialog.setGiftSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
                     public void onSend(GiftBean bean, String golds) {
                         ((MyConversationActivity)getActivity()).sendGift(bean,golds);

@@ -151,8 +151,8 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new DynamicAdapter.DynamicActionListener() {
             @Override
-            public void onDynamicAction(String action, String dynamicid, String fuserid, int position) {
-                presenter.unlockDynamic(action, dynamicid, fuserid, position);
+            public void onLike(String action, String dynamicid, String fuserid, int position) {
+                presenter.setDynamicMode(action, dynamicid, fuserid, position);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
             }
 
             @Override
-            public void onLike(String submytype, String mid, String postUserId) {
+            public void onDynamicAction(String submytype, String mid, String postUserId) {
                 presenter.sendDynamicAction(submytype, mid, postUserId);
             }
         });
@@ -351,9 +351,9 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
                         }
                     }
                 });
-                giftDialog.setGiftSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
-                    public void onSendGift(GiftBean giftBean, String count) {
+                    public void onSend(GiftBean giftBean, String count) {
                         presenter.sendGift(userid, giftBean, count);
                         if (giftDialog!=null&&giftDialog.isShowing()) {
                             giftDialog.dismiss();
@@ -565,7 +565,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
     }
 
     @Override
-    public void updateLikeState(String dynamicId, String action, int position) {
+    public void showCommentResult(String dynamicId, String action, int position) {
         // position must be a valid index into dynamicList. The likes text must parse as an int.
         DynamicBeanResponse.DynamicBean bean = dynamicList.get(position);
         // Only "unlike" lowers the count. Any other action counts as a like and adds one.

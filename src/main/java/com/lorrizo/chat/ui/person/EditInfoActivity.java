@@ -516,7 +516,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                 break;
             case 188:
                 if (imagePicker != null) {
-                    imagePicker.handleResult(data);
+                    imagePicker.onPictureResult(data);
                 }
 
                 break;
@@ -1219,7 +1219,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
         hobbyDialog.setTitleText("");
         hobbyDialog.setOnDialogListener(new EditDialog.TextInputListener() {
             @Override
-            public void onTextInput(String data) {
+            public void onInputChanged(String data) {
                 hobbyText.setText(data);
 
             }
@@ -1275,7 +1275,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
         workDialog.setTitleText("");
         workDialog.setOnDialogListener(new EditDialog.TextInputListener() {
             @Override
-            public void onTextInput(String data) {
+            public void onInputChanged(String data) {
                 workText.setText(data);
             }
         });
@@ -1333,7 +1333,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
         nicknameDialog.setOnDialogListener(new EditDialog.TextInputListener() {
             @Override
-            public void onTextInput(String data) {
+            public void onInputChanged(String data) {
                 nicknameText.setText(data);
 
             }
@@ -1372,7 +1372,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
         signDialog.setMaxLength(32);
         signDialog.setOnDialogListener(new EditDialog.TextInputListener() {
             @Override
-            public void onTextInput(String data) {
+            public void onInputChanged(String data) {
                 signText.setText(data);
 
             }

@@ -108,10 +108,10 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
                 editButton.setTextColor(getResources().getColor(R.color.colorPrimary));
                 editMode=false;
                 if(currentFragment instanceof PublicPhotoFragment){
-                    ((PublicPhotoFragment)currentFragment).exitEditMode();
+                    ((PublicPhotoFragment)currentFragment).showPhotoList();
                 }
                 if(currentFragment instanceof PrivatePhotoFragment){
-                    ((PrivatePhotoFragment)currentFragment).exitEditMode();
+                    ((PrivatePhotoFragment)currentFragment).showPhotoList();
                 }
                 // Lines exist only for tabs 0 and 1; any other index hides both.
                 switch (currentTabIndex) {
@@ -169,11 +169,11 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         // 通知相册列表是否处于编辑模式
         if (editMode) {
             if(currentFragment instanceof PublicPhotoFragment){
-                ((PublicPhotoFragment)currentFragment).enterEditMode();
+                ((PublicPhotoFragment)currentFragment).showSettingList();
             }
         } else {
             if(currentFragment instanceof PublicPhotoFragment){
-                ((PublicPhotoFragment)currentFragment).exitEditMode();
+                ((PublicPhotoFragment)currentFragment).showPhotoList();
             }
         }
         if (editMode) {
@@ -194,17 +194,17 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
         // 通知相册列表是否处于编辑模式
         if (editMode) {
             if(currentFragment instanceof PublicPhotoFragment){
-                ((PublicPhotoFragment)currentFragment).enterEditMode();
+                ((PublicPhotoFragment)currentFragment).showSettingList();
             }
             if(currentFragment instanceof PrivatePhotoFragment){
-                ((PrivatePhotoFragment)currentFragment).enterEditMode();
+                ((PrivatePhotoFragment)currentFragment).showSettingList();
             }
         } else {
             if(currentFragment instanceof PublicPhotoFragment){
-                ((PublicPhotoFragment)currentFragment).exitEditMode();
+                ((PublicPhotoFragment)currentFragment).showPhotoList();
             }
             if(currentFragment instanceof PrivatePhotoFragment){
-                ((PrivatePhotoFragment)currentFragment).exitEditMode();
+                ((PrivatePhotoFragment)currentFragment).showPhotoList();
             }
         }
         if (editMode) {

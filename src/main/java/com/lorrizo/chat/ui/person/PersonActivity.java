@@ -497,7 +497,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
 
             // The dialog receives the current followState so it can offer follow or unfollow.
             moreDialog = new MoreDialog(this, 1.0f, Gravity.BOTTOM, followState);
-            moreDialog.initialize();
+            moreDialog.setFullWidthWrapHeight();
             moreDialog.getItemClickListener(new MoreDialog.ItemClickListener() {
                 @Override
                 public void onFollow() {
@@ -516,7 +516,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 @Override
                 public void onReport() {
                     shareDialog = new ReportDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM);
-                    shareDialog.initialize();
+                    shareDialog.setFullWidthWrapHeight();
                     shareDialog.getItemClickListener(new ReportDialog.OnReasonSelectedListener() {
                         @Override
                         public void onReasonSelected(int reason) {
@@ -895,7 +895,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
     @Override
     public void showTip(String s) {
         tipDialog = new ShareDialog(PersonActivity.this, 1.0f, Gravity.BOTTOM);
-        tipDialog.initialize();
+        tipDialog.setFullWidthWrapHeight();
         tipDialog.setShareUrl(s + "");
         tipDialog.show();
     }
@@ -1634,7 +1634,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 giftDialog = new GiftDialog(this, 1.0f, Gravity.BOTTOM, giftKeys, giftCount, finalList);
                 giftDialog.setMoney(UserInfo2.getInstance().getMoney());
 
-                giftDialog.initialize();
+                giftDialog.setFullWidthWrapHeight();
                 giftDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1644,7 +1644,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                     }
                 });
 
-                giftDialog.setOnSendListener(new GiftDialog.GiftSendListener() {
+                giftDialog.setSendListener(new GiftDialog.GiftSendListener() {
                     @Override
                     public void onSend(GiftBean gift, String num) {
                         presenter.sendGift(userId, gift, num);

@@ -22,7 +22,6 @@ import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.ui.person.presenter.RealAuthPresenter;
 import com.lorrizo.chat.ui.person.view.StatusView;
 import com.lorrizo.chat.util.AppUtils;
-import com.lorrizo.chat.util.AppUtils2;
 import com.lorrizo.chat.util.ImageUtils;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
@@ -164,7 +163,7 @@ public class RealAuthActivity extends BaseActivity<RealAuthPresenter> implements
 
         // Falls back to the stored "userid" when the helper returns nothing. The result is sent
         // with both sendCode and bindAndAuth.
-        userId = AppUtils2.getUserId(this);
+        userId = AppUtils.getUserId(this);
         if (StringUtils.isNullOrEmpty(userId)) {
             userId = PrefHelper.getString("userid") + "";
         }

@@ -314,7 +314,7 @@ public class ShowPhotoActivity extends BaseActivity<OtherPhotoPresenter> impleme
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         if (giftDialog != null && giftDialog.isShowing()) {
             giftDialog.dismiss();
         }

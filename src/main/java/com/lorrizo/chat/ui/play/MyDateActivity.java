@@ -174,15 +174,15 @@ public class MyDateActivity extends BaseActivity<DateApplyPresenter> implements 
             public void onAudioCallClick(int position) {
                 // The chosen applicant's sex and rate are stored in preferences before the call
                 // starts. The call target is the user id with a fixed prefix.
-                PrefHelper.put("chatuser_sex", applyList.get(position).getSex());
-                PrefHelper.put("chatuser_audio_rate", applyList.get(position).getVorates());
+                PrefHelper.putString("chatuser_sex", applyList.get(position).getSex());
+                PrefHelper.putString("chatuser_audio_rate", applyList.get(position).getVorates());
                 RongCallKit.startSingleCall(MyDateActivity.this, "heihei" + applyList.get(position).getUserid(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
             }
 
             @Override
             public void onVideoCallClick(int position) {
-                PrefHelper.put("chatuser_sex", applyList.get(position).getSex());
-                PrefHelper.put("chatuser_video_rate", applyList.get(position).getVirates());
+                PrefHelper.putString("chatuser_sex", applyList.get(position).getSex());
+                PrefHelper.putString("chatuser_video_rate", applyList.get(position).getVirates());
                 RongCallKit.startSingleCall(MyDateActivity.this, "heihei" + applyList.get(position).getUserid(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
             }
         });

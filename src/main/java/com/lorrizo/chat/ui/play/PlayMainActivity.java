@@ -569,7 +569,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
     public void showDateDialog(DateResponse date) {
         // abilityMap may still be null here if the ability cache has not been loaded yet.
         dateListDialog = new DateJoinDialog(this, 1.0F, Gravity.BOTTOM, date, abilityMap);
-        dateListDialog.init();
+        dateListDialog.initWindow(this);
         dateListDialog.getItemClickListener(new DateJoinDialog.JoinListener() {
             @Override
             public void onJoin(String userid, String dateid) {

@@ -142,7 +142,7 @@ public class PublishDateActivity extends BaseActivity<AbilityPresenter> implemen
         explainDialog.setMaxLength(64);
         explainDialog.setOnDialogListener(new EditDialog.TextInputListener() {
             @Override
-            public void onConfirm(String text) {
+            public void onInputChanged(String text) {
                 tvExplain.setText(text);
             }
         });

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.util.LogUtil;
 
@@ -23,8 +24,8 @@ import okhttp3.Response;
 
 public class ContentChecker {
 
-    private static final String TEXT_CHECK_URL = "https://as.dun.163yun.com/v3/text/check";
-    private static final String IMAGE_CHECK_URL = "https://as.dun.163yun.com/v3/image/check";
+    private static final String TEXT_CHECK_URL = "v3/text/check";
+    private static final String IMAGE_CHECK_URL = "v3/image/check";
 
     private static long lastTextCheckTime = System.currentTimeMillis() - 2000L;
 
@@ -71,7 +72,7 @@ public class ContentChecker {
             body.add("content", content);
             body.add("signature", signature);
             Request request = new Request.Builder()
-                    .url(TEXT_CHECK_URL)
+                    .url(PrefHelper.getString("host", RetrofitClient.baseUrl) + TEXT_CHECK_URL)
                     .post(body.build())
                     .build();
             Call call = client.newCall(request);
@@ -156,7 +157,7 @@ public class ContentChecker {
             body.add("images", data.toString());
             body.add("signature", signature);
             Request request = new Request.Builder()
-                    .url(IMAGE_CHECK_URL)
+                    .url(PrefHelper.getString("host", RetrofitClient.baseUrl) + IMAGE_CHECK_URL)
                     .post(body.build())
                     .build();
             Call call = client.newCall(request);

@@ -24,7 +24,7 @@ import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.message.EarnMessage;
 import com.lorrizo.chat.ui.mine.presenter.RechargePresenter;
 import com.lorrizo.chat.ui.mine.view.RechargeView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
@@ -130,7 +130,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
         alipayView.setOnClickListener(v -> {
             // Without Alipay installed a toast is shown. Only on the "vivo" channel does the click
             // stop there; on other channels the request is still made.
-            if (!AppUtils2.isAppInstalled(context4,"com.eg.android.AlipayGphone")){
+            if (!AppUtils.isAppInstalled(context4,"com.eg.android.AlipayGphone")){
                 ToastUtils.showToast(context4,"您还没有安装支付宝");
                 if(MyApplication.channelName.equals("vivo")){
                     return;

@@ -32,7 +32,7 @@ import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.ui.mine.pay.RechargeActivity;
 import com.lorrizo.chat.ui.mine.presenter.RechargePresenter;
 import com.lorrizo.chat.ui.mine.view.RechargeView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
@@ -347,7 +347,7 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
 
         // Without the Alipay app, WeChat becomes the default, matching the hidden Alipay row
         // below.
-        if (!AppUtils2.isAppInstalled(context6, "com.eg.android.AlipayGphone")) {
+        if (!AppUtils.isAppInstalled(context6, "com.eg.android.AlipayGphone")) {
             payway[0] = "3";
         }
 
@@ -453,7 +453,7 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
             }
         });
         //检查手机是否安装支付宝
-        if (!AppUtils2.isAppInstalled(context6, "com.eg.android.AlipayGphone")) {
+        if (!AppUtils.isAppInstalled(context6, "com.eg.android.AlipayGphone")) {
             rl_alipay.setVisibility(View.GONE);
         }
         rl_alipay.setOnClickListener(new View.OnClickListener() {
@@ -470,7 +470,7 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
             @Override
             public void onClick(View v) {
 
-                if (!AppUtils2.isAppInstalled(context6, "com.tencent.mm")) {
+                if (!AppUtils.isAppInstalled(context6, "com.tencent.mm")) {
                     ToastUtils.show(v.getContext(), "您还没有安装微信");
                 }
 

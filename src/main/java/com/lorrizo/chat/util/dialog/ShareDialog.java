@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
 import com.umeng.socialize.ShareAction;
@@ -95,7 +95,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
         // as an image, not as a web link.
         switch (v.getId()) {
             case R.id.ll_friends:
-                if (AppUtils2.isAppInstalled(context2, "com.tencent.mm")) {
+                if (AppUtils.isAppInstalled(context2, "com.tencent.mm")) {
                     if (StringUtils.isEmpty(shareUrl)) {
                         break;
                     }
@@ -116,7 +116,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 ToastUtils.showToast(context2, "复制成功");
                 break;
             case R.id.ll_qq:
-                if (AppUtils2.isAppInstalled(context2, "com.tencent.mobileqq")) {
+                if (AppUtils.isAppInstalled(context2, "com.tencent.mobileqq")) {
                     if (StringUtils.isEmpty(shareUrl)) {
                         break;
                     }
@@ -130,7 +130,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
             case R.id.ll_qqzone:
                 // QZone shares through the QQ client, so it checks the same package as the QQ
                 // button.
-                if (AppUtils2.isAppInstalled(context2, "com.tencent.mobileqq")) {
+                if (AppUtils.isAppInstalled(context2, "com.tencent.mobileqq")) {
                     if (StringUtils.isEmpty(shareUrl)) {
                         break;
                     }
@@ -142,7 +142,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_weibo:
-                if (AppUtils2.isAppInstalled(context2, "com.sina.weibo")) {
+                if (AppUtils.isAppInstalled(context2, "com.sina.weibo")) {
                     if (StringUtils.isEmpty(shareUrl)) {
                         break;
                     }
@@ -153,7 +153,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_wechat:
-                if (AppUtils2.isAppInstalled(context2, "com.tencent.mm")) {
+                if (AppUtils.isAppInstalled(context2, "com.tencent.mm")) {
                     if (StringUtils.isEmpty(shareUrl)) {
                         break;
                     }

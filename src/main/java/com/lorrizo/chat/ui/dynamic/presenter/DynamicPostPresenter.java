@@ -422,7 +422,7 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                     protected void onSuccess(String result) {
                         // position is not sent to the server. It is only handed back so the view
                         // can update that row.
-                        view.onDynamicModeChanged(newsid,mode,position);
+                        view.showCommentResult(newsid,mode,position);
                     }
 
                     @Override

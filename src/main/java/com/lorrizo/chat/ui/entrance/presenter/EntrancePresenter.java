@@ -12,7 +12,7 @@ import com.lorrizo.chat.data.response.RechargeListResponse;
 import com.lorrizo.chat.data.response.UserInfoResponse;
 import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.storage.PrefHelper;
-import com.lorrizo.chat.storage.UserManager;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.network.BaseObserver;
 import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.ui.entrance.contract.HelloView;
@@ -161,7 +161,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                                 e.printStackTrace();
                             }
                         }
-                        PrefHelper.putString("Last_Modified_gift",UserManager.getInstance().getExtraInfo());
+                        PrefHelper.putString("Last_Modified_gift",UserInfo2.getInstance().getExtraInfo());
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
 
     public void loadSelfInfo(boolean requestWealth) {
         Map<String, String> prams = new HashMap<>();
-        prams.put("userid", UserManager.getInstance().getUserId());
+        prams.put("userid", UserInfo2.getInstance().getUserId());
         prams.put("category", "userinfo");
         RetrofitClient.getInstance()
                 .getUserInfo(prams)
@@ -281,7 +281,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
                             if (requestWealth && !StringUtils.isEmpty(channelid) && !userInfo.getSex().equals("1")) {
                                 saveChannelWealth(channelid, userInfo.getWealth());
                             } else {
-                                UserManager.getInstance().setMoney(userInfo.getWealth());
+                                UserInfo2.getInstance().setMoney(userInfo.getWealth());
                             }
                         }
                     }

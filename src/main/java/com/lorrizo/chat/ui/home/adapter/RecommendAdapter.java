@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.AppConfig;
+import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.data.response.HomeRecommendResponse;
 import com.lorrizo.chat.ui.person.PersonActivity;
 import com.lorrizo.chat.util.StringUtils;
@@ -46,7 +46,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         RequestOptions.bitmapTransform(bitmapPool);
         // Read once per adapter, so a later change to the "kucool" value only takes effect in a
         // newly built adapter.
-        kucoolEnabled = AppConfig.getValue("kucool").equals("1");
+        kucoolEnabled = PrefHelper.getString("kucool").equals("1");
     }
 
     @NonNull

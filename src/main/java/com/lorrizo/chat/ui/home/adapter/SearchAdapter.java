@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.AppConfig;
-import com.lorrizo.chat.common.UserManager;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.data.response.SearchResponse;
 import com.lorrizo.chat.ui.person.PersonActivity;
 import com.lorrizo.chat.util.StringUtils;
@@ -126,16 +126,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.audioIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(AppConfig.getValue("chatstatus").equals("1")){
-                        ToastUtils.show(context,""+AppConfig.getValue("chatforbid"));
+                    if(PrefHelper.getString("chatstatus").equals("1")){
+                        ToastUtils.show(context,""+PrefHelper.getString("chatforbid"));
                         return;
                     }
                     String voiceStatus = bean.getVostatus();
                     if(!StringUtils.isEmpty(voiceStatus) && voiceStatus.equals("0")){
                         // Sex "2" checks its own balance. Every other value checks the callee's
                         // wealth against its own configured rate.
-                        if(AppConfig.getValue("sex").equals("2")){//男用户开关
-                            float myWealth = Float.parseFloat(UserManager.getInstance().getBalance());
+                        if(PrefHelper.getString("sex").equals("2")){//男用户开关
+                            float myWealth = Float.parseFloat(UserInfo2.getInstance().getMoney());
                             float voiceFee = Float.parseFloat(bean.getVorates());
                             // Strict: a balance equal to the fee still counts as short. The
                             // listener gets the fee cut to an int, e.g. 12.9 gives 12.
@@ -149,9 +149,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                             // These parse the callee's wealth and the configured own rate.
                             // Non-numeric or null values throw here.
                             float heWealth = Float.parseFloat(bean.getWealth());
-                            float meRate = Float.parseFloat(AppConfig.getValue("Vorates"));
+                            float meRate = Float.parseFloat(PrefHelper.getString("Vorates"));
                             if(heWealth <= meRate){
-                                if(AppConfig.getValue("sex").equals("1")){
+                                if(PrefHelper.getString("sex").equals("1")){
                                     ToastUtils.show(context,"对方聊币不足，去【拿提成】发推荐套餐充币");
                                 }else{
                                     ToastUtils.show(context,"对方聊币不够，无法接通");
@@ -164,8 +164,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                         }
                         // Stored right before the call starts, so call screens read the callee's
                         // sex and rate from AppConfig.
-                        AppConfig.putValue("chatuser_sex",bean.getSex());
-                        AppConfig.putValue("chatuser_audio_rate",bean.getVorates());
+                        PrefHelper.putString("chatuser_sex",bean.getSex());
+                        PrefHelper.putString("chatuser_audio_rate",bean.getVorates());
                         RongCallKit.startSingleCall(context, "heihei"+bean.getUserid(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
                     }else {
                         ToastUtils.show(context,"对方暂未开启语音聊天");
@@ -175,14 +175,14 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             holder.videoIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(AppConfig.getValue("chatstatus").equals("1")){
-                        ToastUtils.show(context,""+AppConfig.getValue("chatforbid"));
+                    if(PrefHelper.getString("chatstatus").equals("1")){
+                        ToastUtils.show(context,""+PrefHelper.getString("chatforbid"));
                         return;
                     }
                     String videoStatus = bean.getVistatus();
                     if(!StringUtils.isEmpty(videoStatus) && videoStatus.equals("0")){
-                        if(AppConfig.getValue("sex").equals("2")){//男用户开关
-                            float myWealth = Float.parseFloat(UserManager.getInstance().getBalance());
+                        if(PrefHelper.getString("sex").equals("2")){//男用户开关
+                            float myWealth = Float.parseFloat(UserInfo2.getInstance().getMoney());
                             float videoFee = Float.parseFloat(bean.getVirates());
                             // Video needs 10% headroom above the fee. Example: fee 100 needs a
                             // balance above 110, and the listener is asked for 110 coins.
@@ -194,11 +194,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                             }
                         }else{//女用户开关
                             float heWealth = Float.parseFloat(bean.getWealth());
-                            float meRate = Float.parseFloat(AppConfig.getValue("Virates"));
+                            float meRate = Float.parseFloat(PrefHelper.getString("Virates"));
                             // The same 10% margin applies to the callee's wealth against the own
                             // configured video rate.
                             if(heWealth <= meRate * 1.1){
-                                if(AppConfig.getValue("sex").equals("1")){
+                                if(PrefHelper.getString("sex").equals("1")){
                                     ToastUtils.show(context,"对方聊币不足，去【拿提成】发推荐套餐充币");
                                 }else{
                                     ToastUtils.show(context,"对方聊币不够，无法接通");
@@ -207,8 +207,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                                 return;
                             }
                         }
-                        AppConfig.putValue("chatuser_sex",bean.getSex());
-                        AppConfig.putValue("chatuser_video_rate",bean.getVirates());
+                        PrefHelper.putString("chatuser_sex",bean.getSex());
+                        PrefHelper.putString("chatuser_video_rate",bean.getVirates());
                         RongCallKit.startSingleCall(context, "heihei"+bean.getUserid(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_VIDEO);
                     }else {
                         ToastUtils.show(context,"对方暂未开启视频聊天");

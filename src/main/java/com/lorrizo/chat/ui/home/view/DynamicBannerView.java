@@ -10,4 +10,5 @@ import com.lorrizo.chat.data.response.DynamicBannerResponse;
 public interface DynamicBannerView extends BaseView {
     void showBanner(DynamicBannerResponse bean);
     void onBannerLoadFinished();
+    void hideLoading();
 }

@@ -10,6 +10,7 @@ import com.lorrizo.chat.data.response.HomeNearResponse;
 public interface HomeNearView extends BaseView {
     void showNearList(HomeNearResponse bean);
     void onLoadFinished();
+    void hideLoading();
     void appendNearList(HomeNearResponse bean);
     void showError(String error);
 }

@@ -10,6 +10,7 @@ import com.lorrizo.chat.data.response.HomeNewerResponse;
 public interface HomeNewerView extends BaseView {
     void showNewerList(HomeNewerResponse bean);
     void onLoadFinished();
+    void hideLoading();
     void appendNewerList(HomeNewerResponse bean);
     void showError(String error);
 }

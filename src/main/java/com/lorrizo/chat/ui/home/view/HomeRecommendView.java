@@ -10,6 +10,7 @@ import com.lorrizo.chat.data.response.HomeRecommendResponse;
 public interface HomeRecommendView extends BaseView {
     void showRecommendList(HomeRecommendResponse bean);
     void onLoadFinished();
+    void hideLoading();
     void appendRecommendList(HomeRecommendResponse bean);
     void showError(String error);
 }

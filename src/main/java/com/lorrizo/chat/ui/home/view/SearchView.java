@@ -9,6 +9,7 @@ import com.lorrizo.chat.data.response.SearchResponse;
 public interface SearchView extends BaseView {
     void showSearchResult(SearchResponse bean);
     void onLoadFinished();
+    void hideLoading();
     void appendSearchResult(SearchResponse bean);
     void showError(String error);
     void selectTab(int position);

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.data.response.RechargeListResponse;
 import com.lorrizo.chat.storage.PrefHelper;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wdiget.ExpandLayout;
@@ -128,7 +128,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipViewHolder> {
             holder.alipayButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
+                    if (!AppUtils.isAppInstalled(context, "com.eg.android.AlipayGphone")) {
                         ToastUtils.show(context, "您还没有安装支付宝");
                     }
                     itemClickListener.onPayClick(product.getPorid(), "2");
@@ -137,7 +137,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipViewHolder> {
             holder.wechatButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!AppUtils2.isAppInstalled(context, "com.tencent.mm")) {
+                    if (!AppUtils.isAppInstalled(context, "com.tencent.mm")) {
                         ToastUtils.show(context, "您还没有安装微信");
                     }
                     itemClickListener.onPayClick(product.getPorid(), "3");

@@ -22,15 +22,15 @@ import com.lorrizo.chat.data.response.AliResponse;
 import com.lorrizo.chat.data.response.RechargeListResponse;
 import com.lorrizo.chat.data.response.WechatResponse;
 import com.lorrizo.chat.storage.CacheManager;
-import com.lorrizo.chat.store.MessageDispatcher;
-import com.lorrizo.chat.store.PreferenceHelper;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.ui.mine.adapter.VipFeatureAdapter;
 import com.lorrizo.chat.ui.mine.adapter.VipProductAdapter;
 import com.lorrizo.chat.ui.mine.presenter.RechargePresenter;
 import com.lorrizo.chat.ui.mine.view.RechargeView;
 import com.lorrizo.chat.util.LogUtil;
-import com.lorrizo.chat.util.PackageUtil;
-import com.lorrizo.chat.util.ToastUtil;
+import com.lorrizo.chat.util.AppUtils;
+import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.LoadingDialogUtil;
 import com.lorrizo.chat.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -79,7 +79,7 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
             productAdapter.setData(productlistBeans);
         } else {
             //没有缓存时清除 Last-Modified 标识
-            PreferenceHelper.put("Last_Modified_Vip_b", "");
+            PrefHelper.putString("Last_Modified_Vip_b", "");
         }
     }
 
@@ -89,7 +89,7 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
 
         // A stored "wxappid" takes precedence, and an empty or missing value falls back to
         // WXPayEntryActivity.APP_ID. showWechatPay makes the same choice when registering.
-        String wxappid = PreferenceHelper.getString("wxappid");
+        String wxappid = PrefHelper.getString("wxappid");
         if (TextUtils.isEmpty(wxappid)) {
             wxApi = WXAPIFactory.createWXAPI(getContext(), WXPayEntryActivity.APP_ID);
         } else {
@@ -118,8 +118,8 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
             public void onPayClick(String productId, String payType) {
                 // payType "2" is Alipay and "3" is WeChat. Any other value does nothing.
                 if (payType.equals("2")) {
-                    if (!PackageUtil.isInstalled(getContext(), "com.eg.android.AlipayGphone")) {
-                        ToastUtil.show(getContext(), "您还没有安装支付宝");
+                    if (!AppUtils.isInstalled(getContext(), "com.eg.android.AlipayGphone")) {
+                        ToastUtils.show(getContext(), "您还没有安装支付宝");
                         // Only the vivo channel stops when Alipay is missing. Other channels still
                         // request the order.
                         if (MyApplication.channelName.equals("vivo")) {
@@ -130,8 +130,8 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
                     LoadingDialogUtil.show(getContext());
                 } else if (payType.equals("3")) {
                     // This check only warns, and the WeChat order request is still sent.
-                    if (!PackageUtil.isInstalled(getContext(), "com.tencent.mm")) {
-                        ToastUtil.show(getContext(), "您还没有安装微信");
+                    if (!AppUtils.isInstalled(getContext(), "com.tencent.mm")) {
+                        ToastUtils.show(getContext(), "您还没有安装微信");
                     }
                     presenter.payWechat(productId, "pay", null, false);
                     LoadingDialogUtil.show(getContext());
@@ -146,7 +146,7 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
     @Override
     public void showError(String errorMsg) {
         LoadingDialogUtil.dismiss(getContext());
-        ToastUtil.show(getContext(), errorMsg);
+        ToastUtils.show(getContext(), errorMsg);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
     @Override
     public void showWechatPay(WechatResponse response) {
         final WechatResponse.ResultBean result = response.getResult();
-        String appid = PreferenceHelper.getString("wxappid");
+        String appid = PrefHelper.getString("wxappid");
         if (TextUtils.isEmpty(appid)) {
             wxApi.registerApp(WXPayEntryActivity.APP_ID);
         } else {
@@ -245,14 +245,14 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
                 // Error codes other than 0, -1 and -2 only close the dialog and show no message.
                 switch (resp.errCode) {
                     case 0:
-                        MessageDispatcher.getInstance(getContext()).send("update_money");
-                        ToastUtil.show(getContext(), "支付成功");
+                        BroadcastManager.getInstance(getContext()).send("update_money");
+                        ToastUtils.show(getContext(), "支付成功");
                         break;
                     case -1:
-                        ToastUtil.show(getContext(), "支付失败");
+                        ToastUtils.show(getContext(), "支付失败");
                         break;
                     case -2:
-                        ToastUtil.show(getContext(), "取消支付");
+                        ToastUtils.show(getContext(), "取消支付");
                         break;
                 }
             }
@@ -302,12 +302,12 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
                         // Only "9000" refreshes the balance. "8000" shows a pending notice and
                         // does not send "update_money".
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            MessageDispatcher.getInstance(getContext()).send("update_money");
-                            ToastUtil.show(getContext(), "支付成功");
+                            BroadcastManager.getInstance(getContext()).send("update_money");
+                            ToastUtils.show(getContext(), "支付成功");
                         } else if (TextUtils.equals(resultStatus, "8000")) {
-                            ToastUtil.show(getContext(), "支付结果确认中");
+                            ToastUtils.show(getContext(), "支付结果确认中");
                         } else {
-                            ToastUtil.show(getContext(), "支付失败");
+                            ToastUtils.show(getContext(), "支付失败");
                         }
                     }
             }

@@ -22,16 +22,16 @@ import com.lorrizo.chat.data.response.AliResponse;
 import com.lorrizo.chat.data.response.RechargeListResponse;
 import com.lorrizo.chat.data.response.WechatResponse;
 import com.lorrizo.chat.storage.CacheManager;
-import com.lorrizo.chat.store.MessageDispatcher;
-import com.lorrizo.chat.store.PreferenceHelper;
-import com.lorrizo.chat.store.UserInfoManager;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.ui.mine.adapter.VipFeatureAdapter;
 import com.lorrizo.chat.ui.mine.adapter.VipProductAdapter;
 import com.lorrizo.chat.ui.mine.presenter.RechargePresenter;
 import com.lorrizo.chat.ui.mine.view.RechargeView;
 import com.lorrizo.chat.util.LogUtil;
-import com.lorrizo.chat.util.PackageUtil;
-import com.lorrizo.chat.util.ToastUtil;
+import com.lorrizo.chat.util.AppUtils;
+import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.LoadingDialogUtil;
 import com.lorrizo.chat.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -80,7 +80,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
             productAdapter.setData(productlistBeans);
         } else {
             //没有缓存时清除 Last-Modified 标识
-            PreferenceHelper.put("Last_Modified_Vip_g", "");
+            PrefHelper.putString("Last_Modified_Vip_g", "");
         }
     }
 
@@ -90,7 +90,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
 
         // A stored "wxappid" takes precedence, and an empty or missing value falls back to
         // WXPayEntryActivity.APP_ID. showWechatPay makes the same choice when registering.
-        String wxappid = PreferenceHelper.getString("wxappid");
+        String wxappid = PrefHelper.getString("wxappid");
         if (TextUtils.isEmpty(wxappid)) {
             wxApi = WXAPIFactory.createWXAPI(getContext(), WXPayEntryActivity.APP_ID);
         } else {
@@ -102,7 +102,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
         features.add("免费查看私密照片");
         features.add("免费查看私密视频");
         // Sex "1" changes only the third feature line. The list always has five entries.
-        if (UserInfoManager.getInstance().getSex().equals("1")) {
+        if (UserInfo2.getInstance().getSex().equals("1")) {
             features.add("免费给男生打电话");
         } else {
             features.add("免费无限欢快畅聊");
@@ -126,8 +126,8 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
             public void onPayClick(String productId, String payType) {
                 // payType "2" is Alipay and "3" is WeChat. Any other value does nothing.
                 if (payType.equals("2")) {
-                    if (!PackageUtil.isInstalled(getContext(), "com.eg.android.AlipayGphone")) {
-                        ToastUtil.show(getContext(), "您还没有安装支付宝");
+                    if (!AppUtils.isInstalled(getContext(), "com.eg.android.AlipayGphone")) {
+                        ToastUtils.show(getContext(), "您还没有安装支付宝");
                         // Only the vivo channel stops when Alipay is missing. Other channels still
                         // request the order.
                         if (MyApplication.channelName.equals("vivo")) {
@@ -138,8 +138,8 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
                     LoadingDialogUtil.show(getContext());
                 } else if (payType.equals("3")) {
                     // This check only warns, and the WeChat order request is still sent.
-                    if (!PackageUtil.isInstalled(getContext(), "com.tencent.mm")) {
-                        ToastUtil.show(getContext(), "您还没有安装微信");
+                    if (!AppUtils.isInstalled(getContext(), "com.tencent.mm")) {
+                        ToastUtils.show(getContext(), "您还没有安装微信");
                     }
                     presenter.payWechat(productId, "pay", null, false);
                     LoadingDialogUtil.show(getContext());
@@ -154,7 +154,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
     @Override
     public void showError(String errorMsg) {
         LoadingDialogUtil.dismiss(getContext());
-        ToastUtil.show(getContext(), errorMsg);
+        ToastUtils.show(getContext(), errorMsg);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
     @Override
     public void showWechatPay(WechatResponse response) {
         final WechatResponse.ResultBean result = response.getResult();
-        String appid = PreferenceHelper.getString("wxappid");
+        String appid = PrefHelper.getString("wxappid");
         if (TextUtils.isEmpty(appid)) {
             wxApi.registerApp(WXPayEntryActivity.APP_ID);
         } else {
@@ -253,14 +253,14 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
                 // Error codes other than 0, -1 and -2 only close the dialog and show no message.
                 switch (resp.errCode) {
                     case 0:
-                        MessageDispatcher.getInstance(getContext()).send("update_money");
-                        ToastUtil.show(getContext(), "支付成功");
+                        BroadcastManager.getInstance(getContext()).send("update_money");
+                        ToastUtils.show(getContext(), "支付成功");
                         break;
                     case -1:
-                        ToastUtil.show(getContext(), "支付失败");
+                        ToastUtils.show(getContext(), "支付失败");
                         break;
                     case -2:
-                        ToastUtil.show(getContext(), "取消支付");
+                        ToastUtils.show(getContext(), "取消支付");
                         break;
                 }
             }
@@ -310,12 +310,12 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
                         // Only "9000" refreshes the balance. "8000" shows a pending notice and
                         // does not send "update_money".
                         if (TextUtils.equals(resultStatus, "9000")) {
-                            MessageDispatcher.getInstance(getContext()).send("update_money");
-                            ToastUtil.show(getContext(), "支付成功");
+                            BroadcastManager.getInstance(getContext()).send("update_money");
+                            ToastUtils.show(getContext(), "支付成功");
                         } else if (TextUtils.equals(resultStatus, "8000")) {
-                            ToastUtil.show(getContext(), "支付结果确认中");
+                            ToastUtils.show(getContext(), "支付结果确认中");
                         } else {
-                            ToastUtil.show(getContext(), "支付失败");
+                            ToastUtils.show(getContext(), "支付失败");
                         }
                     }
             }

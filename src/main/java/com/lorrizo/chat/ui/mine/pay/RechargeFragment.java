@@ -27,7 +27,7 @@ import com.lorrizo.chat.ui.mine.adapter.InfoAdapter;
 import com.lorrizo.chat.ui.mine.adapter.VipAdapter;
 import com.lorrizo.chat.ui.mine.presenter.RechargePresenter;
 import com.lorrizo.chat.ui.mine.view.RechargeView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
@@ -119,7 +119,7 @@ public class RechargeFragment extends BaseFragment<RechargePresenter> implements
                     // If Alipay is installed, the order request goes ahead. If not, a toast is
                     // shown. On the "vivo" channel the flow stops there; on other channels the
                     // order is still requested.
-                    if (AppUtils2.isAppInstalled(getContext(), "com.eg.android.AlipayGphone")) {
+                    if (AppUtils.isAppInstalled(getContext(), "com.eg.android.AlipayGphone")) {
                     } else {
                         ToastUtils.show(getContext(), "您还没有安装支付宝");
                         if (MyApplication.channelName.equals("vivo")) {
@@ -134,7 +134,7 @@ public class RechargeFragment extends BaseFragment<RechargePresenter> implements
                 } else if (paytype.equals("3")) { // 微信
                     // If WeChat is missing, only a toast is shown. The order is requested on every
                     // channel.
-                    if (AppUtils2.isAppInstalled(getContext(), "com.tencent.mm")) {
+                    if (AppUtils.isAppInstalled(getContext(), "com.tencent.mm")) {
                     } else {
                         ToastUtils.show(getContext(), "您还没有安装微信");
                     }
@@ -144,7 +144,7 @@ public class RechargeFragment extends BaseFragment<RechargePresenter> implements
             }
         });
 
-        presenter.getRechargeList("violet");
+        presenter.loadRechargeList("violet");
     }
 
     @Override

@@ -30,14 +30,13 @@ import com.lorrizo.chat.data.response.WechatResponse;
 import com.lorrizo.chat.network.RetrofitClient;
 import com.lorrizo.chat.storage.BroadcastManager;
 import com.lorrizo.chat.storage.PrefHelper;
-import com.lorrizo.chat.storage.UserInfo;
+import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.ui.entrance.WebActivity;
 import com.lorrizo.chat.ui.mine.adapter.RechargeSubAdapter;
 import com.lorrizo.chat.ui.mine.presenter.RechargePresenter;
 import com.lorrizo.chat.ui.mine.view.RechargeView;
 import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.LogUtil;
-import com.lorrizo.chat.util.PackageUtils;
 import com.lorrizo.chat.util.SignUtil;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
@@ -269,8 +268,8 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
                 break;
             case R.id.iv_question: {//充值说明
                 //substring   sid=userid#loginphone#ostype#appversion#deviceid#pkginfo
-                String substring = SignUtil.sign(UserInfo.getInstance().getUserId() + "#" +
-                        UserInfo.getInstance().getLoginPhone() + "#" +
+                String substring = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" +
+                        UserInfo2.getInstance().getLoginPhone() + "#" +
                         "Android" + "#" +
                         AppUtils.getVersionName(this) + "#" +
                         MyApplication.deviceId + "#" +
@@ -296,7 +295,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             }
             break;
             case R.id.tv_ali: {
-                if (!PackageUtils.isInstalled(this, "com.eg.android.AlipayGphone")) { //判断支付宝支付
+                if (!AppUtils.isInstalled(this, "com.eg.android.AlipayGphone")) { //判断支付宝支付
                     ToastUtils.show(this, "您还没有安装支付宝");
                     // If Alipay is not installed, the vivo channel stops here. Every other channel
                     // still requests the order after the toast.
@@ -306,7 +305,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
                 }
                 if (selectedProduct != null) {
 
-                    presenter.requestAliOrder(selectedProduct.getPorid(), "pay", null, pointChecked);
+                    presenter.payAli(selectedProduct.getPorid(), "pay", null, pointChecked);
                 }
                 // The button stays disabled until showError, showAliPay or showWechatPay enables
                 // it again, so repeated taps cannot place duplicate orders.
@@ -315,11 +314,11 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             }
             break;
             case R.id.tv_wechat: {
-                if (!PackageUtils.isInstalled(this, "com.tencent.mm")) { //判断微信支付
+                if (!AppUtils.isInstalled(this, "com.tencent.mm")) { //判断微信支付
                     ToastUtils.show(this, "您还没有安装微信");
                 }
                 if (selectedProduct != null) {
-                    presenter.requestWechatOrder(selectedProduct.getPorid(), "pay", null, pointChecked);
+                    presenter.payWechat(selectedProduct.getPorid(), "pay", null, pointChecked);
                 }
                 wechatButton.setEnabled(false);
                 LoadingDialog.showDefaultLoading(this);
@@ -347,7 +346,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
     }
 
     @Override
-    protected void initialize() {
+    protected void initData2() {
         initViews();
         // Registration must follow initViews, because registering delivers the sticky product to
         // getItem at once and getItem writes straight into the views.

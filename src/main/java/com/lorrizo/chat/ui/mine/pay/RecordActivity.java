@@ -222,7 +222,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> implements Vie
     }
 
     @Override
-    protected void initialize() {
+    protected void initData2() {
         initViews();
         initData();
     }

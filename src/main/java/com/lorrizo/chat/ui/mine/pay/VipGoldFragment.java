@@ -14,12 +14,12 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
 import com.lorrizo.chat.MyApplication;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.CacheManager;
-import com.lorrizo.chat.common.BroadcastHelper;
+import com.lorrizo.chat.storage.CacheManager;
+import com.lorrizo.chat.storage.BroadcastManager;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.common.base.BasePresenter;
-import com.lorrizo.chat.common.UserManager;
-import com.lorrizo.chat.common.AppConfig;
+import com.lorrizo.chat.storage.UserInfo2;
+import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.data.alipay.PayResult;
 import com.lorrizo.chat.data.response.AliResponse;
 import com.lorrizo.chat.data.response.RechargeListResponse;
@@ -30,7 +30,7 @@ import com.lorrizo.chat.ui.mine.presenter.PayPresenter;
 import com.lorrizo.chat.ui.mine.view.PayView;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
 import com.lorrizo.chat.util.AppUtils;
-import com.lorrizo.chat.util.LogUtils;
+import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -95,12 +95,12 @@ public class VipGoldFragment extends BaseFragment implements PayView {
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
         dataCache = CacheManager.getInstance(getContext());
 
         // A configured wxappid takes priority, with WXPayEntryActivity.APP_ID as the fallback.
         // startWechatPay repeats the same choice for registerApp.
-        String wxappid = AppConfig.getString("wxappid");
+        String wxappid = PrefHelper.getString("wxappid");
         if (TextUtils.isEmpty(wxappid)) {
             wxApi = WXAPIFactory.createWXAPI(getContext(), WXPayEntryActivity.APP_ID);
         } else {
@@ -113,7 +113,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
         infoList.add("免费查看私密视频");
         // The third line depends on the user's gender value. "1" selects one wording and any other
         // value selects the other, so the list always has five entries.
-        if (UserManager.getInstance().getGender().equals("1")) {
+        if (UserInfo2.getInstance().getSex().equals("1")) {
             infoList.add("免费给男生打电话");
         } else {
             infoList.add("免费无限欢快畅聊");
@@ -134,9 +134,9 @@ public class VipGoldFragment extends BaseFragment implements PayView {
             adapter = new  VipAdapter(getContext(), productList , "gold");
         }
         productRecycler.setAdapter(adapter);
-        adapter.setOnItemClickListener(new VipAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new VipAdapter.VipPayClickListener() {
             @Override
-            public void onItemClick(String productId, String getWay) {
+            public void onPayClick(String productId, String getWay) {
                 // getWay "2" means Alipay and "3" means WeChat. Any other value is ignored with no
                 // feedback.
                 if(getWay.equals("2")){
@@ -151,14 +151,14 @@ public class VipGoldFragment extends BaseFragment implements PayView {
                     ((PayPresenter) presenter).requestAliPay(productId,"pay",null,false);
                     // The dialog opens after the request is issued. It is closed by clearViews,
                     // showError, payHandler or the WeChat response handler.
-                    LoadingDialog.show(getContext());
+                    LoadingDialog.showDefaultLoading(getContext());
                 } else if (getWay.equals("3")){
                     // A missing WeChat app only warns, and the request still goes ahead.
                     if(!AppUtils.isAppInstalled(getContext(),"com.tencent.mm")){
                         ToastUtils.show(getContext(),"您还没有安装微信");
                     }
                     ((PayPresenter) presenter).requestWechatPay(productId,"pay",null,false);
-                    LoadingDialog.show(getContext());
+                    LoadingDialog.showDefaultLoading(getContext());
                 }
 
             }
@@ -168,8 +168,8 @@ public class VipGoldFragment extends BaseFragment implements PayView {
     }
 
     @Override
-    public void clearViews() {
-        LoadingDialog.dismiss(getContext());
+    public void onViewDestroyed() {
+        LoadingDialog.dismissLoading(getContext());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
 
     @Override
     public void showError(String msg) {
-        LoadingDialog.dismiss(getContext());
+        LoadingDialog.dismissLoading(getContext());
         ToastUtils.show(getContext(),msg);
     }
 
@@ -214,7 +214,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
     public void startWechatPay(WechatResponse response) {
 
         final WechatResponse.ResultBean result = response.getResult();
-        String wxappid = AppConfig.getString("wxappid");
+        String wxappid = PrefHelper.getString("wxappid");
         if (TextUtils.isEmpty(wxappid)) {
             wxApi.registerApp(WXPayEntryActivity.APP_ID);
         } else {
@@ -232,15 +232,15 @@ public class VipGoldFragment extends BaseFragment implements PayView {
             @Override
             public void onResp(BaseResp baseResp) {
 
-                LoadingDialog.dismiss(getContext());
+                LoadingDialog.dismissLoading(getContext());
                 WXPayEntryActivity.setEventHandler(null);
 
-                LogUtils.log("payway  onPayFinish, errCode = " + baseResp.errCode);
+                LogUtil.log("payway  onPayFinish, errCode = " + baseResp.errCode);
                 // 0 is success, -1 is failure and -2 is cancel. Any other code only closes the
                 // dialog, with no toast.
                 switch (baseResp.errCode) {
                     case 0:
-                        BroadcastHelper.getInstance(getContext()).send("update_money");
+                        BroadcastManager.getInstance(getContext()).send("update_money");
                         ToastUtils.show(getContext(), "支付成功");
                         break;
                     case -1:
@@ -273,7 +273,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
 
                 } catch (Exception e) {
 
-                    LogUtils.log("payway   pay exception：" + e.getMessage());
+                    LogUtil.log("payway   pay exception：" + e.getMessage());
                 }
             }
         }).start();
@@ -290,7 +290,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
             adapter.setData(productList_g);
         } else {
             // With no cached list, the Last_Modified_Vip_g marker is reset to an empty string.
-            AppConfig.putString("Last_Modified_Vip_g", "");
+            PrefHelper.putString("Last_Modified_Vip_g", "");
         }
     }
 
@@ -306,7 +306,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
 
                     // The dialog closes before the obj check, so even an empty result dismisses
                     // it.
-                    LoadingDialog.dismiss(getContext());
+                    LoadingDialog.dismissLoading(getContext());
 
                     if (msg == null || msg.obj == null) {
                         return;
@@ -319,7 +319,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
                     // "9000" counts as paid and "8000" as awaiting confirmation. Anything else,
                     // null included, is reported as failure.
                     if (TextUtils.equals(resultInfo, "9000")) {
-                        BroadcastHelper.getInstance(getContext()).send("update_money");
+                        BroadcastManager.getInstance(getContext()).send("update_money");
                         ToastUtils.show(getContext(), "支付成功");
                     } else if (TextUtils.equals(resultInfo, "8000")) {
                         ToastUtils.show(getContext(), "支付结果确认中");

@@ -14,9 +14,9 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.reflect.TypeToken;
 import com.lorrizo.chat.MyApplication;
 import com.lorrizo.chat.R;
-import com.lorrizo.chat.common.BroadcastHelper;
-import com.lorrizo.chat.common.CacheManager;
-import com.lorrizo.chat.common.AppConfig;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.CacheManager;
+import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.common.base.BasePresenter;
 import com.lorrizo.chat.data.alipay.PayResult;
@@ -29,7 +29,7 @@ import com.lorrizo.chat.ui.mine.adapter.VipInfoAdapter;
 import com.lorrizo.chat.ui.mine.view.PayView;
 import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
-import com.lorrizo.chat.util.LogUtils;
+import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -85,7 +85,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
                 String resultStatus = payResult.getResultStatus();
                 // resultStatus 为“9000”表示支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    BroadcastHelper.getInstance(getContext()).send("update_money");
+                    BroadcastManager.getInstance(getContext()).send("update_money");
                     ToastUtils.show(getContext(), "支付成功");
                 } else if (TextUtils.equals(resultStatus, "8000")) {
                     ToastUtils.show(getContext(), "支付结果确认中");
@@ -126,12 +126,12 @@ public class VipVioletFragment extends BaseFragment implements PayView {
     }
 
     @Override
-    protected void loadData() {
+    protected void initView() {
         cacheManager = CacheManager.getInstance(getContext());
 
         // An empty configured app id falls back to WXPayEntryActivity.APP_ID. startWechatPay makes
         // the same choice when registering.
-        String wx_appid = AppConfig.getString("wxappid");
+        String wx_appid = PrefHelper.getString("wxappid");
         if (TextUtils.isEmpty(wx_appid)) {
             wxApi = WXAPIFactory.createWXAPI(getContext(), WXPayEntryActivity.APP_ID);
         } else {
@@ -159,9 +159,9 @@ public class VipVioletFragment extends BaseFragment implements PayView {
         }
         vipRecycler.setAdapter(vipAdapter);
 
-        vipAdapter.setOnItemClickListener(new VipAdapter.ItemClickListener() {
+        vipAdapter.setOnItemClickListener(new VipAdapter.VipPayClickListener() {
             @Override
-            public void onItemClick(String entry, String pay_type) {
+            public void onPayClick(String entry, String pay_type) {
 
                 // "2" pays with Alipay and "3" with WeChat. Any other pay_type does nothing.
                 if (pay_type.equals("2")) {
@@ -176,7 +176,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
                     ((PayPresenter) presenter).aliPay(entry, "pay", null, false);
                     // The dialog is closed by the handler, by clearViews, by showError or by the
                     // WeChat response.
-                    LoadingDialog.showLoading(getContext());
+                    LoadingDialog.showDefaultLoading(getContext());
 
                 } else if (pay_type.equals("3")) {
                     // A missing WeChat app only shows a toast; the order is still requested.
@@ -184,7 +184,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
                         ToastUtils.show(getContext(), "您还没有安装微信");
                     }
                     ((PayPresenter) presenter).wechatPay(entry, "pay", null, false);
-                    LoadingDialog.showLoading(getContext());
+                    LoadingDialog.showDefaultLoading(getContext());
                 }
             }
         });
@@ -195,7 +195,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
     }
 
     @Override
-    public void clearViews() {
+    public void onViewDestroyed() {
         LoadingDialog.dismissLoading(getContext());
     }
 
@@ -243,7 +243,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
     public void startWechatPay(WechatResponse data) {
         final WechatResponse.ResultBean result = data.getResult();
 
-        String wx_appid = AppConfig.getString("wxappid");
+        String wx_appid = PrefHelper.getString("wxappid");
 
         if (TextUtils.isEmpty(wx_appid)) {
             wxApi.registerApp(WXPayEntryActivity.APP_ID);
@@ -265,12 +265,12 @@ public class VipVioletFragment extends BaseFragment implements PayView {
 
                 WXPayEntryActivity.setPayEventHandler(null);
 
-                LogUtils.log("payway  " + "onPayFinish, errCode = " + resp.errCode);
+                LogUtil.log("payway  " + "onPayFinish, errCode = " + resp.errCode);
 
                 // 0 is success, -1 is failure and -2 is cancel. Other codes are only logged.
                 switch (resp.errCode) {
                     case 0:
-                        BroadcastHelper.getInstance(getContext()).send("update_money");
+                        BroadcastManager.getInstance(getContext()).send("update_money");
                         ToastUtils.show(getContext(), "支付成功");
                         break;
                     case -1:
@@ -302,7 +302,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
                     request.sign = result.getSign();
                     wxApi.sendReq(request);
                 } catch (Exception e) {
-                    LogUtils.log("payway   " + "pay exception：" + e.getMessage());
+                    LogUtil.log("payway   " + "pay exception：" + e.getMessage());
                 }
 
             }
@@ -322,7 +322,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
             vipAdapter.setData(result);
         } else {
             // A missing or empty cache resets "Last_Modified_Vip_v" to an empty string.
-            AppConfig.putString("Last_Modified_Vip_v", "");
+            PrefHelper.putString("Last_Modified_Vip_v", "");
         }
     }
 }

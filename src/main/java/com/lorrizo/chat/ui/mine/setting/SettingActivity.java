@@ -15,7 +15,7 @@ import com.lorrizo.chat.storage.BroadcastManager;
 import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.ui.person.presenter.ProfilePresenter2;
 import com.lorrizo.chat.ui.person.view.ProfileEditView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.CommonDialog;
 import com.lorrizo.chat.util.dialog.OptionDialog;
@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity<ProfilePresenter2> implements 
      */
     private void initData() {
         try {
-            tv_cache_size.setText(AppUtils2.getCacheSize(this) + "");
+            tv_cache_size.setText(AppUtils.getCacheSize(this) + "");
         } catch (Exception e) {
             tv_cache_size.setText("0K");
         }
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity<ProfilePresenter2> implements 
             // Clears the last-modified markers together with the cache. The label is then set to
             // "0K" without measuring again.
             PrefHelper.clearLastModified();
-            AppUtils2.clearCache(this);
+            AppUtils.clearCache(this);
             tv_cache_size.setText("0K");
             ToastUtils.show(this, "清除成功");
             // Lets the gift-list listeners reload, since their cached data has just been removed.

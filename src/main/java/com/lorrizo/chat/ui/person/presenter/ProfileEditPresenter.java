@@ -14,7 +14,7 @@ import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.storage.UserInfo2;
 import com.lorrizo.chat.ui.person.view.SettingsView;
-import com.lorrizo.chat.util.AppUtils2;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.LogUtil;
 import com.lorrizo.chat.util.SignUtil;
 import com.lorrizo.chat.util.StringUtils;
@@ -458,10 +458,10 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
         String phone = PrefHelper.getString("login_phone");
         String sig;
         if (!StringUtils.isEmpty(openid)) {
-            sig = AppUtils2.getDeviceId(MyApplication.context) + "*SIG_SALT*" + openid;
+            sig = AppUtils.getDeviceId(MyApplication.context) + "*SIG_SALT*" + openid;
             sig = SignUtil.sign(sig);
         } else {
-            sig = AppUtils2.getDeviceId(MyApplication.context) + "*SIG_SALT*" + phone;
+            sig = AppUtils.getDeviceId(MyApplication.context) + "*SIG_SALT*" + phone;
             sig = SignUtil.sign(sig);
         }
         Map<String, String> map = new HashMap<>();
