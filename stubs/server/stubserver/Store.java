@@ -89,7 +89,7 @@ public class Store {
 
     static double d(JsonObject o, String key) {
         try {
-            return Double.parseDouble(s(o, key));
+            return Double.parseDouble(s(o, key).split("#")[0]);
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -48,7 +48,7 @@ public class AppDatabase {
     }
 
     /**
-     * Opens the store once; later calls do nothing.
+     * Opens the store once, on first use; later calls do nothing.
      */
     public static synchronized void init(Context context) {
         if (instance == null) {
@@ -57,15 +57,16 @@ public class AppDatabase {
     }
 
     public static AppDatabase getInstance() {
+        init(MyApplication.appContext);
         return instance;
     }
 
     public static AppDatabase getDatabase() {
-        return instance;
+        return getInstance();
     }
 
     public static AppDatabase database() {
-        return instance;
+        return getInstance();
     }
 
     // ---- users ----

@@ -66,7 +66,6 @@ public class MyApplication extends Application {
         deviceId = AppUtils.getDeviceId(this);
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        AppDatabase.init(this);
 
         // After the privacy agreement has been accepted once, the SDKs start with every launch.
         if (!PrefHelper.getBoolean(PrefHelper.FIRST_INSTALL, true)) {

@@ -18,7 +18,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     static {
         System.setProperty("chat.port", String.valueOf(PORT));
-        System.setProperty("chat.seed", System.getProperty("user.dir") + "/../stubs/server/seed.json");
         try {
             BackendServer.start(PORT);
         } catch (java.io.IOException e) {
