@@ -77,7 +77,7 @@ class Endpoints {
             if ("findcode".equals(r.pathArg) && !known) {
                 throw new Fail("该手机号尚未注册");
             }
-            String code = String.format("%06d", new Random().nextInt(1000000));
+            String code = String.format("%04d", new Random().nextInt(10000));
             store.codes.put(phone, code);
             System.out.println("[backend] sms code for " + phone + ": " + code);
             return "验证码已发送";
@@ -344,8 +344,8 @@ class Endpoints {
         });
         on("getPicPhotos", r -> {
             JsonObject u = store.user(r.need("userid"));
-            int n = u.has("photos") ? u.getAsJsonArray("photos").size() : 0;
-            return n == 0 ? "TA还没有上传照片" : "TA有" + n + "张照片";
+            // the picture the profile is shared as (ShareDialog sends it as an image, or copies it)
+            return photos(u).isEmpty() ? s(u, "Icon") : s(photos(u).get(0), "Large");
         });
         on("getFootprints", r -> {
             r.cached("footprint:" + r.uid);
@@ -397,8 +397,9 @@ class Endpoints {
     }
 
     private static JsonObject page(List<JsonObject> all, Req r, int defLimit) {
-        int offset = Math.max(0, r.num("offset", 0));
         int limit = Math.max(1, r.num("limit", defLimit));
+        // the app sends a page index as "offset" (0, 1, 2 ... from its load-more counters)
+        int offset = Math.max(0, r.num("offset", 0)) * limit;
         List<JsonObject> part = all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + limit));
         JsonObject o = new JsonObject();
         o.addProperty("Count", part.size());
@@ -521,7 +522,9 @@ class Endpoints {
             }
             JsonObject o = new JsonObject();
             int mine = ids.indexOf(r.uid);
-            o.addProperty("Ranking", mine < 0 ? "未上榜" : "第" + (mine + 1) + "名");
+            // "my rank$gap to No.1", as RankingTabFragment splits it
+            double top = ids.isEmpty() ? 0 : kpi.get(ids.get(0));
+            o.addProperty("Ranking", (mine < 0 ? "未上榜" : String.valueOf(mine + 1)) + "$" + money(top - (mine < 0 ? 0 : kpi.get(r.uid))));
             o.add("List", array(list));
             return o;
         });
@@ -719,9 +722,13 @@ class Endpoints {
             return "发布成功";
         });
         on("requestDynamic", r -> {
+            // the app sends it from the delete button on its own posts and drops the post on success
             JsonObject p = post(r.need("newsid"));
-            p.addProperty("views", d(p, "views") + 1);
-            return "ok";
+            if (!s(p, "userid").equals(r.uid)) {
+                throw new Fail("只能删除自己的动态");
+            }
+            store.posts.remove(p);
+            return "删除成功";
         });
         on("postDynamicAction", r -> {
             JsonObject p = post(r.need("newsid"));
@@ -828,6 +835,18 @@ class Endpoints {
             for (JsonElement e : list) {
                 if (s(e.getAsJsonObject(), "Porid").equals(id)) {
                     return e.getAsJsonObject();
+                }
+            }
+        }
+        // The VIP pages order with category "pay" too: the product id alone names the product then.
+        if (category.equals("1") || category.equals("pay")) {
+            for (Map.Entry<String, JsonElement> c : store.seed.getAsJsonObject("products").entrySet()) {
+                if (!c.getKey().equals("pay")) {
+                    for (JsonElement e : c.getValue().getAsJsonArray()) {
+                        if (s(e.getAsJsonObject(), "Porid").equals(id)) {
+                            return e.getAsJsonObject();
+                        }
+                    }
                 }
             }
         }
@@ -1099,6 +1118,10 @@ class Endpoints {
             if (hours <= 0 || r.num("cash", 0) <= 0) {
                 throw new Fail("请填写时长和价格");
             }
+            if (d(r.me, "Wealth") < r.num("cash", 0)) {
+                throw new Fail("聊币不足");
+            }
+            r.me.addProperty("Wealth", money(d(r.me, "Wealth") - r.num("cash", 0)));
             JsonObject d = new JsonObject();
             d.addProperty("Dateid", store.newId());
             d.addProperty("Userid", r.uid);
@@ -1147,7 +1170,7 @@ class Endpoints {
         });
         on("praiseUser", r -> {
             JsonObject u = store.user(r.need("userid"));
-            int stars = r.num("praiseid", 0) + 1;
+            int stars = r.num("praiseid", 0);
             if (stars < 1 || stars > 5) {
                 throw new Fail("评分不正确");
             }

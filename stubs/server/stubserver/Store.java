@@ -30,21 +30,21 @@ public class Store {
     public final Map<String, String> codes = new HashMap<>();
     final Map<String, Set<String>> following = new HashMap<>();
     final Map<String, String> aliases = new HashMap<>();
-    final List<JsonObject> blacklist = new ArrayList<>();
-    final List<JsonObject> footprints = new ArrayList<>();
-    final List<JsonObject> posts = new ArrayList<>();
-    final Set<String> postLikes = new HashSet<>();
+    public final List<JsonObject> blacklist = new ArrayList<>();
+    public final List<JsonObject> footprints = new ArrayList<>();
+    public final List<JsonObject> posts = new ArrayList<>();
+    public final Set<String> postLikes = new HashSet<>();
     final Set<String> userLikes = new HashSet<>();
     final Set<String> photoLikes = new HashSet<>();
-    final List<JsonObject> dates = new ArrayList<>();
+    public final List<JsonObject> dates = new ArrayList<>();
     /** Records per user, newest first: Title, Named, Explain, Number, Paystatus, Datetime (+ time, kind). */
     public final Map<String, List<JsonObject>> records = new HashMap<>();
     /** Payment orders; created unpaid, nothing here ever pays them. */
     public final List<JsonObject> orders = new ArrayList<>();
-    final List<JsonObject> reports = new ArrayList<>();
+    public final List<JsonObject> reports = new ArrayList<>();
     final List<JsonObject> giftLog = new ArrayList<>();
     final List<JsonObject> exchangeLog = new ArrayList<>();
-    final List<JsonObject> messages = new ArrayList<>();
+    public final List<JsonObject> messages = new ArrayList<>();
     final Map<String, Integer> intimacy = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Long> stamps = new HashMap<>();
@@ -77,7 +77,7 @@ public class Store {
             JsonObject d = e.getAsJsonObject().deepCopy();
             d.addProperty("start", now);
             d.addProperty("Enddate", now / 1000 + d.get("hours").getAsLong() * 3600);
-            d.add("applicants", new JsonArray());
+            d.add("applicants", d.has("applicants") ? d.get("applicants") : new JsonArray());
             dates.add(d);
         }
     }
@@ -103,7 +103,7 @@ public class Store {
         return String.valueOf(System.currentTimeMillis() % 100000000L * 100 + (nextId++ % 100));
     }
 
-    Set<String> follows(String uid) {
+    public Set<String> follows(String uid) {
         return following.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 

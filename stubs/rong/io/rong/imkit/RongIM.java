@@ -43,17 +43,17 @@ public class RongIM {
     private UserInfo currentUserInfo;
     private boolean attachUserInfo;
 
-    static {
-        RongIMClient.addReceiveListener(new RongIMClient.OnReceiveMessageListener() {
-            public boolean onReceived(Message message, int left) {
-                return receiveListener != null && receiveListener.onReceived(message, left);
-            }
-        });
-    }
+    private static final RongIMClient.OnReceiveMessageListener bridge = new RongIMClient.OnReceiveMessageListener() {
+        public boolean onReceived(Message message, int left) {
+            return receiveListener != null && receiveListener.onReceived(message, left);
+        }
+    };
 
     public static RongIM getInstance() { return INSTANCE; }
 
     public static void init(Application application, String appKey) {
+        RongIMClient.init();
+        RongIMClient.addReceiveListener(bridge);
         IMCenter.init(application, appKey);
     }
 

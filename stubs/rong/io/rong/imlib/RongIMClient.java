@@ -5,8 +5,8 @@
 // sender id and content; it is stored for the connected user (unless its @MessageTag is not persisted), counted as
 // unread, and handed to every receive listener and open screen.
 //
-// Connecting: any non-empty token is accepted; the IM user id is the token up to its first '|' (the whole token if it
-// has none), so a backend issues e.g. "heihei12|anything" to user heihei12. A private message sent to another user is
+// Connecting: a token is "<user id>|<key>" as the backend issues it (e.g. "heihei12|a1b2c3d4" to user heihei12); any
+// other token fails with RC_CONN_TOKEN_INCORRECT. A private message sent to another user is
 // also delivered (encoded and decoded through its registered type) to that user's store, to be seen when that user
 // connects in this process.
 package io.rong.imlib;
@@ -114,7 +114,6 @@ public class RongIMClient {
     private static final List<Runnable> watchers = new CopyOnWriteArrayList<>();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static int lastId;
-    private static boolean changePending;
     private static String userId;
     private static ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private static ConnectionStatusListener statusListener;
@@ -131,20 +130,29 @@ public class RongIMClient {
 
     public static RongIMClient getInstance() { return INSTANCE; }
 
+    /** The SDK starting in a fresh process: no listeners, not connected; the stored messages stay, as on disk. */
+    public static void init() {
+        receivers.clear();
+        watchers.clear();
+        statusListener = null;
+        typingListener = null;
+        userId = null;
+        status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+    }
+
     // ---- connection (used by RongIM) ----
 
     public static void connect(String token, ConnectCallback callback) {
-        if (token == null || token.isEmpty()) {
-            setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
+        int bar = token == null ? -1 : token.indexOf('|');
+        if (bar <= 0 || bar == token.length() - 1) { // not "<user id>|<key>" as issued: refused through the callback only
             if (callback != null) {
                 callback.onTokenIncorrect();
                 callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
             }
             return;
         }
-        int bar = token.indexOf('|');
         synchronized (RongIMClient.class) {
-            userId = bar < 0 ? token : token.substring(0, bar);
+            userId = token.substring(0, bar);
         }
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         if (callback != null) {
@@ -196,21 +204,17 @@ public class RongIMClient {
         if (on) watchers.add(r); else watchers.remove(r);
     }
 
-    /** Posted (never run inline), so a screen that reads the store while drawing is not refreshed mid-draw. */
+    /** Posted (never run inline), so a screen that reads the store while drawing is not refreshed mid-draw; one pending at a time. */
     public static void changed() {
-        synchronized (watchers) {
-            if (changePending) return;
-            changePending = true;
-        }
-        main.post(new Runnable() {
-            public void run() {
-                synchronized (watchers) {
-                    changePending = false;
-                }
-                for (Runnable r : watchers) r.run();
-            }
-        });
+        main.removeCallbacks(notifyWatchers);
+        main.post(notifyWatchers);
     }
+
+    private static final Runnable notifyWatchers = new Runnable() {
+        public void run() {
+            for (Runnable r : watchers) r.run();
+        }
+    };
 
     private static void onMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) r.run(); else main.post(r);
@@ -339,6 +343,10 @@ public class RongIMClient {
 
     /** Sends as the connected user: stored as SENT (FAILED when not connected) and delivered to a private peer. */
     public static void send(Message m, IRongCallback.ISendMessageCallback callback) {
+        if (m.getTargetId() == null || m.getTargetId().isEmpty()) { // no target: refused, as the SDK does
+            if (callback != null) callback.onError(m, ErrorCode.PARAMETER_ERROR);
+            return;
+        }
         m.setMessageDirection(Message.MessageDirection.SEND);
         m.setSenderUserId(userId);
         m.setSentTime(System.currentTimeMillis());

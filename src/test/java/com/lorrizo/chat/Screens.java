@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.lorrizo.chat.util.dialog.AgreementDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,9 @@ public final class Screens {
     /** Creates, starts and resumes the activity an intent names, as Android would. */
     public static Activity start(Intent intent) {
         try {
+            if (intent.getComponent() == null) { // an implicit intent goes where the manifest's filters send it
+                intent.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).getComponentInfo().getComponentName());
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             idle();
@@ -40,6 +46,23 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A fresh install as a person uses it: agree over the splash, log in on the login screen with a
+     * seeded account (password 123456), and return the main screen.
+     */
+    public static Activity loggedIn(String phone) {
+        launch();
+        // the agreement, not a dialog a late answer from the previous test may have opened since
+        click(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AgreementDialog)
+                .findFirst().get().findViewById(R.id.tv_ok));
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        click(login.findViewById(R.id.iv_agree));
+        click(login.findViewById(R.id.bt_login));
+        return next();
     }
 
     /** Waits (network calls run on other threads) for the app to start another activity, and starts it. */
@@ -83,6 +106,30 @@ public final class Screens {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** The texts a person sees inside one view: a page, a list row. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    /** The visible view inside root that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

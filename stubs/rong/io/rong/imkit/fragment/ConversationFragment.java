@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -19,6 +20,7 @@ import java.util.Locale;
 
 public class ConversationFragment extends io.rong.imkit.conversation.ConversationFragment {
     private Uri uri;
+    private boolean evaluated;
 
     public void setUri(Uri uri) { this.uri = uri; }
 
@@ -47,11 +49,17 @@ public class ConversationFragment extends io.rong.imkit.conversation.Conversatio
         return (T) view.findViewById(id);
     }
 
-    /** Back closes an open plugin board first; returns true when it did. */
+    /** Back closes an open plugin board first; leaving a customer-service chat that has messages asks once for the rating. */
     public boolean onBackPressed() {
         RongExtension ext = (RongExtension) mRongExtension;
-        if (ext == null || !ext.isExtensionExpanded()) return false;
-        ext.collapseExtension();
+        if (ext != null && ext.isExtensionExpanded()) {
+            ext.collapseExtension();
+            return true;
+        }
+        if (mConversationType != Conversation.ConversationType.CUSTOMER_SERVICE || evaluated
+                || RongIMClient.getMessages(mConversationType, mTargetId).isEmpty()) return false;
+        evaluated = true;
+        onShowStarAndTabletDialog(mTargetId);
         return true;
     }
 

@@ -171,7 +171,7 @@ public class UrlRouter {
                     intent.setData(uri);
                     context.startActivity(intent);
                 } else {
-                    if (!StringUtils.isUrl(fullUrl)) {
+                    if (StringUtils.isUrl(fullUrl)) {
                         WebActivity.start(context, fullUrl, title);
                     }
                 }

@@ -40,6 +40,7 @@ import com.lorrizo.chat.ui.dynamic.view.DynamicView;
 import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.ImageUtils;
 import com.lorrizo.chat.util.SignUtil;
+import com.lorrizo.chat.util.GlideEngine;
 import com.lorrizo.chat.util.StringUtils;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.UrlRouter;
@@ -207,6 +208,8 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         if (StringUtils.isEmpty(mediaType)) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofAll())
+                    .imageEngine(GlideEngine.getInstance())
+                    .imageEngine(GlideEngine.getInstance())
                     .maxSelectNum(9)
                     .selectionMode(2)
                     .previewImage(true)
@@ -249,6 +252,8 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         } else if (mediaType.equals("pic")) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
+                    .imageEngine(GlideEngine.getInstance())
+                    .imageEngine(GlideEngine.getInstance())
                     .maxSelectNum(9)
                     .selectionMode(2)
                     .previewImage(true)
@@ -625,6 +630,8 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         // selection.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())
+                .imageEngine(GlideEngine.getInstance())
+                .imageEngine(GlideEngine.getInstance())
                 .maxSelectNum(1)
                 .selectionMode(1)
                 .previewImage(false)

@@ -267,7 +267,7 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
 
           @Override
           public void blockUser(String id) {
-            presenter.loadMyDynamics(id);
+            presenter.block(id);
           }
         });
     recyclerView.addOnScrollListener(

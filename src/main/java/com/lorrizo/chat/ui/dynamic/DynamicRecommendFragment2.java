@@ -152,7 +152,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
 
             @Override
             public void blockUser(String currentUserId) {
-                presenter.loadMyDynamics(currentUserId);
+                presenter.block(currentUserId);
             }
 
             @Override

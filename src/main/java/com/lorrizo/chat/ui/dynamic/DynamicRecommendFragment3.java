@@ -347,7 +347,7 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
 
             @Override
             public void blockUser(String targetId) {
-                presenter.loadMyDynamics(targetId);
+                presenter.block(targetId);
             }
 
             @Override

@@ -317,12 +317,12 @@ public class CompleteActivity extends BaseActivity<ProfileEditPresenter> impleme
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         LoadingDialog.showDefaultLoading(this);
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // Marks the profile as complete. SplashActivity routes to this screen only while "isfull"
         // is "0", so later launches go straight to main.
         PrefHelper.putString("isfull", "1");

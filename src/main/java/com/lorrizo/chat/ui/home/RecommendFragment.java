@@ -122,7 +122,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
   }
 
   @Override
-  public void appendRecommendList(HomeRecommendResponse recommendResposne) {
+  public void showRecommendList(HomeRecommendResponse recommendResposne) {
     if (recommendResposne != null) {
       //下拉刷新
       refreshLayout.finishRefresh();
@@ -153,7 +153,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
   }
 
   @Override
-  public void showRecommendList(HomeRecommendResponse recommendResponse) {
+  public void appendRecommendList(HomeRecommendResponse recommendResponse) {
     //加载更多
     if (recommendResponse == null || recommendResponse.getList() == null || recommendResponse
         .getList().size() == 0) {

@@ -171,7 +171,7 @@ public class VisitorActivity extends BaseActivity<VisitorPresenter> implements V
     public void showEmpty() {
         //清空列表
         visitors.clear();
-        adapter.notifyDataSetChanged();
+        adapter.updateVisitors(visitors);
     }
 
     @Override

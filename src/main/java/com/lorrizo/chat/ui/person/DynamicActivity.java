@@ -156,7 +156,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
             }
 
             @Override
-            public void onBlock(final String userid) {
+            public void onRemoveFan(final String userid) {
                 chooseDialog = new ReportDialog(DynamicActivity.this, 1.0f, Gravity.BOTTOM);
                 chooseDialog.setFullWidthWrapHeight();
                 chooseDialog.getItemClickListener(new ReportDialog.OnReasonSelectedListener() {
@@ -204,8 +204,8 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
             }
 
             @Override
-            public void onRemoveFan(String userid) {
-                presenter.loadMyDynamics(userid);
+            public void onBlock(String userid) {
+                presenter.block(userid);
             }
 
             @Override

@@ -27,6 +27,7 @@ import com.lorrizo.chat.ui.person.adapter.PhotoEditAdapter;
 import com.lorrizo.chat.ui.person.presenter.OtherPhotoPresenter;
 import com.lorrizo.chat.ui.person.view.PhotoListView;
 import com.lorrizo.chat.util.AppUtils;
+import com.lorrizo.chat.util.GlideEngine;
 import com.lorrizo.chat.util.ToastUtils;
 import com.lorrizo.chat.util.dialog.LoadingDialog;
 import com.lorrizo.chat.util.dialog.OptionDialog;
@@ -130,6 +131,8 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
         // 188 为选图请求码，结果在 onActivityResult 中处理
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(GlideEngine.getInstance())
+                .imageEngine(GlideEngine.getInstance())
                 .selectionMode(2)
                 .previewImage(true)
                 .compress(true)

@@ -13,6 +13,7 @@ import com.lorrizo.chat.R;
 import com.lorrizo.chat.common.base.BaseActivity;
 import com.lorrizo.chat.data.response.DateDetailResponse;
 import com.lorrizo.chat.storage.CacheManager;
+import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.ui.play.adapter.DateAdapter;
 import com.lorrizo.chat.ui.play.presenter.DateDetailPresenter;
 import com.lorrizo.chat.ui.play.view.DateDetailView;
@@ -88,6 +89,8 @@ public class DateDetailActivity extends BaseActivity<DateDetailPresenter> implem
             public void onItemSelected(View contentView, View anchorView, int pos) {
                 // Each choice stores statusType before loading, because the refresh and paging
                 // callbacks later reuse the stored value.
+                // both lists share one Last-Modified; the other list must not answer 304 with this one's cache
+                PrefHelper.putString("Last_Modified_join", "");
                 switch (pos) {
                     case 0:
                         statusType = "0";

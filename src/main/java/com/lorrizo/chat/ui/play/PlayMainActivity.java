@@ -37,6 +37,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.common.base.BaseActivity;
@@ -568,12 +569,15 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
     @Override
     public void showDateDialog(DateResponse date) {
         // abilityMap may still be null here if the ability cache has not been loaded yet.
+        if (abilityMap == null) {
+            abilityMap = new Gson().fromJson(CacheManager.get(this).getAsString("cache_ability"), new TypeToken<Map<String, String>>() {}.getType());
+        }
         dateListDialog = new DateJoinDialog(this, 1.0F, Gravity.BOTTOM, date, abilityMap);
         dateListDialog.initWindow(this);
         dateListDialog.getItemClickListener(new DateJoinDialog.JoinListener() {
             @Override
-            public void onJoin(String userid, String dateid) {
-                presenter.signUp(userid, dateid);
+            public void onJoin(String dateid, String userid) {
+                presenter.signUp(dateid, userid);
             }
         });
         dateListDialog.show();

@@ -280,7 +280,7 @@ public class PublishDateActivity extends BaseActivity<AbilityPresenter> implemen
                     ToastUtils.show(this, "结束日期不能为0");
                     return;
                 }
-                String cost = tvCost.getText().toString().trim();
+                String cost = tvCost.getText().toString().replace("聊币", "").trim();
                 if (StringUtils.isEmpty(cost) || cost.equals("请选择约会佣金")) {
                     ToastUtils.show(this, "请选择约会佣金");
                     return;

@@ -1,5 +1,7 @@
 package com.lorrizo.chat.util.dialog;
 
+import com.lorrizo.chat.util.GlideEngine;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -109,11 +111,12 @@ public class AvatarPickerDialog extends BaseDialog implements View.OnClickListen
                     @Override
                     public void onGranted(@NonNull String[] grantedPermissions) {
                         PrefHelper.getString("kucool").equals("1");
+                        PictureSelector.create((Activity) hostContext).openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
                     }
 
                     @Override
                     public void onDenied(@NonNull String[] deniedPermissions) {
-                        PictureSelector.create((Activity) hostContext).openCamera(PictureMimeType.ofImage()).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
+                        PictureSelector.create((Activity) hostContext).openCamera(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
                     }
                 }, takePhoto, true, tip3);
                 break;
@@ -131,11 +134,12 @@ public class AvatarPickerDialog extends BaseDialog implements View.OnClickListen
                     @Override
                     public void onGranted(@NonNull String[] grantedPermissions) {
                         PrefHelper.getString("kucool").equals("1");
+                        PictureSelector.create((Activity) hostContext).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).maxSelectNum(1).previewImage(false).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
                     }
 
                     @Override
                     public void onDenied(@NonNull String[] deniedPermissions) {
-                        PictureSelector.create((Activity) hostContext).openGallery(PictureMimeType.ofImage()).maxSelectNum(1).previewImage(false).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
+                        PictureSelector.create((Activity) hostContext).openGallery(PictureMimeType.ofImage()).imageEngine(GlideEngine.getInstance()).maxSelectNum(1).previewImage(false).enableCrop(true).withAspectRatio(1, 1).freeStyleCropEnabled(true).showCropFrame(false).showCropGrid(false).compress(true).forResult(188);
                     }
                 }, photo, true, tip2);
                 break;

@@ -540,6 +540,31 @@ public class DynamicPostPresenter extends BasePresenterImpl<DynamicView> {
                 });
     }
 
+    //加入黑名单
+    public void block(String userid){
+        Map<String,String> map = new HashMap<>();
+        map.put("touserid",userid);
+        RetrofitClient.getApiService().blockUser(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<String>() {
+                    @Override
+                    protected void onSuccess(String result) {
+                        view.showLoading();
+                    }
+
+                    @Override
+                    protected void onStart(Disposable d) {
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onFailure(String message) {
+                        view.showLikeResult(message);
+                    }
+                });
+    }
+
     //发送礼物
     public void sendGift(String touserid, GiftBean giftBean, String count){
         Map<String,String> map = new HashMap<>();

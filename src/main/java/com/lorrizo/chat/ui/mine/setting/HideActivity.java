@@ -94,6 +94,7 @@ public class HideActivity extends BaseActivity<PrivacyPresenter> implements View
 
 
         iv_back.setOnClickListener(this);
+        toggle_invisible.setOnClickListener(this);
         toggle_hide_value.setOnClickListener(this);
         toggle_hide_gift_wall.setOnClickListener(this);
         toggle_hide_location.setOnClickListener(this);

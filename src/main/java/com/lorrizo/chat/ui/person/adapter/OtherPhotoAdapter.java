@@ -91,7 +91,7 @@ public class OtherPhotoAdapter extends RecyclerView.Adapter {
             ((PhotoViewHolder) holder).photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!bean.getPrivate().equals("0") && PrefHelper.getBoolean(bean.getPicid(), false) && !bean.getPrice().equals("0")) {
+                    if (!bean.getPrivate().equals("0") && !PrefHelper.getBoolean(bean.getPicid(), false) && !bean.getPrice().equals("0")) {
                         PhotolistBean b = new PhotolistBean();
                         b.setSmall(bean.getSmall());
                         b.setPrice(bean.getPrice());
@@ -114,7 +114,7 @@ public class OtherPhotoAdapter extends RecyclerView.Adapter {
                         b.setPicid(bean.getPicid());
                         b.setLike(bean.getLike());
                         b.setPrivate(bean.getPrivate());
-                        EventBus.getDefault().post(b);
+                        EventBus.getDefault().postSticky(b);
                         Intent intent = new Intent(context, ShowPhotoActivity.class);
                         intent.putExtra("userid", userId);
                         intent.putExtra("nickname", nickname);

@@ -85,7 +85,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
                         context.startActivity(intent);
                     } else {
                         PhotolistBean bean = photos.get(position - 1);
-                        EventBus.getDefault().post(bean);
+                        EventBus.getDefault().postSticky(bean);
                         Intent intent = new Intent(context, ShowPhotoActivity.class);
                         intent.putExtra("userid", userId);
                         intent.putExtra("nickname", nickname);
@@ -116,7 +116,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
                     @Override
                     public void onClick(View v) {
                         if (bean.getPrivate().equals("0") || PrefHelper.getBoolean(bean.getPicid(), false) || bean.getPrice().equals("0")) {
-                            EventBus.getDefault().post(bean);
+                            EventBus.getDefault().postSticky(bean);
                             Intent intent = new Intent(context, ShowPhotoActivity.class);
                             intent.putExtra("userid", userId);
                             intent.putExtra("nickname", nickname);
