@@ -232,7 +232,14 @@ class Endpoints {
         on("uploadSecretMedia", update);
         on("updatePrivacy", update);
         on("updateSettings", update);
-        on("updateChatAbility", update);
+        on("updateChatAbility", r -> {
+            // an anchor application (AnchorActivity): the skills are kept and the review starts
+            Object answer = update.call(r);
+            if (s(r.me, "Isanchor").equals("0")) {
+                r.me.addProperty("Isanchor", "2");
+            }
+            return answer;
+        });
         on("checkNickname", r -> {
             if (nameTaken(r.need("nickname"), r.uid)) {
                 return "昵称已被使用";

@@ -57,7 +57,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Assume;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -71,19 +70,6 @@ import stubserver.BackendServer;
 public class AccountJobsTest {
     private static final String PHONE = "13800000001";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshApp() throws Exception {
-        // Robolectric makes a new Application per test; the app's singletons would keep the last one
-        for (Class<?> c : new Class<?>[] {RongManager.class, BroadcastManager.class, CacheManager.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     // ---- helpers ----
 

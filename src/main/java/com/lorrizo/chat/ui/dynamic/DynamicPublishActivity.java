@@ -209,7 +209,6 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofAll())
                     .imageEngine(GlideEngine.getInstance())
-                    .imageEngine(GlideEngine.getInstance())
                     .maxSelectNum(9)
                     .selectionMode(2)
                     .previewImage(true)
@@ -252,7 +251,6 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         } else if (mediaType.equals("pic")) {
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
-                    .imageEngine(GlideEngine.getInstance())
                     .imageEngine(GlideEngine.getInstance())
                     .maxSelectNum(9)
                     .selectionMode(2)
@@ -630,7 +628,6 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
         // selection.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofVideo())
-                .imageEngine(GlideEngine.getInstance())
                 .imageEngine(GlideEngine.getInstance())
                 .maxSelectNum(1)
                 .selectionMode(1)

@@ -92,6 +92,7 @@ import org.json.JSONObject;
  * view callbacks.
  */
 public class PersonActivity extends BaseActivity<ProfilePresenter> implements View.OnClickListener, PersonDetailView {
+    private Boolean toolbarCollapsed;
     private ImageView parallaxImage;
     private SmartRefreshLayout refreshLayout;
     private AppBarLayout appBar;
@@ -373,6 +374,11 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 parallaxImage.setTranslationY(offset);
 
                 MenuItem item = toolbar.getMenu().findItem(R.id.action_more);
+                // Setting the menu icon lays the toolbar out again, which reports the offset
+                // again: change the bar only when it turns collapsed or expanded.
+                boolean collapsed = Math.abs(offset) == ImageUtils.dpToPx(300.0F) - toolbar.getHeight();
+                if (item != null && Boolean.valueOf(collapsed).equals(toolbarCollapsed)) return;
+                if (item != null) toolbarCollapsed = collapsed;
 
                 // Exact equality means the white, titled toolbar appears only when the app bar is
                 // fully collapsed. This relies on the scroll range being exactly 300dp minus the

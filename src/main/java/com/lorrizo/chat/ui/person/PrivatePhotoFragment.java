@@ -132,7 +132,6 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.getInstance())
-                .imageEngine(GlideEngine.getInstance())
                 .selectionMode(2)
                 .previewImage(true)
                 .compress(true)

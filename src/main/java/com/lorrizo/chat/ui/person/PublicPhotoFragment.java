@@ -143,7 +143,6 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.getInstance())
-                .imageEngine(GlideEngine.getInstance())
                 .selectionMode(2)
                 .previewImage(true)
                 .compress(true)

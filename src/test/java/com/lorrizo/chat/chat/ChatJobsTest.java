@@ -1,0 +1,347 @@
+package com.lorrizo.chat.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrizo.chat.AppTestRunner;
+import com.lorrizo.chat.R;
+import com.lorrizo.chat.RongManager;
+import com.lorrizo.chat.Screens;
+import com.lorrizo.chat.message.NoticeMessage;
+import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.ui.news.ConversationActivity;
+import com.lorrizo.chat.ui.person.PersonActivity;
+import com.lorrizo.chat.util.UrlRouter;
+import com.lorrizo.chat.util.dialog.EvaluateDialog;
+import com.lorrizo.chat.util.dialog.MessageNoticeDialog;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.conversation.extension.RongExtension;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
+import io.rong.message.TextMessage;
+
+import java.util.List;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat and messages (issue 15): the conversation screens over the IM stand-in. */
+@RunWith(AppTestRunner.class)
+public class ChatJobsTest {
+
+    @Before
+    public void freshApp() throws Exception {
+        // logging in and the chat's send rules read ObjectBox, which has no arm64 library
+        Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
+        // Robolectric makes a new Application per test; the app's singletons would keep the last one
+        for (Class<?> c : new Class<?>[] {RongManager.class, BroadcastManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Opens the chat with a user as the app's chat buttons do, and waits for the partner's name. */
+    static Activity chatWith(Activity from, String userId, String name) {
+        RongIM.getInstance().startPrivateChat(from, "heihei" + userId, "");
+        Activity chat = Screens.next();
+        Screens.waitUntil(() -> name.equals(((TextView) chat.findViewById(R.id.tv_title)).getText().toString()), name);
+        return chat;
+    }
+
+    static void send(Activity chat, String text) {
+        RongExtension bar = chat.findViewById(R.id.rc_extension);
+        bar.getInputEditText().setText(text);
+        Screens.click(byText(bar, "发送"));
+    }
+
+    /** A message from the other side, carrying the sender's info as a sending client attaches it. */
+    static void receive(Conversation.ConversationType type, String targetId, String sender, String name, MessageContent content) {
+        content.setUserInfo(new UserInfo(sender, name, Uri.parse("http://127.0.0.1/" + sender + ".png")));
+        Message in = Message.obtain(targetId, type, content);
+        in.setSenderUserId(sender);
+        RongIMClient.receive(in);
+        Screens.idle();
+    }
+
+    static Message last(Conversation.ConversationType type, String targetId) {
+        List<Message> list = RongIMClient.getMessages(type, targetId);
+        return list.get(list.size() - 1);
+    }
+
+    static void toast(String text) {
+        Screens.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), "toast " + text);
+    }
+
+    /** Taps a text as a finger does: the nearest view that takes the click gets it. */
+    static void tap(Activity activity, String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? byText(dialog.getWindow().getDecorView(), text) : null;
+        view = view != null ? view : byText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        Screens.click(view);
+    }
+
+    /** A list of the messages tab, by the tag NewsFragment gives it. */
+    static androidx.fragment.app.Fragment fragment(Activity main, String tag) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.lorrizo.chat.ui.news.NewsFragment) {
+                return f.getChildFragmentManager().findFragmentByTag(tag);
+            }
+        }
+        throw new AssertionError("no messages tab");
+    }
+
+    static View byText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** I1: text both ways, then follow, report, profile and clear from the chat's own buttons and menu. */
+    @Test
+    public void privateChatSendsReceivesAndUsesItsMenu() {
+        PersonActivity.start(Screens.loggedIn("13800000001"), "10004");
+        Screens.click(Screens.next().findViewById(R.id.tv_chat));
+        Activity chat = Screens.next();
+        assertTrue(chat instanceof ConversationActivity);
+        Screens.waitUntil(() -> Screens.texts(chat).contains("阿杰"), "the partner's name");
+        send(chat, "你好呀，周末有空吗");
+        receive(Conversation.ConversationType.PRIVATE, "heihei10004", "heihei10004", "阿杰", TextMessage.obtain("有空，一起喝咖啡"));
+        Screens.waitUntil(() -> Screens.texts(chat).containsAll(List.of("你好呀，周末有空吗", "有空，一起喝咖啡")), "both texts");
+        assertEquals(Message.SentStatus.SENT, RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, "heihei10004").get(0).getSentStatus());
+
+        Screens.click(chat.findViewById(R.id.iv_more)); // seeded: 10001 follows 10004
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.rb_follow));
+        toast("取消关注成功");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.iv_add).getVisibility());
+        Screens.click(chat.findViewById(R.id.iv_add));
+        toast("关注成功");
+        assertEquals(View.GONE, chat.findViewById(R.id.iv_add).getVisibility());
+
+        Screens.click(chat.findViewById(R.id.iv_more));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.rb_report));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.rb1));
+        toast("举报成功");
+
+        Screens.click(chat.findViewById(R.id.iv_more));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.rb_clear));
+        toast("清除成功");
+        assertTrue(RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, "heihei10004").isEmpty());
+    }
+
+    /** I1 send rules: same-sex chat, digits and id-like text, and the chat ban each refuse the message. */
+    @Test
+    public void sendRulesRefuseSameSexNumbersAndBannedChat() {
+        Activity main = Screens.loggedIn("13800000001");
+        Activity same = chatWith(main, "10002", "晴天");
+        send(same, "你好");
+        Screens.waitUntil(() -> Screens.texts(same).contains("抱歉，同性别之间不允许聊天"), "the same-sex tip");
+        assertEquals(Message.SentStatus.FAILED, RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, "heihei10002").get(0).getSentStatus());
+        same.finish();
+
+        Activity chat = chatWith(main, "10004", "阿杰");
+        for (String text : new String[]{"13912345678", "wx_abc123"}) {
+            send(chat, text);
+            Message m = last(Conversation.ConversationType.PRIVATE, "heihei10004");
+            assertEquals(text, ((TextMessage) m.getContent()).getContent());
+            assertEquals(Message.SentStatus.FAILED, m.getSentStatus());
+        }
+        PrefHelper.putString("chatstatus", "1");
+        PrefHelper.putString("chatforbid", "您已被禁言");
+        send(chat, "周末见");
+        toast("您已被禁言");
+        assertEquals(Message.SentStatus.FAILED, last(Conversation.ConversationType.PRIVATE, "heihei10004").getSentStatus());
+    }
+
+    /** I2, I13, I14: the banner on any screen, the list without the reserved senders, unread counts, host switch. */
+    @Test
+    public void messagesTabListsConversationsWithUnreadCounts() {
+        Activity main = Screens.loggedIn("13800000002");
+        receive(Conversation.ConversationType.PRIVATE, "heihei10005", "heihei10005", "大伟", TextMessage.obtain("在吗"));
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageNoticeDialog && ShadowDialog.getLatestDialog().isShowing(), "the banner");
+        assertTrue(Screens.texts(main).contains("在吗"));
+        assertEquals("在吗", shadowOf((android.app.NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotification(1).extras.getCharSequence("android.text").toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        receive(Conversation.ConversationType.PRIVATE, "heihei10005", "heihei10005", "大伟", TextMessage.obtain("想和你聊聊"));
+        receive(Conversation.ConversationType.SYSTEM, "heihei1", "heihei1", "系统消息", NoticeMessage.obtain("txt", "{\"name\":\"\",\"msg\":\"欢迎\",\"target\":\"\",\"fromid\":\"\"}"));
+        String host = "http://127.0.0.1:" + AppTestRunner.PORT;
+        receive(Conversation.ConversationType.PRIVATE, "heihei3", "heihei3", "heihei3", TextMessage.obtain(host));
+        assertEquals(host + "/", PrefHelper.getString("host"));
+        receive(Conversation.ConversationType.PRIVATE, "heihei10004", "heihei10004", "阿杰", new io.rong.message.ContactNotificationMessage(
+                "{\"operation\":\"AcceptResponse\",\"sourceUserId\":\"heihei10004\",\"extra\":\"{\\\"sourceUserNickname\\\":\\\"阿杰\\\"}\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        assertTrue(com.lorrizo.chat.AppDatabase.getInstance().hasFriend("heihei10004"));
+
+        Screens.click(main.findViewById(R.id.rb_news));
+        Screens.waitUntil(() -> Screens.texts(main).containsAll(List.of("大伟", "想和你聊聊", "2")), "the conversation row");
+        assertFalse(Screens.texts(main).contains("欢迎"));
+        tap(main, "想和你聊聊");
+        Activity chat = Screens.next();
+        Screens.waitUntil(() -> Screens.texts(chat).contains("想和你聊聊"), "the conversation");
+        assertEquals(0, RongIMClient.getUnreadCount(Conversation.ConversationType.PRIVATE, "heihei10005"));
+    }
+
+    /** I4: Mine's customer service opens the service chat; leaving it asks for the rating. */
+    @Test
+    public void customerServiceChatAndRating() {
+        Activity main = Screens.loggedIn("13800000002");
+        Screens.click(main.findViewById(R.id.rb_mine));
+        Screens.click(main.findViewById(R.id.ll_feedback));
+        Activity chat = Screens.next();
+        assertTrue(Screens.texts(chat).containsAll(List.of("在线客服", "工作时间：上午9:00到下午18:00，其它时间请留言")));
+        send(chat, "充值没到账");
+        receive(Conversation.ConversationType.PRIVATE, "heihei2", "heihei2", "人工客服", TextMessage.obtain("请稍等，正在为您查询"));
+        Screens.waitUntil(() -> Screens.texts(chat).containsAll(List.of("充值没到账", "请稍等，正在为您查询")), "the service chat");
+        assertEquals("充值没到账", ((TextMessage) RongIMClient.getMessages(Conversation.ConversationType.CUSTOMER_SERVICE, "heihei2").get(0).getContent()).getContent());
+
+        Screens.click(chat.findViewById(R.id.iv_back));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog);
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
+        assertTrue(chat.isFinishing());
+    }
+
+    /** I5: a system notice shows in the system conversation; tapping it opens the sender's profile. */
+    @Test
+    public void systemNoticeOpensTheSendersProfile() {
+        Activity main = Screens.loggedIn("13800000002");
+        receive(Conversation.ConversationType.SYSTEM, "heihei1", "heihei1", "系统消息",
+                NoticeMessage.obtain("txt", "{\"name\":\"阿杰\",\"msg\":\"阿杰：关注了你\",\"target\":\"\",\"fromid\":\"10004\"}"));
+        UrlRouter.open(main, "heihei://ui_system", "");
+        Activity system = Screens.next();
+        Screens.waitUntil(() -> Screens.texts(system).contains("阿杰：关注了你"), "the notice");
+        assertEquals("系统消息", ((TextView) system.findViewById(R.id.tv_title)).getText().toString());
+        tap(system, "阿杰：关注了你");
+        Activity person = Screens.next();
+        assertTrue(person instanceof PersonActivity);
+        assertEquals("10004", person.getIntent().getStringExtra("userid"));
+    }
+
+    /** I3: the follows list takes a remark name, kept by the backend and shown on reload. */
+    @Test
+    public void followsListTakesARemarkName() {
+        Activity main = Screens.loggedIn("13800000001");
+        Screens.click(main.findViewById(R.id.rb_news));
+        Screens.click(main.findViewById(R.id.rb_follow));
+        View follows = fragment(main, "news_follow").getView();
+        Screens.waitUntil(() -> byText(follows, "阿杰") != null, "the followed user");
+        View row = byText(follows, "阿杰");
+        while (row.findViewById(R.id.rl_content) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.rl_content).performLongClick();
+        Screens.idle();
+        android.app.Dialog edit = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) edit.findViewById(R.id.edit)).setText("老同学");
+        edit.cancel();
+        Screens.idle();
+        BroadcastManager.getInstance(main).send("update_follow_list");
+        Screens.waitUntil(() -> byText(follows, "老同学") != null, "the remark name");
+    }
+
+    /** I6: a woman's plus panel offers the plugins; a secret photo asks for its price first; earning needs a poor partner. */
+    @Test
+    public void plusPanelOffersPluginsAndAsksForTheSecretPhotoPrice() {
+        Activity chat = chatWith(Screens.loggedIn("13800000001"), "10004", "阿杰");
+        RongExtension bar = chat.findViewById(R.id.rc_extension);
+        Screens.click(((ViewGroup) bar.getInputPanel()).getChildAt(2));
+        assertTrue(Screens.texts(chat).containsAll(List.of("发私密照片", "文件", "语音通话", "视频通话", "拿提成", "位置")));
+        tap(chat, "拿提成"); // 10004 has 500 coins, above the brokerage of 50
+        toast("对方聊币足够哟！");
+        tap(chat, "发私密照片");
+        assertTrue(Screens.texts(chat).contains("还没设置对方查看私照的资费哦"));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        Activity edit = Screens.next();
+        assertEquals("com.lorrizo.chat.ui.person.EditInfoActivity", edit.getClass().getName());
+    }
+
+    /** I9, I10: gift and call-tip messages show through their providers; a gift opens its preview. */
+    @Test
+    public void giftAndCallTipMessagesShow() {
+        Activity chat = chatWith(Screens.loggedIn("13800000002"), "10005", "大伟");
+        receive(Conversation.ConversationType.PRIVATE, "heihei10005", "heihei10005", "大伟",
+                com.lorrizo.chat.message.GiftMessage.obtain("7", "玫瑰", "10", "3", "http://127.0.0.1/rose.png", "1"));
+        receive(Conversation.ConversationType.PRIVATE, "heihei10005", "heihei10005", "大伟", com.lorrizo.chat.message.CallTipsMessage.obtain("3"));
+        Screens.waitUntil(() -> Screens.texts(chat).containsAll(List.of("玫瑰", "X3", "对方余额不足，电话挂断")), "gift and tip");
+        tap(chat, "玫瑰");
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.lorrizo.chat.util.dialog.GiftDialog, "the gift preview");
+    }
+
+    /** I11 and the quota rule: a man's free messages run out, the notice shows, and (having coins) he still sends. */
+    @Test
+    public void freeChatQuotaEndsWithItsNotice() {
+        Activity chat = chatWith(Screens.loggedIn("13800000006"), "10001", "小雨");
+        for (String text : new String[]{"你好", "在忙吗", "晚上一起吃饭"}) {
+            send(chat, text);
+        }
+        String notice = "免费体验时间到，开通蓝钻特权立享免费畅聊等增值服务，也可尝试视频或语音聊天";
+        Screens.waitUntil(() -> Screens.texts(chat).contains(notice), "the free-chat notice");
+        assertEquals(Message.SentStatus.SENT, last(Conversation.ConversationType.PRIVATE, "heihei10001").getSentStatus());
+        tap(chat, notice);
+        assertEquals("com.lorrizo.chat.ui.mine.pay.VipActivity", Screens.next().getClass().getName());
+    }
+
+    /** I8: a woman recommends a recharge package to a partner short of coins; nothing chosen is refused first. */
+    @Test
+    public void earnRecommendsAPackageToAPoorPartner() {
+        Activity chat = chatWith(Screens.loggedIn("13800000001"), "10006", "小林");
+        Screens.click(((ViewGroup) ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputPanel()).getChildAt(2));
+        tap(chat, "拿提成"); // 10006 has 20 coins, under the brokerage of 50
+        android.app.Dialog earn = ShadowDialog.getLatestDialog();
+        Screens.click(earn.findViewById(R.id.btn_send));
+        toast("您还没有选择商品");
+        Screens.waitUntil(() -> Screens.texts(chat).contains("对方充值¥6"), "the packages");
+        tap(chat, "对方充值¥6");
+        Screens.click(earn.findViewById(R.id.btn_send));
+        toast("发送成功");
+        assertEquals("101", ((com.lorrizo.chat.message.EarnMessage) last(Conversation.ConversationType.PRIVATE, "heihei10006").getContent()).getPorid());
+    }
+
+    /** I8: the man pays for the recommended package from the earn message; the order names the recommender. */
+    @Test
+    public void earnMessagePaysForThePackage() {
+        Activity chat = chatWith(Screens.loggedIn("13800000006"), "10001", "小雨");
+        receive(Conversation.ConversationType.PRIVATE, "heihei10001", "heihei10001", "小雨",
+                com.lorrizo.chat.message.EarnMessage.obtain("", "101", "", "60聊币", "", "", "", "1,2", "6", "60"));
+        int orders = stubserver.BackendServer.store().orders.size();
+        Screens.waitUntil(() -> chat.findViewById(R.id.rl_alipay) != null, "the earn message");
+        Screens.click(chat.findViewById(R.id.rl_alipay));
+        Screens.waitUntil(() -> stubserver.BackendServer.store().orders.size() > orders, "the order");
+        String order = ((List<?>) stubserver.BackendServer.store().orders).get(orders).toString();
+        assertTrue(order, order.contains("\"Porid\":\"101\"") && order.contains("\"touserid\":\"10001\""));
+    }
+}

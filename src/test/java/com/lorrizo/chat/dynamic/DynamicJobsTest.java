@@ -1,0 +1,346 @@
+package com.lorrizo.chat.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.lorrizo.chat.ui.dynamic.DynamicPublishActivity;
+import com.lorrizo.chat.ui.dynamic.LocationListActivity;
+import com.lorrizo.chat.ui.person.DynamicActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorrizo.chat.AppDatabase;
+import com.lorrizo.chat.AppTestRunner;
+import com.lorrizo.chat.R;
+import com.lorrizo.chat.Screens;
+import com.lorrizo.chat.ui.dynamic.DynamicFragment;
+import com.lorrizo.chat.ui.dynamic.DynamicRecommendFragment;
+import com.lorrizo.chat.ui.dynamic.DynamicRecommendFragment2;
+import com.lorrizo.chat.ui.dynamic.DynamicRecommendFragment3;
+import com.lorrizo.chat.ui.dynamic.VideoPlayerActivity;
+import com.lorrizo.chat.util.dialog.ShareDialog;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/** Posts ("dynamics"), as 13800000006 (user 10006, 20 coins) reaches them from the main screen. */
+@RunWith(AppTestRunner.class)
+public class DynamicJobsTest {
+
+    @Before
+    public void storeNeeded() {
+        // feed rows ask ObjectBox whether a paid post is unlocked
+        Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
+    }
+
+    static Activity feed() {
+        Activity main = Screens.loggedIn("13800000006");
+        Screens.click(main.findViewById(R.id.rb_dynamic));
+        return main;
+    }
+
+    static <T extends Fragment> T page(Activity main, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            if (f instanceof DynamicFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c)) {
+                        return type.cast(c);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView list(Fragment page, int atLeast) {
+        RecyclerView rv = page.getView().findViewById(R.id.recyclerview);
+        Screens.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= atLeast, "posts");
+        return rv;
+    }
+
+    /** The row of the list showing this title, scrolled into view. */
+    static View row(RecyclerView rv, String title) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            Screens.idle();
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && Screens.texts(h.itemView).contains(title)) {
+                return h.itemView;
+            }
+        }
+        return null;
+    }
+
+    static List<String> titles(RecyclerView rv) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            Screens.idle();
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && h.itemView.findViewById(R.id.expandable_text) != null) {
+                out.add(((android.widget.TextView) h.itemView.findViewById(R.id.expandable_text)).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static JsonObject post(String id) {
+        for (Object o : (List<?>) BackendServer.store().posts) {
+            JsonObject p = json(o);
+            if (p.get("Id").getAsString().equals(id)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static double coins(String userid) {
+        return json(((java.util.Map<?, ?>) BackendServer.store().users).get(userid)).get("Wealth").getAsDouble();
+    }
+
+    /** The stand-in's objects come from another class loader: read them through their JSON text. */
+    static JsonObject json(Object o) {
+        return JsonParser.parseString(o.toString()).getAsJsonObject();
+    }
+
+    @Test
+    public void feedShowsLatestActiveAndFollowPagesWithBanners() {
+        Activity main = feed();
+        List<String> latest = titles(list(page(main, DynamicRecommendFragment2.class), 4));
+        assertTrue(latest.indexOf("今天的晚霞好美") < latest.indexOf("新拍的写真，付费查看"));
+        List<String> active = titles(list(page(main, DynamicRecommendFragment3.class), 4));
+        assertTrue(active.indexOf("新拍的写真，付费查看") < active.indexOf("今天的晚霞好美"));
+        RecyclerView banners = page(main, DynamicFragment.class).getView().findViewById(R.id.banner_recyclerview);
+        Screens.waitUntil(() -> banners.getAdapter() != null && banners.getAdapter().getItemCount() > 0, "banners");
+    }
+
+    static View more(View row) {
+        Screens.click(row.findViewById(R.id.iv_more));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void payToViewMovesCoinsKeepsTheUnlockAndIsRefusedWhenShort() {
+        Activity main = feed();
+        RecyclerView rv = list(page(main, DynamicRecommendFragment3.class), 4);
+        double before = coins("10006");
+        View paid = row(rv, "新拍的写真，付费查看");
+        if (before >= 20) {
+            assertTrue(Screens.texts(paid).contains("查看需要消耗20聊币"));
+            Screens.click(paid.findViewById(R.id.rl_mask));
+            Screens.waitUntil(() -> AppDatabase.getInstance().hasKey("Dynamic9002"), "the unlock record");
+            assertEquals(before - 20, coins("10006"), 0.001);
+            assertEquals(View.GONE, row(rv, "新拍的写真，付费查看").findViewById(R.id.rl_mask).getVisibility());
+        }
+        double left = coins("10006");
+        Screens.click(row(rv, "海边的日落视频").findViewById(R.id.rl_mask));
+        Screens.waitUntil(() -> Screens.texts(main).contains("聊币不足哦，无法查看"), "the short-of-coins dialog");
+        assertEquals(left, coins("10006"), 0.001);
+        assertFalse(AppDatabase.getInstance().hasKey("Dynamic9004"));
+    }
+
+    @Test
+    public void likeFollowReportShareAndBlockFromTheLatestPage() throws Exception {
+        Activity main = feed();
+        RecyclerView rv = list(page(main, DynamicRecommendFragment2.class), 4);
+        String title = "今天的晚霞好美";
+        double likes = post("9001").get("Likes").getAsDouble();
+        Screens.click(row(rv, title).findViewById(R.id.iv_fabulous));
+        Screens.waitUntil(() -> BackendServer.store().postLikes.contains("10006>9001"), "the like");
+        assertEquals(likes + 1, post("9001").get("Likes").getAsDouble(), 0.001);
+        Screens.waitUntil(() -> Screens.texts(row(rv, title)).contains(String.valueOf((int) likes + 1)), "the like count");
+        Screens.click(row(rv, title).findViewById(R.id.iv_fabulous));
+        Screens.waitUntil(() -> !BackendServer.store().postLikes.contains("10006>9001"), "the unlike");
+
+        Screens.click(row(rv, title).findViewById(R.id.tv_follow));
+        Screens.waitUntil(() -> BackendServer.store().follows("10006").contains("10001"), "the follow");
+        Screens.waitUntil(() -> Screens.texts(row(rv, title)).contains("已关注"), "the followed card");
+        DynamicRecommendFragment following = page(main, DynamicRecommendFragment.class);
+        pullDown(following.getView().findViewById(R.id.refreshLayout));
+        assertEquals(java.util.Arrays.asList(title), titles(list(following, 1)));
+        Screens.click(more(row(rv, title)).findViewById(R.id.rb_follow));
+        Screens.waitUntil(() -> !BackendServer.store().follows("10006").contains("10001"), "the unfollow");
+
+        int reports = BackendServer.store().reports.size();
+        Screens.click(more(row(rv, title)).findViewById(R.id.rb_jubao));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.rb2));
+        Screens.waitUntil(() -> "举报成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the report");
+        JsonObject report = json(((List<?>) BackendServer.store().reports).get(reports));
+        assertEquals("10006", report.get("from").getAsString());
+        assertEquals("10001", report.get("touserid").getAsString());
+        assertEquals("2", report.get("classid").getAsString());
+
+        double shares = post("9001").has("share") ? post("9001").get("share").getAsDouble() : 0;
+        Screens.click(row(rv, title).findViewById(R.id.iv_share));
+        Screens.waitUntil(() -> post("9001").has("share") && post("9001").get("share").getAsDouble() == shares + 1, "the share record");
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog, "the share dialog");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Screens.click(more(row(rv, title)).findViewById(R.id.rb_heimingdan));
+        Screens.waitUntil(() -> "加入黑名单成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the block");
+        assertTrue(((List<?>) BackendServer.store().blacklist).removeIf(b -> json(b).get("owner").getAsString().equals("10006")
+                && json(b).get("Userid").getAsString().equals("10001")));
+    }
+
+    @Test
+    public void aVideoPostPlaysAndItsViewIsRecorded() {
+        Activity main = feed();
+        RecyclerView rv = list(page(main, DynamicRecommendFragment2.class), 4);
+        double clicks = post("9004").has("click") ? post("9004").get("click").getAsDouble() : 0;
+        Screens.click(row(rv, "海边的日落视频").findViewById(R.id.video));
+        Activity player = Screens.next();
+        assertTrue(player instanceof VideoPlayerActivity);
+        assertTrue(player.getIntent().getStringExtra("path").endsWith("img/v9004.mp4"));
+        Screens.waitUntil(() -> post("9004").has("click") && post("9004").get("click").getAsDouble() == clicks + 1, "the view record");
+    }
+
+    /** A pull-down gesture ends in the layout's refresh listener; the gesture itself is not driven here. */
+    static void pullDown(SmartRefreshLayout pull) throws Exception {
+        java.lang.reflect.Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        listener.setAccessible(true);
+        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) listener.get(pull)).onRefresh(pull);
+    }
+
+    static void publishAndSee(Activity publish, String toast) {
+        Screens.click(publish.findViewById(R.id.tv_publish));
+        Screens.waitUntil(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), toast);
+    }
+
+    /** Picks a picture as the gallery would hand it back. */
+    static void pickPicture(Activity publish) throws Exception {
+        RecyclerView media = publish.findViewById(R.id.recyclerview);
+        Screens.click(media.getChildAt(0).findViewById(R.id.iv_show));
+        Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("pic", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        LocalMedia m = new LocalMedia();
+        m.setPath(picture.getPath());
+        m.setCompressPath(picture.getPath());
+        m.setCompressed(true);
+        m.setMimeType("image/png");
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(m))));
+        Screens.idle();
+    }
+
+    @Test
+    public void publishAPictureWithItsChecksThenSeeItInTheFeedAndDeleteItOnMyPage() throws Exception {
+        Activity main = feed();
+        Screens.click(page(main, DynamicFragment.class).getView().findViewById(R.id.iv_pic));
+        Activity publish = Screens.next();
+        assertTrue(publish instanceof DynamicPublishActivity);
+        EditText content = publish.findViewById(R.id.et_content);
+        publishAndSee(publish, "请输入发布主题");
+        content.setText("12345");
+        publishAndSee(publish, "主题不能为纯数字");
+        content.setText("hello");
+        publishAndSee(publish, "主题不能为纯字母");
+        content.setText("周末去爬山");
+        publishAndSee(publish, "请上传照片或视频");
+        pickPicture(publish);
+        content.setText("出售毒品");
+        publishAndSee(publish, "内容包含敏感词，请修改后发布");
+        assertFalse(publish.isFinishing());
+
+        Thread.sleep(1100); // the picture check ignores a second request within a second
+        String title = "周末去爬山 " + System.nanoTime();
+        content.setText(title);
+        publishAndSee(publish, "发布成功");
+        assertTrue(publish.isFinishing());
+        JsonObject post = null;
+        for (Object o : (List<?>) BackendServer.store().posts) {
+            if (json(o).get("Title").getAsString().equals(title)) {
+                post = json(o);
+            }
+        }
+        assertNotNull(post);
+        assertEquals("10006", post.get("userid").getAsString());
+        assertEquals(1, post.getAsJsonArray("Picinfo").size());
+
+        DynamicRecommendFragment2 latest = page(main, DynamicRecommendFragment2.class);
+        RecyclerView rv = list(latest, 1);
+        pullDown(latest.getView().findViewById(R.id.refreshLayout));
+        Screens.waitUntil(() -> row(rv, title) != null, "the new post in the feed");
+        Screens.click(row(rv, title).findViewById(R.id.iv_card));
+        assertEquals("不能给自己送礼", ShadowToast.getTextOfLatestToast());
+
+        Screens.click(main.findViewById(R.id.rb_mine));
+        Screens.click(main.findViewById(R.id.ll_boy_dynamic));
+        Activity mine = Screens.next();
+        assertTrue(mine instanceof DynamicActivity);
+        RecyclerView own = mine.findViewById(R.id.recyclerview);
+        Screens.waitUntil(() -> own.getAdapter().getItemCount() > 0 && row(own, title) != null, "my post on my page");
+        assertTrue(Screens.texts(mine).contains("我的动态"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_publish).getVisibility());
+        String id = post.get("Id").getAsString();
+        Screens.click(row(own, title).findViewById(R.id.tv_delete));
+        Screens.waitUntil(() -> post(id) == null, "the post deleted");
+        Screens.waitUntil(() -> row(own, title) == null, "the post gone from my page");
+    }
+
+    @Test
+    public void anotherUsersPageShowsOnlyTheirPostsWithoutPublish() {
+        Intent intent = new Intent(feed(), DynamicActivity.class).putExtra("userid", "10002");
+        Activity theirs = Screens.start(intent);
+        RecyclerView rv = theirs.findViewById(R.id.recyclerview);
+        Screens.waitUntil(() -> rv.getAdapter().getItemCount() >= 2, "their posts");
+        List<String> titles = titles(rv);
+        assertTrue(titles.contains("新拍的写真，付费查看"));
+        assertFalse(titles.contains("今天的晚霞好美"));
+        assertTrue(Screens.texts(theirs).contains("TA动态"));
+        assertEquals(View.GONE, theirs.findViewById(R.id.tv_publish).getVisibility());
+    }
+
+    @Test
+    public void aPlaceIsPickedFromThePlacesNearTheLocation() {
+        Activity main = feed();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Screens.click(page(main, DynamicFragment.class).getView().findViewById(R.id.iv_pic));
+        Activity publish = Screens.next();
+        Screens.click(publish.findViewById(R.id.rl_set_location));
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity places = Screens.start(pick);
+        assertTrue(places instanceof LocationListActivity);
+        ListView list = places.findViewById(R.id.listview);
+        Screens.waitUntil(() -> list.getAdapter().getCount() > 1, "places nearby");
+        Screens.idle();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Screens.click(places.findViewById(R.id.checkinbtn));
+        assertTrue(places.isFinishing());
+        String place = shadowOf(places).getResultIntent().getStringExtra("location");
+        assertFalse(place.isEmpty());
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        Screens.idle();
+        assertEquals(place, ((TextView) publish.findViewById(R.id.tv_location)).getText().toString());
+    }
+}
