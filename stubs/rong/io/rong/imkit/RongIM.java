@@ -40,8 +40,6 @@ public class RongIM {
     private static ConversationListBehaviorListener conversationListBehaviorListener;
     private static LocationManager.LocationProvider locationProvider;
     private OnSendMessageListener sendListener;
-    private UserInfo currentUserInfo;
-    private boolean attachUserInfo;
 
     private static final RongIMClient.OnReceiveMessageListener bridge = new RongIMClient.OnReceiveMessageListener() {
         public boolean onReceived(Message message, int left) {
@@ -107,12 +105,8 @@ public class RongIM {
     }
 
     public void setCurrentUserInfo(UserInfo info) {
-        currentUserInfo = info;
         refreshUserInfoCache(info);
     }
-
-    /** When on, every message sent through the kit carries the current user's info if it has none. */
-    public void setMessageAttachedUserInfo(boolean attach) { attachUserInfo = attach; }
 
     // ---- connection ----
 
@@ -168,10 +162,6 @@ public class RongIM {
         if (listener != null) {
             message = listener.onSend(message);
             if (message == null) return;
-        }
-        MessageContent content = message.getContent();
-        if (attachUserInfo && content != null && content.getUserInfo() == null && currentUserInfo != null) {
-            content.setUserInfo(currentUserInfo);
         }
         RongIMClient.send(message, new IRongCallback.ISendMessageCallback() {
             public void onAttached(Message m) {

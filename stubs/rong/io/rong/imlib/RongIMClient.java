@@ -42,8 +42,6 @@ public class RongIMClient {
             this.message = message;
         }
 
-        public int getValue() { return value; }
-
         public String getMessage() { return message; }
     }
 

@@ -33,5 +33,4 @@ public class FileMessage extends JsonContent {
         return m;
     }
 
-    public String getName() { return get("name"); }
 }

@@ -30,6 +30,9 @@ public final class Screens {
     /** Starts the launcher activity named by the manifest and lets its start-up run. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        // a late reply to an earlier test may have asked for a screen: that is not this start
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 

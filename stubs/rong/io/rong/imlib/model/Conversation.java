@@ -13,7 +13,6 @@ public class Conversation {
 
         public String getName() { return name; }
 
-        public int getValue() { return ordinal(); }
     }
 
     private final ConversationType conversationType;
@@ -31,7 +30,6 @@ public class Conversation {
     public ConversationType getConversationType() { return conversationType; }
     public String getTargetId() { return targetId; }
     public MessageContent getLatestMessage() { return latest == null ? null : latest.getContent(); }
-    public int getLatestMessageId() { return latest == null ? -1 : latest.getMessageId(); }
     public String getSenderUserId() { return latest == null ? null : latest.getSenderUserId(); }
     public long getSentTime() { return latest == null ? 0 : latest.getSentTime(); }
     public int getUnreadMessageCount() { return unreadMessageCount; }

@@ -64,7 +64,6 @@ public class Message implements Parcelable {
     public void setReceivedTime(long t) { this.receivedTime = t; }
     public long getSentTime() { return sentTime; }
     public void setSentTime(long t) { this.sentTime = t; }
-    public String getObjectName() { return objectName; }
     public MessageContent getContent() { return content; }
 
     public void setContent(MessageContent content) {

@@ -6,15 +6,12 @@ import java.io.Serializable;
 public class PushNotificationMessage implements Serializable {
     private final String conversationType;
     private final String targetId;
-    private final String pushContent;
 
     public PushNotificationMessage(String conversationType, String targetId, String pushContent) {
         this.conversationType = conversationType;
         this.targetId = targetId;
-        this.pushContent = pushContent;
     }
 
     public String getConversationType() { return conversationType; }
     public String getTargetId() { return targetId; }
-    public String getPushContent() { return pushContent; }
 }

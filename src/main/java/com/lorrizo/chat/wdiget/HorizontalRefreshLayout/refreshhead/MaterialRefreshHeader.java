@@ -6,14 +6,7 @@ import android.widget.ProgressBar;
 
 // 横向刷新的头部：一个转圈的进度条；startDirection 0 在左边，1 在右边
 public class MaterialRefreshHeader {
-    private final int startDirection;
-
     public MaterialRefreshHeader(int startDirection) {
-        this.startDirection = startDirection;
-    }
-
-    public int getStartDirection() {
-        return startDirection;
     }
 
     public View getView(ViewGroup parent) {
