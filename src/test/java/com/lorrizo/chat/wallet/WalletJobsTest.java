@@ -18,11 +18,18 @@ import com.google.gson.JsonParser;
 import com.lorrizo.chat.AppTestRunner;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.Screens;
+import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.storage.PrefHelper;
+import com.lorrizo.chat.storage.UserInfo2;
+import com.lorrizo.chat.ui.person.PersonActivity;
+import com.lorrizo.chat.util.dialog.PayDialog2;
+import com.lorrizo.chat.util.dialog.gift.GiftDialog;
 import com.lorrizo.chat.ui.mine.pay.RechargeActivity;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -204,5 +211,57 @@ public class WalletJobsTest {
         waitForText(wall, "玫瑰");
         assertTrue(Screens.texts(wall).contains("X" + user("10003")
                 .getAsJsonArray("gifts").get(0).getAsJsonObject().get("Amount").getAsString()));
+    }
+
+    /** Opens a person's profile as a logged-in user and the gift dialog there, once the catalogue is cached. */
+    private static View giftDialog(String phone, String userId) {
+        // the profile caches the viewed user in ObjectBox, which has no arm64 library
+        Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
+        Activity main = Screens.loggedIn(phone);
+        Screens.waitUntil(() -> CacheManager.getInstance(main).getString("cache_gift") != null, "the gift catalogue");
+        PersonActivity.start(main, userId);
+        Activity person = Screens.next();
+        Screens.waitUntil(() -> Screens.texts(person).contains("ID:" + userId), "the profile");
+        Screens.click(person.findViewById(R.id.tv_sendgift));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftDialog);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void giftFromAProfileMovesCoinsAndGrowsTheReceiversWall() {
+        double coins = user("10005").get("Wealth").getAsDouble();
+        double income = user("10001").get("Incom").getAsDouble();
+        View gifts = giftDialog("13800000005", "10001");
+        double local = Double.parseDouble(UserInfo2.getInstance().getMoney());
+        Screens.click(gifts.findViewById(R.id.tv_send));
+        assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
+        Screens.click(itemWith(gifts, "冰淇淋").findViewById(R.id.ll_item));
+        Screens.click(gifts.findViewById(R.id.tv_send));
+        Screens.waitUntil(() -> Double.parseDouble(UserInfo2.getInstance().getMoney()) == local - 10, "the coins taken here");
+        assertEquals(coins - 10, user("10005").get("Wealth").getAsDouble(), 0.001);
+        assertEquals(income + 10, user("10001").get("Incom").getAsDouble(), 0.001);
+        assertTrue(user("10001").getAsJsonArray("gifts").toString().contains("冰淇淋"));
+    }
+
+    @Test
+    public void giftBeyondMyCoinsOffersTopUpWhoseOrderStaysUnpaid() {
+        double coins = user("10006").get("Wealth").getAsDouble();
+        View gifts = giftDialog("13800000006", "10001");
+        Screens.click(itemWith(gifts, "爱心").findViewById(R.id.ll_item));
+        Screens.click(gifts.findViewById(R.id.ll_num));
+        assertTrue(coins < 20 * 1314);
+        Screens.click(itemWith(gifts.findViewById(R.id.recyclerview_num_menu), "1314").findViewById(R.id.rl_item));
+        Screens.click(gifts.findViewById(R.id.tv_send));
+        Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog2, "the top-up");
+        View pay = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.waitUntil(() -> Screens.texts(pay).contains("聊币不足哦，无法送礼"), "the top-up message");
+        assertEquals(coins, user("10006").get("Wealth").getAsDouble(), 0.001);
+
+        int before = orders();
+        Screens.click(pay.findViewById(R.id.btn_pay));
+        Screens.waitUntil(() -> orders() == before + 1, "the order");
+        assertEquals("10006", lastOrder().get("userid").getAsString());
+        assertEquals("unpaid", lastOrder().get("status").getAsString());
+        assertEquals(coins, user("10006").get("Wealth").getAsDouble(), 0.001);
     }
 }
