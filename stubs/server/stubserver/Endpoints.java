@@ -718,7 +718,7 @@ class Endpoints {
                 String url = store.keep(f);
                 media.addProperty("Original", url);
                 media.addProperty("Thumbnail", url);
-                if (f.type.startsWith("video")) {
+                if (f.type.startsWith("video") || f.filename.endsWith(".mp4")) { // the app sends every part as multipart/form-data
                     p.add("Videoinfo", media);
                 } else {
                     pics.add(media);

@@ -5,8 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,6 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Users are JsonObjects: capitalised keys are what the app reads, lower-case keys are private
@@ -29,7 +36,7 @@ public class Store {
     /** Codes sent by getVerifyCode, phone -> code. */
     public final Map<String, String> codes = new HashMap<>();
     final Map<String, Set<String>> following = new HashMap<>();
-    final Map<String, String> aliases = new HashMap<>();
+    public final Map<String, String> aliases = new HashMap<>();
     public final List<JsonObject> blacklist = new ArrayList<>();
     public final List<JsonObject> footprints = new ArrayList<>();
     public final List<JsonObject> posts = new ArrayList<>();
@@ -183,8 +190,25 @@ public class Store {
         o.addProperty("Users", s(u, "Userid"));
         o.addProperty("Token", token);
         o.add("Update", seed.get("update"));
-        o.add("System", seed.get("system"));
+        JsonObject system = seed.getAsJsonObject("system").deepCopy();
+        List<String> words = new ArrayList<>();
+        for (JsonElement w : seed.getAsJsonArray("words")) {
+            words.add(w.getAsString());
+        }
+        system.addProperty("keywords", encrypt(String.join("#", words), token));
+        o.add("System", system);
         return o;
+    }
+
+    /** As the app's SignUtil.decrypt reads it: AES/ECB, key MD5(key), URL-safe Base64 without padding. */
+    static String encrypt(String text, String key) {
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     JsonObject newUser(String phone, String upwd) {

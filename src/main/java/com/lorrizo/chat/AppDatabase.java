@@ -10,7 +10,6 @@ import com.lorrizo.chat.db.Dao.SearchHistoryDao;
 import com.lorrizo.chat.db.Dao.UserDao;
 import com.lorrizo.chat.db.Entity.BlackList;
 import com.lorrizo.chat.db.Entity.Dynamic;
-import com.lorrizo.chat.db.Entity.Dynamic_;
 import com.lorrizo.chat.db.Entity.Filter;
 import com.lorrizo.chat.db.Entity.Friend;
 import com.lorrizo.chat.db.Entity.MyObjectBox;
@@ -216,10 +215,6 @@ public class AppDatabase {
 
     public boolean hasKey(String key) {
         return hasRecord(key);
-    }
-
-    public void remove(String key) {
-        store.boxFor(Dynamic.class).query().equal(Dynamic_.dynamicid, key).build().remove();
     }
 
     // ---- search history ----

@@ -60,12 +60,26 @@ public final class Screens {
         // the agreement, not a dialog a late answer from the previous test may have opened since
         click(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AgreementDialog)
                 .findFirst().get().findViewById(R.id.tv_ok));
-        Activity login = next();
+        Activity login = next("LoginActivity");
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
         click(login.findViewById(R.id.iv_agree));
         click(login.findViewById(R.id.bt_login));
-        return next();
+        return next("MainActivity|CompleteActivity");
+    }
+
+    /** Starts the next screen of one of these names, passing over those a late answer to an earlier test asked for. */
+    static Activity next(String names) {
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> {
+            Intent intent = shadowOf(app).peekNextStartedActivity();
+            if (intent != null && !String.valueOf(intent.getComponent()).matches(".*\\.(" + names + ")}")) {
+                shadowOf(app).getNextStartedActivity();
+                return false;
+            }
+            return intent != null;
+        }, names);
+        return start(shadowOf(app).getNextStartedActivity());
     }
 
     /** Waits (network calls run on other threads) for the app to start another activity, and starts it. */

@@ -15,6 +15,7 @@ import com.lorrizo.chat.AppTestRunner;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.RongManager;
 import com.lorrizo.chat.Screens;
+import com.lorrizo.chat.message.MapNoticeMessage;
 import com.lorrizo.chat.message.NoticeMessage;
 import com.lorrizo.chat.storage.BroadcastManager;
 import com.lorrizo.chat.storage.PrefHelper;
@@ -268,7 +269,7 @@ public class ChatJobsTest {
         android.app.Dialog edit = ShadowDialog.getLatestDialog();
         ((android.widget.EditText) edit.findViewById(R.id.edit)).setText("老同学");
         edit.cancel();
-        Screens.idle();
+        Screens.waitUntil(() -> "老同学".equals(stubserver.BackendServer.store().aliases.get("10001>10004")), "the remark kept");
         BroadcastManager.getInstance(main).send("update_follow_list");
         Screens.waitUntil(() -> byText(follows, "老同学") != null, "the remark name");
     }
@@ -343,5 +344,157 @@ public class ChatJobsTest {
         Screens.waitUntil(() -> stubserver.BackendServer.store().orders.size() > orders, "the order");
         String order = ((List<?>) stubserver.BackendServer.store().orders).get(orders).toString();
         assertTrue(order, order.contains("\"Porid\":\"101\"") && order.contains("\"touserid\":\"10001\""));
+    }
+
+    /** The user record in the backend stand-in. */
+    static com.google.gson.JsonObject user(String id) {
+        return com.google.gson.JsonParser.parseString(((java.util.Map<?, ?>) stubserver.BackendServer.store().users).get(id).toString()).getAsJsonObject();
+    }
+
+    /** Sets a field of a user record in the backend stand-in (held by the runner's class loader). */
+    static void set(String id, String key, String value) throws Exception {
+        Object u = ((java.util.Map<?, ?>) stubserver.BackendServer.store().users).get(id);
+        u.getClass().getMethod("addProperty", String.class, String.class).invoke(u, key, value);
+    }
+
+    /** A message from the backend or the other side, without sender info (no banner for it). */
+    static void arrive(String targetId, MessageContent content) {
+        Message in = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, content);
+        in.setSenderUserId(targetId);
+        RongIMClient.receive(in);
+        Screens.idle();
+    }
+
+    /** I7: a secret photo is locked for a woman not authenticated: she pays her own price (seeded 10) to see it, or goes to authenticate. */
+    @Test
+    public void secretPhotoIsPaidForOrLeadsToAuthentication() {
+        Activity main = Screens.loggedIn("13800000003");
+        PersonActivity.start(main, "10003"); // her own page keeps her secret-photo price in her prefs
+        Screens.next();
+        Screens.waitUntil(() -> "10".equals(PrefHelper.getString("Secretphoto")), "her own price");
+        Activity chat = chatWith(main, "10002", "晴天");
+        String img = "http://127.0.0.1:" + AppTestRunner.PORT + "/img/";
+        for (String name : new String[]{"s1", "s2"}) {
+            receive(Conversation.ConversationType.PRIVATE, "heihei10002", "heihei10002", "晴天", new io.rong.message.ImageMessage(
+                    ("{\"thumbUri\":\"" + img + name + "t.png\",\"imageUri\":\"" + img + name + ".png\",\"extra\":\"10\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
+        Screens.waitUntil(() -> Screens.texts(chat).stream().filter("lock"::equals).count() == 2, "both photos locked");
+        double coins = user("10003").get("Wealth").getAsDouble();
+        double income = user("10002").get("Incom").getAsDouble();
+        List<View> photos = new java.util.ArrayList<>();
+        collect(chat.getWindow().getDecorView(), R.id.rc_img, photos);
+        Screens.click(clickable(photos.get(0)));
+        assertTrue(Screens.texts(chat).contains("抱歉，需要认证才能查看TA发给您的私密照片，未通过认证用户查看私密照片将收取10聊币哦"));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        Activity photo = Screens.next();
+        assertEquals(img + "s1.png", photo.getIntent().getStringExtra("message"));
+        assertEquals(coins - 10, user("10003").get("Wealth").getAsDouble(), 0.001);
+        assertEquals(income + 10, user("10002").get("Incom").getAsDouble(), 0.001);
+        Screens.click(clickable(photos.get(0))); // unlocked: no second charge
+        assertEquals(img + "s1.png", Screens.next().getIntent().getStringExtra("message"));
+        assertEquals(coins - 10, user("10003").get("Wealth").getAsDouble(), 0.001);
+
+        Screens.click(clickable(photos.get(1)));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        assertEquals("com.lorrizo.chat.ui.person.RealAuthActivity", Screens.next().getClass().getName());
+    }
+
+    static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** I12: with the date map open, a sign-up notice arrives; its banner leads to my date. */
+    @Test
+    public void dateSignUpNoticeShowsOnTheMap() {
+        Activity main = Screens.loggedIn("13800000003");
+        Screens.click(main.findViewById(R.id.iv_matching));
+        Activity play = Screens.next();
+        arrive("heihei10004", MapNoticeMessage.obtain("10004", "阿杰", "7004"));
+        assertEquals("阿杰报名了你发布的约会，速戳>>", ((TextView) play.findViewById(R.id.tv_notic)).getText().toString());
+        assertTrue(play.findViewById(R.id.ll_notic).isShown());
+        Screens.click(play.findViewById(R.id.ll_notic));
+        assertEquals("com.lorrizo.chat.ui.play.MyDateActivity", Screens.next().getClass().getName());
+    }
+
+    /** I1, I13: the login's forbidden words refuse a text with one; an incoming text with one is purged. */
+    @Test
+    public void forbiddenWordsAreRefusedAndPurged() {
+        Activity chat = chatWith(Screens.loggedIn("13800000001"), "10004", "阿杰");
+        send(chat, "周末去赌博吗");
+        Message m = last(Conversation.ConversationType.PRIVATE, "heihei10004");
+        assertEquals("周末去赌博吗", ((TextMessage) m.getContent()).getContent());
+        assertEquals(Message.SentStatus.FAILED, m.getSentStatus());
+        receive(Conversation.ConversationType.PRIVATE, "heihei10004", "heihei10004", "阿杰", TextMessage.obtain("低价毒品"));
+        receive(Conversation.ConversationType.PRIVATE, "heihei10004", "heihei10004", "阿杰", TextMessage.obtain("晚上好"));
+        Screens.waitUntil(() -> Screens.texts(chat).contains("晚上好"), "the clean text");
+        assertFalse(Screens.texts(chat).contains("低价毒品"));
+        assertTrue(RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, "heihei10004").stream()
+                .noneMatch(x -> x.getContent() instanceof TextMessage && ((TextMessage) x.getContent()).getContent().equals("低价毒品")));
+    }
+
+    /** I1 coin check: past the free quota, a man short of coins (under 5) writing to a woman with paid texts gets the recharge prompt. */
+    @Test
+    public void manShortOfCoinsGetsTheRechargePrompt() throws Exception {
+        String coins = user("10006").get("Wealth").getAsString();
+        set("10006", "Wealth", "2"); // for this test only: others spend his 20
+        try {
+            Activity chat = chatWith(Screens.loggedIn("13800000006"), "10003", "安安"); // seeded: her texts are paid (Txtstatus 0)
+            for (String text : new String[]{"你好", "在忙吗", "晚上一起吃饭"}) {
+                send(chat, text);
+            }
+            Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.lorrizo.chat.util.dialog.PayDialog2
+                    && Screens.texts(chat).contains("聊币不足哦，无法聊天"), "the recharge prompt");
+            Message m = last(Conversation.ConversationType.PRIVATE, "heihei10003");
+            assertEquals("晚上一起吃饭", ((TextMessage) m.getContent()).getContent());
+            assertEquals(Message.SentStatus.FAILED, m.getSentStatus());
+        } finally {
+            set("10006", "Wealth", coins);
+        }
+    }
+
+    /** I15: a push the app's receiver leaves to the SDK opens its conversation when tapped. */
+    @Test
+    public void tappedPushOpensItsConversation() {
+        Activity main = Screens.loggedIn("13800000002");
+        main.sendBroadcast(new android.content.Intent(io.rong.push.notification.PushMessageReceiver.ACTION_CLICKED).setPackage(main.getPackageName())
+                .putExtra("message", new io.rong.push.notification.PushNotificationMessage("private", "heihei10005", "在吗")));
+        Screens.idle();
+        Activity chat = Screens.next();
+        assertTrue(chat instanceof ConversationActivity);
+        Screens.waitUntil(() -> Screens.texts(chat).contains("大伟"), "the partner's name");
+    }
+
+    /** I3: the fans tab shows both seeded fans (one row fills the screen), also when its reload is unchanged and comes from its own cache. */
+    @Test
+    public void fansTabListsEveryFan() {
+        Activity main = Screens.loggedIn("13800000001");
+        Screens.click(main.findViewById(R.id.rb_news));
+        Screens.click(main.findViewById(R.id.rb_follow));
+        View follows = fragment(main, "news_follow").getView();
+        Screens.waitUntil(() -> byText(follows, "阿杰") != null, "the follows");
+        Screens.click(main.findViewById(R.id.rb_fans));
+        View fans = fragment(main, "news_fans").getView();
+        androidx.recyclerview.widget.RecyclerView list = fans.findViewById(R.id.recyclerview);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = fans.findViewById(R.id.refreshLayout);
+        for (int pass = 0; pass < 2; pass++) {
+            list.scrollToPosition(0);
+            Screens.waitUntil(() -> byText(fans, "阿杰") != null, "the first fan");
+            list.scrollToPosition(1);
+            Screens.waitUntil(() -> byText(fans, "大伟") != null, "the second fan");
+            refresh.autoRefresh();
+            Screens.waitUntil(() -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None, "the reload");
+        }
     }
 }

@@ -38,13 +38,17 @@ import com.lorrizo.chat.ui.dynamic.DynamicRecommendFragment;
 import com.lorrizo.chat.ui.dynamic.DynamicRecommendFragment2;
 import com.lorrizo.chat.ui.dynamic.DynamicRecommendFragment3;
 import com.lorrizo.chat.ui.dynamic.VideoPlayerActivity;
+import com.lorrizo.chat.storage.CacheManager;
 import com.lorrizo.chat.util.dialog.ShareDialog;
+import com.lorrizo.chat.wdiget.NineGridView.ImageInfo;
+import com.lorrizo.chat.wdiget.NineGridView.preview.ImagePreviewActivity;
 
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -151,9 +155,9 @@ public class DynamicJobsTest {
     }
 
     @Test
-    public void payToViewMovesCoinsKeepsTheUnlockAndIsRefusedWhenShort() {
+    public void payToViewMovesCoinsKeepsTheUnlockAndIsRefusedWhenShort() throws Exception {
         Activity main = feed();
-        RecyclerView rv = list(page(main, DynamicRecommendFragment3.class), 4);
+        RecyclerView rv = list(page(main, DynamicRecommendFragment2.class), 4);
         double before = coins("10006");
         View paid = row(rv, "新拍的写真，付费查看");
         if (before >= 20) {
@@ -163,11 +167,29 @@ public class DynamicJobsTest {
             assertEquals(before - 20, coins("10006"), 0.001);
             assertEquals(View.GONE, row(rv, "新拍的写真，付费查看").findViewById(R.id.rl_mask).getVisibility());
         }
+        DynamicRecommendFragment3 active = page(main, DynamicRecommendFragment3.class);
+        RecyclerView activeList = list(active, 4);
+        pullDown(active.getView().findViewById(R.id.refreshLayout));
+        Screens.waitUntil(() -> row(activeList, "新拍的写真，付费查看").findViewById(R.id.rl_mask).getVisibility() == View.GONE, "the unlock on the active page");
         double left = coins("10006");
         Screens.click(row(rv, "海边的日落视频").findViewById(R.id.rl_mask));
         Screens.waitUntil(() -> Screens.texts(main).contains("聊币不足哦，无法查看"), "the short-of-coins dialog");
         assertEquals(left, coins("10006"), 0.001);
         assertFalse(AppDatabase.getInstance().hasKey("Dynamic9004"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a gift beyond the coins left is refused with the top-up dialog
+        Screens.waitUntil(() -> CacheManager.getInstance(main).getString("cache_gift") != null, "the gift catalogue");
+        Screens.click(row(rv, "新拍的写真，付费查看").findViewById(R.id.iv_card));
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View car = Screens.withText(gifts, "跑车");
+        while (!(car.getParent() instanceof RecyclerView)) {
+            car = (View) car.getParent();
+        }
+        Screens.click(car.findViewById(R.id.ll_item));
+        Screens.click(gifts.findViewById(R.id.tv_send));
+        Screens.waitUntil(() -> Screens.texts(main).contains("聊币不足哦，无法送礼"), "the short-of-coins gift dialog");
+        assertEquals(left, coins("10006"), 0.001);
     }
 
     @Test
@@ -223,6 +245,49 @@ public class DynamicJobsTest {
         assertTrue(player instanceof VideoPlayerActivity);
         assertTrue(player.getIntent().getStringExtra("path").endsWith("img/v9004.mp4"));
         Screens.waitUntil(() -> post("9004").has("click") && post("9004").get("click").getAsDouble() == clicks + 1, "the view record");
+
+        double picClicks = post("9001").has("click") ? post("9001").get("click").getAsDouble() : 0;
+        Screens.click(((android.view.ViewGroup) row(rv, "今天的晚霞好美").findViewById(R.id.nineGrid)).getChildAt(0));
+        Activity detail = Screens.next();
+        assertTrue(detail instanceof ImagePreviewActivity);
+        List<?> pictures = (List<?>) detail.getIntent().getSerializableExtra(ImagePreviewActivity.IMAGE_INFO);
+        assertTrue(((ImageInfo) pictures.get(0)).getBigImageUrl().endsWith("img/d9001.png"));
+        Screens.waitUntil(() -> post("9001").has("click") && post("9001").get("click").getAsDouble() == picClicks + 1, "the picture view record");
+    }
+
+    @Test
+    public void aVideoIsRecordedFromThePublishScreenAndPublished() throws Exception {
+        Activity main = feed();
+        Screens.click(page(main, DynamicFragment.class).getView().findViewById(R.id.iv_video));
+        Activity publish = Screens.next();
+        ShadowStatFs.registerStats(publish.getExternalCacheDir(), 100000, 100000, 100000); // the device has space
+        RecyclerView media = publish.findViewById(R.id.recyclerview);
+        Screens.click(media.getChildAt(0).findViewById(R.id.iv_show));
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.rb_record));
+        Intent capture = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Activity camera = Screens.start(capture);
+        Screens.click(camera.findViewById(R.id.tv_record));
+        assertEquals("停止", ((TextView) camera.findViewById(R.id.tv_record)).getText().toString());
+        // the shadowed recorder writes nothing: these bytes stand for what the camera writes
+        Files.write(new File(capture.getStringExtra("EXTRA_DATA_FILE_NAME")).toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        Screens.click(camera.findViewById(R.id.tv_record));
+        assertTrue(camera.isFinishing());
+        shadowOf(publish).receiveResult(capture, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Screens.idle();
+        assertEquals(2, media.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, media.getChildAt(1).findViewById(R.id.iv_video).getVisibility());
+
+        String title = "海边散步 " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.et_content)).setText(title);
+        publishAndSee(publish, "发布成功");
+        for (Object o : (List<?>) BackendServer.store().posts) {
+            if (json(o).get("Title").getAsString().equals(title)) {
+                assertTrue(json(o).has("Videoinfo"));
+                ((List<?>) BackendServer.store().posts).remove(o);
+                return;
+            }
+        }
+        throw new AssertionError("no post " + title);
     }
 
     /** A pull-down gesture ends in the layout's refresh listener; the gesture itself is not driven here. */

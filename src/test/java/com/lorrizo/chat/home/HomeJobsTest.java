@@ -221,19 +221,21 @@ public class HomeJobsTest {
     @Test
     public void bannerTickerShowsBannersAndWithdrawalsAndOpensTheirPages() {
         FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000002");
+        RecyclerView ticker = find(main, HomeFragment.class).getView().findViewById(R.id.banner_recyclerview);
+        Screens.waitUntil(() -> ticker.findViewHolderForAdapterPosition(0) != null, "the banners");
+        Screens.click(ticker.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv));
+        assertTrue(Screens.next().getIntent().getStringExtra("tagerUrl").contains("/zhuanqian/?token="));
+
         Map<String, String> withdrawal = new HashMap<>();
         withdrawal.put("money", "1");
         withdrawal.put("alipay", "qingtian@example.com");
         withdrawal.put("payname", "晴天");
         assertEquals("200", RetrofitClient.getApiService().withdraw(withdrawal).blockingFirst().getStatus());
+        Object loaded = ticker.getAdapter(); // the first load's list, from before this withdrawal
         BroadcastManager.getInstance(main).send("update_banner");
-        RecyclerView ticker = find(main, HomeFragment.class).getView().findViewById(R.id.banner_recyclerview);
-        Screens.waitUntil(() -> ticker.findViewHolderForAdapterPosition(0) != null, "the banners");
+        Screens.waitUntil(() -> ticker.getAdapter() != loaded, "the banners reloaded");
 
-        Screens.click(ticker.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv));
-        assertTrue(Screens.next().getIntent().getStringExtra("tagerUrl").contains("/zhuanqian/?token="));
-
-        // the ticker moves on one item every 7 s and starts again after the last (banners, withdrawals, gifts)
+        // the ticker moves on one item every 7 s and starts again after the last (banners, newest withdrawals, gifts)
         for (int tick = 0; tick < 25 && !Screens.texts(ticker.getChildAt(0)).containsAll(List.of("晴天", "¥1")); tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         }

@@ -103,6 +103,41 @@ public class SettingsJobsTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "SHANDUO_EXIT".equals(i.getAction())));
     }
 
+    static android.widget.NumberPicker picker(View view) {
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.NumberPicker found = picker(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof android.widget.NumberPicker ? (android.widget.NumberPicker) view : null;
+    }
+
+    static void pickPrice(Activity settings, int row, int index) {
+        Screens.click(settings.findViewById(row));
+        View panel = dialog().getWindow().getDecorView();
+        picker(panel).setValue(index);
+        Screens.click(Screens.withText(panel, "确定"));
+    }
+
+    @Test
+    public void hubSetsTheSecretPhotoAndVideoPrices() {
+        org.junit.Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64")); // the price is also kept in ObjectBox
+        Activity settings = settings("13800000002");
+        pickPrice(settings, R.id.ll_private_photo, 3);
+        Screens.waitUntil(() -> "15".equals(PrefHelper.getString("Secretphoto")), "the photo price kept");
+        assertEquals("15", user("10002").get("Secretphoto").getAsString());
+        pickPrice(settings, R.id.ll_private_video, 20);
+        Screens.waitUntil(() -> "100".equals(PrefHelper.getString("Secretvideo")), "the video price kept");
+        assertEquals("100", user("10002").get("Secretvideo").getAsString());
+
+        Activity again = Screens.start(new Intent(settings, SettingActivity.class));
+        Screens.click(again.findViewById(R.id.ll_private_photo));
+        assertTrue(Screens.texts(again).contains("查看私密照片的资费"));
+        android.widget.NumberPicker shown = picker(dialog().getWindow().getDecorView());
+        assertEquals("15聊币", shown.getDisplayedValues()[shown.getValue()]); // the stored price comes selected
+    }
+
     @Test
     public void blacklistListsAndRemoves() {
         Activity settings = settings("13800000002");
@@ -147,6 +182,9 @@ public class SettingsJobsTest {
         Screens.click(hide.findViewById(R.id.toggle_anonymous_access));
         Screens.waitUntil(() -> "1".equals(PrefHelper.getString("hideshow")), "anonymous visits on");
         assertEquals("1", user("10002").get("hideshow").getAsString());
+        Screens.click(hide.findViewById(R.id.toggle_hide_value));
+        Screens.waitUntil(() -> "1".equals(PrefHelper.getString("hidetop")), "ranking value hidden");
+        assertEquals("1", user("10002").get("hidetop").getAsString());
         Screens.click(hide.findViewById(R.id.toggle_hide_gift_wall));
         Screens.waitUntil(() -> "1".equals(PrefHelper.getString("gifthide")), "gift wall hidden");
         assertEquals("1", user("10002").get("Gifthide").getAsString());
@@ -239,6 +277,16 @@ public class SettingsJobsTest {
         assertEquals("你已经是主播用户", ShadowToast.getTextOfLatestToast());
         UrlRouter.open(main, "heihei://ui_system", "");
         assertTrue(String.valueOf(nextIntent().getData()).contains("heihei1"));
+        UrlRouter.open(main, "heihei://ui_feedback", "");
+        assertTrue(String.valueOf(nextIntent().getData()).contains("heihei2"));
+        for (String power : new String[]{"heihei://ui_power?mode=camera", "heihei://ui_power?mode=notice"}) {
+            UrlRouter.open(main, power, "");
+            assertEquals(power, "package:com.lorrizo.chat", nextIntent().getDataString()); // the app's settings page
+        }
+        UrlRouter.open(main, "http://127.0.0.1/page$new", "");
+        Intent browser = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://127.0.0.1/page", browser.getDataString());
         UrlRouter.open(main, "http://127.0.0.1/page$title=%E6%B4%BB%E5%8A%A8", "");
         Intent page = nextIntent();
         assertEquals("活动", page.getStringExtra("title"));

@@ -40,14 +40,12 @@ public class LocalStoreTest {
     }
 
     @Test
-    public void recordsAreKeptPerKeyUntilRemoved() {
+    public void recordsAreKeptOncePerKey() {
         AppDatabase database = database();
         database.saveUnlocked("Dynamic7");
         database.saveUnlocked("Dynamic7");
         assertTrue(database.isUnlocked("Dynamic7"));
         assertFalse(database.isUnlocked("Dynamic8"));
-        database.remove("Dynamic7");
-        assertFalse(database.hasKey("Dynamic7"));
 
         database.saveSearchHistory("tea");
         database.saveSearchHistory("tea");

@@ -3,9 +3,13 @@ package com.lorrizo.chat.ui.dynamic;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.SurfaceView;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.util.LogUtil;
@@ -14,6 +18,10 @@ public class CaptureVideoActivity extends Activity {
 
     private static final String EXTRA_FILE_NAME_KEY = "EXTRA_DATA_FILE_NAME";
     private String fileName;
+    private SurfaceView surfaceView;
+    private TextView recordButton;
+    private MediaRecorder mediaRecorder;
+    private long startTime;
 
     /**
      * Started for a result, so the caller gets the outcome in onActivityResult under requestCode.
@@ -44,12 +52,61 @@ public class CaptureVideoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         super.onDestroy();
     }
 
     public Handler handler = new Handler();
 
     public void initViews() {
+        surfaceView = findViewById(R.id.surfaceView);
+        recordButton = findViewById(R.id.tv_record);
+        // The first tap starts recording into fileName, the second stops and returns the duration.
+        recordButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mediaRecorder == null) {
+                    startRecord();
+                } else {
+                    stopRecord();
+                }
+            }
+        });
+    }
+
+    private void startRecord() {
+        mediaRecorder = new MediaRecorder();
+        try {
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mediaRecorder.setOutputFile(fileName);
+            mediaRecorder.setPreviewDisplay(surfaceView.getHolder().getSurface());
+            mediaRecorder.prepare();
+            mediaRecorder.start();
+        } catch (Exception e) {
+            LogUtil.log("record failed: " + e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
+        }
+        startTime = System.currentTimeMillis();
+        recordButton.setText("停止");
+    }
+
+    private void stopRecord() {
+        mediaRecorder.stop();
+        mediaRecorder.release();
+        mediaRecorder = null;
+        Intent data = new Intent();
+        data.putExtra("duration", System.currentTimeMillis() - startTime);
+        setResult(RESULT_OK, data);
+        finish();
     }
 
 }

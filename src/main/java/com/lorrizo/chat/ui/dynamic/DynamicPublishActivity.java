@@ -287,6 +287,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
 
                     LocalMedia video = new LocalMedia();
                     video.setPath(videoPath);
+                    video.setCompressPath(videoPath);
                     video.setDuration(duration);
                     video.setChooseModel(2);
                     video.setMimeType(PictureMimeType.MIME_TYPE_VIDEO);

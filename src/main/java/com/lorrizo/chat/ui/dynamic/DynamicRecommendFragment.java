@@ -372,9 +372,9 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
 
   @Override
   public void updateDynamic(DynamicBeanResponse.DynamicBean dynamicBean, int position) {
-    // Drops the cached entry keyed "Dynamic" plus the id, then redraws and scrolls back so the
+    // Stores the unlock keyed "Dynamic" plus the id, then redraws and scrolls back so the
     // item stays in view.
-    AppDatabase.getInstance().remove("Dynamic" + dynamicBean.getId());
+    AppDatabase.getInstance().saveRecord("Dynamic" + dynamicBean.getId());
     adapter.notifyDataSetChanged();
     layoutManager.scrollToPositionWithOffset(position, 0);
   }

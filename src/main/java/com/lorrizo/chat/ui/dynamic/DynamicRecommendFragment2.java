@@ -387,9 +387,9 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
 
     @Override
     public void updateDynamic(DynamicBean dynamic, int position) {
-        // The locally stored entry under "Dynamic" + id is dropped before the list redraws and
-        // jumps back to the item.
-        AppDatabase.getInstance().remove("Dynamic" + dynamic.getId());
+        // The unlock is stored under "Dynamic" + id before the list redraws and jumps back to the
+        // item.
+        AppDatabase.getInstance().saveRecord("Dynamic" + dynamic.getId());
         adapter.notifyDataSetChanged();
         layoutManager.scrollToPositionWithOffset(position, 0);
     }

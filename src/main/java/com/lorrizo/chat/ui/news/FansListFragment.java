@@ -140,7 +140,7 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
         List<FollowResponse.FollowBean> list = response.getList();
         followList.addAll(list);
         adapter.setFollows(followList);
-        cache.save("cache_followlist", followList);
+        cache.save("cache_fanslist", followList);
         loadedCount += list.size();
         if (loadedCount < total) {
             refreshLayout.setNoMoreData(false);
@@ -160,7 +160,7 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
         refreshLayout.finishLoadMore();
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {
         }.getType();
-        List<FollowResponse.FollowBean> followLocalList = cache.load("cache_followlist",type);
+        List<FollowResponse.FollowBean> followLocalList = cache.load("cache_fanslist",type);
 
         if (followLocalList==null || followLocalList.size()==0){
             stateView.showEmpty(3);

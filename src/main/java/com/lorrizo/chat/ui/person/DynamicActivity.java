@@ -557,9 +557,9 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
 
     @Override
     public void updateDynamic(DynamicBeanResponse.DynamicBean mDatas, int position) {
-        // Drops the stored copy of this post, keyed "Dynamic" plus its id, before redrawing and
+        // Stores the unlock of this post, keyed "Dynamic" plus its id, before redrawing and
         // scrolling back to its position.
-        AppDatabase.getInstance().remove("Dynamic"+mDatas.getId());
+        AppDatabase.getInstance().saveRecord("Dynamic"+mDatas.getId());
         adapter.notifyDataSetChanged();
         linearLayoutManager.scrollToPositionWithOffset(position,0);
     }

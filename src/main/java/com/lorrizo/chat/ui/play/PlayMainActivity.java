@@ -154,6 +154,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
     @Override
     protected void initData2() {
         bindViews();
+        RongIM.setOnReceiveMessageListener(this);
 
     }
 
@@ -625,6 +626,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
         super.onDestroy();
         // Dropping queued messages keeps handleMessage from touching views after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        RongIM.setOnReceiveMessageListener(null);
         mapView.onDestroy();
         if (locationClient != null) {
             locationClient.onDestroy();

@@ -21,6 +21,9 @@ import com.lorrizo.chat.util.dialog.CommonDialog;
 import com.lorrizo.chat.util.dialog.OptionDialog;
 import com.lorrizo.chat.wdiget.SwitchButton.SwitchButton;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Main settings list, where most rows open a sub-screen. The ProfileEditView callbacks below are
  * all empty here.
@@ -117,6 +120,37 @@ public class SettingActivity extends BaseActivity<ProfilePresenter2> implements 
     protected void initData2() {
         bindViews();
         initData();
+        photoDialog = priceDialog(R.drawable.prompt_icon2, "查看私密照片的资费", "Secretphoto");
+        videoDialog = priceDialog(R.drawable.prompt_icon3, "查看私密视频的资费", "Secretvideo");
+    }
+
+    /** The price picker of the secret photos or videos: free, then 5 to 100 coins, the stored price selected. */
+    private OptionDialog priceDialog(int icon, String title, String key) {
+        OptionDialog dialog = new OptionDialog(this, 1.0f, Gravity.CENTER);
+        dialog.setIcon(icon);
+        dialog.setTitle(title);
+        List<String> prices = new ArrayList<>();
+        prices.add("免费");
+        for (int i = 5; i <= 100; i += 5) {
+            prices.add(i + "聊币");
+        }
+        String stored = PrefHelper.getString(key);
+        dialog.setOptions(prices, stored.matches("\\d+") ? Integer.parseInt(stored) / 5 : 0);
+        dialog.setOptionListener(new OptionDialog.OptionPickerListener() {
+            @Override
+            public void onConfirm() {
+                String price = dialog.getSelectedOption().replace("聊币", "").replace("免费", "0");
+                dialog.dismiss();
+                if (key.equals("Secretphoto")) presenter.updateSecretMedia(price, null);
+                else presenter.updateSecretMedia(null, price);
+            }
+
+            @Override
+            public void cancel() {
+                dialog.dismiss();
+            }
+        });
+        return dialog;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FollowListPresenter extends BasePresenterImpl<FollowView> {
             params.put("followedid", id);
             cache = PrefHelper.getString("Last_Modified_Fans", "");
         }
-        final String key = cache;
+        final String key = StringUtils.isEmpty(id) ? "Last_Modified_Follow" : "Last_Modified_Fans";
         RetrofitClient.getApiService().getFollowList(cache, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseObserver<FollowResponse>() {
 
             @Override // com.lorrizo.chat.network.BaseObserver
