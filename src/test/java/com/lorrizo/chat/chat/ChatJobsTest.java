@@ -290,6 +290,56 @@ public class ChatJobsTest {
         assertEquals("com.lorrizo.chat.ui.person.EditInfoActivity", edit.getClass().getName());
     }
 
+    /** I6: a woman sets her secret-photo price from the panel's prompt, then a picked picture goes to the partner carrying it. */
+    @Test
+    public void secretPhotoIsSentWithHerPrice() throws Exception {
+        Activity chat = chatWith(Screens.loggedIn("13800000003"), "10004", "阿杰");
+        Screens.click(((ViewGroup) ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputPanel()).getChildAt(2));
+        tap(chat, "发私密照片");
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        Activity edit = Screens.next();
+        Screens.click(edit.findViewById(R.id.rl_sephoto_postage));
+        List<View> pickers = new java.util.ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID, pickers);
+        pickers.stream().filter(v -> v instanceof android.widget.NumberPicker).forEach(v -> ((android.widget.NumberPicker) v).setValue(2));
+        tap(edit, "确定"); // 10, her seeded price
+        toast("设置成功");
+        edit.finish();
+        tap(chat, "发私密照片");
+        Activity ask = Screens.next(); // storage can't be granted on Android 13+: the tip, then the gallery all the same
+        String[] asked = ask.getIntent().getStringArrayExtra("permissions");
+        ask.onRequestPermissionsResult(1, asked, new int[]{-1, -1, 0});
+        tap(ask, "取消");
+        Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A1000"); // as the system picker hands it back
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, 1), "png", png);
+        shadowOf(chat.getContentResolver()).registerInputStreamSupplier(picture, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().setDataAndType(picture, "image/png"));
+        Screens.idle();
+        Message m = last(Conversation.ConversationType.PRIVATE, "heihei10004");
+        assertEquals(picture, ((io.rong.message.ImageMessage) m.getContent()).getLocalUri());
+        assertEquals("10", ((io.rong.message.ImageMessage) m.getContent()).getExtra());
+        assertEquals(Message.SentStatus.SENT, m.getSentStatus());
+    }
+
+    /** I6: the file plugin sends a picked file; the location plugin says it is not available here. */
+    @Test
+    public void filePluginSendsAFileAndLocationIsUnavailable() throws Exception {
+        Activity chat = chatWith(Screens.loggedIn("13800000001"), "10004", "阿杰");
+        Screens.click(((ViewGroup) ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputPanel()).getChildAt(2));
+        tap(chat, "文件");
+        Uri file = Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A42");
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new android.content.Intent().setData(file));
+        Screens.idle();
+        Message m = last(Conversation.ConversationType.PRIVATE, "heihei10004");
+        assertTrue(m.getContent() instanceof io.rong.message.FileMessage);
+        assertEquals(file.toString(), new org.json.JSONObject(new String(m.getContent().encode(), java.nio.charset.StandardCharsets.UTF_8)).getString("localPath"));
+        assertEquals(Message.SentStatus.SENT, m.getSentStatus());
+        tap(chat, "位置");
+        toast("位置功能不可用");
+    }
+
     /** I9, I10: gift and call-tip messages show through their providers; a gift opens its preview. */
     @Test
     public void giftAndCallTipMessagesShow() {

@@ -179,17 +179,48 @@ public class DynamicJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         // a gift beyond the coins left is refused with the top-up dialog
-        Screens.waitUntil(() -> CacheManager.getInstance(main).getString("cache_gift") != null, "the gift catalogue");
-        Screens.click(row(rv, "新拍的写真，付费查看").findViewById(R.id.iv_card));
-        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View car = Screens.withText(gifts, "跑车");
-        while (!(car.getParent() instanceof RecyclerView)) {
-            car = (View) car.getParent();
-        }
-        Screens.click(car.findViewById(R.id.ll_item));
-        Screens.click(gifts.findViewById(R.id.tv_send));
+        sendGift(main, row(rv, "新拍的写真，付费查看"), "跑车");
         Screens.waitUntil(() -> Screens.texts(main).contains("聊币不足哦，无法送礼"), "the short-of-coins gift dialog");
         assertEquals(left, coins("10006"), 0.001);
+    }
+
+    /** Taps the row's gift icon, picks the named gift in the dialog and sends one. */
+    static void sendGift(Activity main, View row, String name) {
+        Screens.waitUntil(() -> CacheManager.getInstance(main).getString("cache_gift") != null, "the gift catalogue");
+        Screens.click(row.findViewById(R.id.iv_card));
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View gift = Screens.withText(gifts, name);
+        while (!(gift.getParent() instanceof RecyclerView)) {
+            gift = (View) gift.getParent();
+        }
+        Screens.click(gift.findViewById(R.id.ll_item));
+        Screens.click(gifts.findViewById(R.id.tv_send));
+    }
+
+    static double wall(String userid, String gift) {
+        JsonObject u = json(((java.util.Map<?, ?>) BackendServer.store().users).get(userid));
+        for (com.google.gson.JsonElement e : u.has("gifts") ? u.getAsJsonArray("gifts") : new com.google.gson.JsonArray()) {
+            if (e.getAsJsonObject().get("Title").getAsString().equals(gift)) {
+                return e.getAsJsonObject().get("Amount").getAsDouble();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void aGiftOnAnotherUsersPostMovesCoinsAndReachesTheirGiftWall() {
+        Activity main = Screens.loggedIn("13800000005");
+        Screens.click(main.findViewById(R.id.rb_dynamic));
+        RecyclerView rv = list(page(main, DynamicRecommendFragment2.class), 4);
+        double before = coins("10005");
+        double theirs = wall("10001", "棒棒糖");
+        sendGift(main, row(rv, "今天的晚霞好美"), "棒棒糖");
+        Screens.waitUntil(() -> "打赏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), "the gift sent");
+        assertEquals(before - 5, coins("10005"), 0.001);
+        assertEquals(theirs + 1, wall("10001", "棒棒糖"), 0.001);
+        JsonObject spent = json(((List<?>) BackendServer.store().records.get("10005")).get(0));
+        assertEquals("礼物 棒棒糖 x1", spent.get("Title").getAsString());
+        assertEquals(5, spent.get("amount").getAsDouble(), 0.001);
     }
 
     @Test

@@ -58,7 +58,9 @@ public class PlayJobsTest {
         Screens.click(main.findViewById(R.id.iv_matching));
         Activity play = Screens.next();
         assertTrue(play instanceof PlayMainActivity);
-        Screens.waitUntil(() -> dateMarkers(play).size() >= 2, "the dates on the map");
+        // the located place (a marker of its own) moves the camera and the dates are clustered again: wait for both
+        Screens.waitUntil(() -> dateMarkers(play).size() >= 2
+                && ((MapView) play.findViewById(R.id.map)).getMap().getMapScreenMarkers().size() > dateMarkers(play).size(), "the dates on the map");
         return play;
     }
 
