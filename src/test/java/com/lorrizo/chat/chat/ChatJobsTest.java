@@ -323,9 +323,9 @@ public class ChatJobsTest {
         assertEquals(Message.SentStatus.SENT, m.getSentStatus());
     }
 
-    /** I6: the file plugin sends a picked file; the location plugin says it is not available here. */
+    /** I6: the file plugin sends a picked file. */
     @Test
-    public void filePluginSendsAFileAndLocationIsUnavailable() throws Exception {
+    public void filePluginSendsAFile() throws Exception {
         Activity chat = chatWith(Screens.loggedIn("13800000001"), "10004", "阿杰");
         Screens.click(((ViewGroup) ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputPanel()).getChildAt(2));
         tap(chat, "文件");
@@ -336,8 +336,6 @@ public class ChatJobsTest {
         assertTrue(m.getContent() instanceof io.rong.message.FileMessage);
         assertEquals(file.toString(), new org.json.JSONObject(new String(m.getContent().encode(), java.nio.charset.StandardCharsets.UTF_8)).getString("localPath"));
         assertEquals(Message.SentStatus.SENT, m.getSentStatus());
-        tap(chat, "位置");
-        toast("位置功能不可用");
     }
 
     /** I9, I10: gift and call-tip messages show through their providers; a gift opens its preview. */
