@@ -60,14 +60,6 @@ public class AppDatabase {
         return instance;
     }
 
-    public static AppDatabase getDatabase() {
-        return getInstance();
-    }
-
-    public static AppDatabase database() {
-        return getInstance();
-    }
-
     // ---- users ----
 
     public User getUser(String userId) {
@@ -195,26 +187,6 @@ public class AppDatabase {
 
     public boolean hasRecord(String key) {
         return dynamicDao.findById(key) != null;
-    }
-
-    public void markViewed(String key) {
-        saveRecord(key);
-    }
-
-    public boolean hasViewed(String key) {
-        return hasRecord(key);
-    }
-
-    public void saveUnlocked(String key) {
-        saveRecord(key);
-    }
-
-    public boolean isUnlocked(String key) {
-        return hasRecord(key);
-    }
-
-    public boolean hasKey(String key) {
-        return hasRecord(key);
     }
 
     // ---- search history ----

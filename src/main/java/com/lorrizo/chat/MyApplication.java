@@ -63,7 +63,7 @@ public class MyApplication extends Application {
         version = AppUtils.getVersionName(this);
         appVersion = version;
         packageInfo = getPackageName();
-        deviceId = AppUtils.getDeviceId(this);
+        deviceId = AppUtils.getUdid(this);
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
@@ -149,14 +149,6 @@ public class MyApplication extends Application {
         return avatarOptions;
     }
 
-    public static DisplayImageOptions getDisplayOptions() {
-        return getAvatarDisplayOptions();
-    }
-
-    public static DisplayImageOptions getImageOptions() {
-        return getAvatarDisplayOptions();
-    }
-
     /**
      * Cached in memory and on disk, with no placeholder image.
      */
@@ -169,9 +161,5 @@ public class MyApplication extends Application {
                     .build();
         }
         return plainOptions;
-    }
-
-    public static DisplayImageOptions getDisplayImageOptions() {
-        return getPlainDisplayOptions();
     }
 }

@@ -59,7 +59,7 @@ public class AuthInterceptor implements Interceptor {
             Map<String,String> map=new HashMap<>();
             map.put("user",phone);
             map.put("upwd",upwd);
-            Call<BaseEntity<LoginResponse>> call =  RetrofitClient.getApi().login(map);
+            Call<BaseEntity<LoginResponse>> call =  RetrofitClient.getApiService().login(map);
             retrofit2.Response<BaseEntity<LoginResponse>> response = call.execute();
             BaseEntity<LoginResponse> body = response.body();
             if (body != null) {
@@ -86,7 +86,7 @@ public class AuthInterceptor implements Interceptor {
             map.put("location",city);
             map.put("lnglat",location);
             map.put("nickname",nickname);
-            Call<BaseEntity<LoginResponse>> call =  RetrofitClient.getApi().openLogin(map);
+            Call<BaseEntity<LoginResponse>> call =  RetrofitClient.getApiService().openLogin(map);
             retrofit2.Response<BaseEntity<LoginResponse>> response = call.execute();
             BaseEntity<LoginResponse> body = response.body();
             if (body != null) {
@@ -379,7 +379,7 @@ public class AuthInterceptor implements Interceptor {
         Map<String,String> params=new HashMap<>();
         params.put("userid",userid);
         params.put("category","userinfo");
-        RetrofitClient.getApi().getUserInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<UserInfoResponse>() {
+        RetrofitClient.getApiService().getUserInfo(params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseObserver<UserInfoResponse>() {
             @Override
             protected void onFailure() {
             }

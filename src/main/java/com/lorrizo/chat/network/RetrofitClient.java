@@ -43,14 +43,6 @@ public class RetrofitClient {
         return apiService;
     }
 
-    public static NetworkApi getApi() {
-        return getApiService();
-    }
-
-    public static NetworkApi getInstance() {
-        return getApiService();
-    }
-
     public static synchronized void resetApiService() {
         apiService = null;
     }

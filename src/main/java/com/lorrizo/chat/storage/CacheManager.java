@@ -45,10 +45,6 @@ public class CacheManager {
         file(key + CLASS_SUFFIX).delete();
     }
 
-    public void putString(String key, String value) {
-        put(key, value);
-    }
-
     /**
      * Stored as JSON, together with the value's class name for getObject(key).
      */
@@ -61,23 +57,7 @@ public class CacheManager {
         write(key + CLASS_SUFFIX, value.getClass().getName());
     }
 
-    public void putObject(String key, Object value) {
-        put(key, value);
-    }
-
-    public void save(String key, Object value) {
-        put(key, value);
-    }
-
     public String get(String key) {
-        return read(key);
-    }
-
-    public String getAsString(String key) {
-        return read(key);
-    }
-
-    public String getString(String key) {
         return read(key);
     }
 
@@ -94,14 +74,6 @@ public class CacheManager {
     }
 
     public <T> T getObject(String key, Type type) {
-        return get(key, type);
-    }
-
-    public <T> T getList(String key, Type type) {
-        return get(key, type);
-    }
-
-    public <T> T load(String key, Type type) {
         return get(key, type);
     }
 

@@ -33,10 +33,6 @@ public class AppUtils {
         }
     }
 
-    public static String getAppVersion(Context context) {
-        return getVersionName(context);
-    }
-
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
@@ -44,10 +40,6 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    public static boolean isInstalled(Context context, String packageName) {
-        return isAppInstalled(context, packageName);
     }
 
     /**
@@ -64,10 +56,6 @@ public class AppUtils {
             PrefHelper.putString(PrefHelper.UDID, udid);
         }
         return udid;
-    }
-
-    public static String getDeviceId(Context context) {
-        return getUdid(context);
     }
 
     /**

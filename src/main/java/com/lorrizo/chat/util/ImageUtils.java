@@ -16,10 +16,6 @@ public class ImageUtils {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
     /**
      * Base64 (NO_WRAP) of the file's bytes; "" when it cannot be read.
      */
@@ -33,18 +29,6 @@ public class ImageUtils {
             LogUtil.e("ImageUtils", "imageToBase64: " + e.getMessage());
             return "";
         }
-    }
-
-    public static String encodeToBase64(String path) {
-        return imageToBase64(path);
-    }
-
-    public static String toBase64(String path) {
-        return imageToBase64(path);
-    }
-
-    public static String encodeImage(String path) {
-        return imageToBase64(path);
     }
 
     /**
@@ -67,9 +51,5 @@ public class ImageUtils {
             return null;
         }
         return BitmapFactory.decodeFile(uri.getPath());
-    }
-
-    public static Bitmap decodeBitmap(Uri uri) {
-        return getBitmap(uri);
     }
 }

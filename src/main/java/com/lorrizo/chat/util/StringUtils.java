@@ -21,10 +21,6 @@ public class StringUtils {
         return value == null || value.toString().length() == 0;
     }
 
-    public static boolean isNullOrEmpty(String value) {
-        return isEmpty(value);
-    }
-
     public static boolean isBlank(String value) {
         return value == null || value.trim().length() == 0;
     }

@@ -25,8 +25,4 @@ public class ToastUtils {
             });
         }
     }
-
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
 }

@@ -29,14 +29,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         eventHandler = handler;
     }
 
-    public static void setPayEventHandler(IWXAPIEventHandler handler) {
-        setEventHandler(handler);
-    }
-
-    public static void setPayHandler(IWXAPIEventHandler handler) {
-        setEventHandler(handler);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -457,8 +457,8 @@ public class AccountJobsTest {
     public void mainRefreshesAppDataAndOffersTheBulkHello() {
         needsStore();
         Activity main = Screens.loggedIn(PHONE);
-        Screens.waitUntil(() -> CacheManager.getInstance(app).getAsString("cache_gift") != null
-                && CacheManager.getInstance(app).getAsString("cache_productlist") != null, "gift and product caches");
+        Screens.waitUntil(() -> CacheManager.getInstance(app).get("cache_gift") != null
+                && CacheManager.getInstance(app).get("cache_productlist") != null, "gift and product caches");
         assertEquals(json(((Map<?, ?>) BackendServer.store().users).get("10001")).get("Wealth").getAsString(), PrefHelper.getString("money"));
 
         // an IM user the app does not know yet is fetched and put in the IM cache

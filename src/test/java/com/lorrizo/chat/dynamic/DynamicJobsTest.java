@@ -163,7 +163,7 @@ public class DynamicJobsTest {
         if (before >= 20) {
             assertTrue(Screens.texts(paid).contains("查看需要消耗20聊币"));
             Screens.click(paid.findViewById(R.id.rl_mask));
-            Screens.waitUntil(() -> AppDatabase.getInstance().hasKey("Dynamic9002"), "the unlock record");
+            Screens.waitUntil(() -> AppDatabase.getInstance().hasRecord("Dynamic9002"), "the unlock record");
             assertEquals(before - 20, coins("10006"), 0.001);
             assertEquals(View.GONE, row(rv, "新拍的写真，付费查看").findViewById(R.id.rl_mask).getVisibility());
         }
@@ -175,7 +175,7 @@ public class DynamicJobsTest {
         Screens.click(row(rv, "海边的日落视频").findViewById(R.id.rl_mask));
         Screens.waitUntil(() -> Screens.texts(main).contains("聊币不足哦，无法查看"), "the short-of-coins dialog");
         assertEquals(left, coins("10006"), 0.001);
-        assertFalse(AppDatabase.getInstance().hasKey("Dynamic9004"));
+        assertFalse(AppDatabase.getInstance().hasRecord("Dynamic9004"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // a gift beyond the coins left is refused with the top-up dialog
@@ -186,7 +186,7 @@ public class DynamicJobsTest {
 
     /** Taps the row's gift icon, picks the named gift in the dialog and sends one. */
     static void sendGift(Activity main, View row, String name) {
-        Screens.waitUntil(() -> CacheManager.getInstance(main).getString("cache_gift") != null, "the gift catalogue");
+        Screens.waitUntil(() -> CacheManager.getInstance(main).get("cache_gift") != null, "the gift catalogue");
         Screens.click(row.findViewById(R.id.iv_card));
         View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View gift = Screens.withText(gifts, name);

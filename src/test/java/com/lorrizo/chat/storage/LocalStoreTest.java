@@ -42,10 +42,10 @@ public class LocalStoreTest {
     @Test
     public void recordsAreKeptOncePerKey() {
         AppDatabase database = database();
-        database.saveUnlocked("Dynamic7");
-        database.saveUnlocked("Dynamic7");
-        assertTrue(database.isUnlocked("Dynamic7"));
-        assertFalse(database.isUnlocked("Dynamic8"));
+        database.saveRecord("Dynamic7");
+        database.saveRecord("Dynamic7");
+        assertTrue(database.hasRecord("Dynamic7"));
+        assertFalse(database.hasRecord("Dynamic8"));
 
         database.saveSearchHistory("tea");
         database.saveSearchHistory("tea");

@@ -218,7 +218,7 @@ public class WalletJobsTest {
         // the profile caches the viewed user in ObjectBox, which has no arm64 library
         Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
         Activity main = Screens.loggedIn(phone);
-        Screens.waitUntil(() -> CacheManager.getInstance(main).getString("cache_gift") != null, "the gift catalogue");
+        Screens.waitUntil(() -> CacheManager.getInstance(main).get("cache_gift") != null, "the gift catalogue");
         PersonActivity.start(main, userId);
         Activity person = Screens.next();
         Screens.waitUntil(() -> Screens.texts(person).contains("ID:" + userId), "the profile");

@@ -167,7 +167,7 @@ public class ImagePlugin implements IPluginModule, IPluginRequestPermissionResul
                     openGallery2(currentFragment);
                 }
             };
-            PermissionGrantor.request(currentFragment.getActivity()
+            PermissionGrantor.requestPermissions(currentFragment.getActivity()
                     , permissionCallback, permission, true, tip);
         }
     }

@@ -39,7 +39,7 @@ class AuthPhotoSubscriber extends BaseObserver {
     }
 
     protected void unlockAndOpen(String jsonResponse) {
-        AppDatabase.getDatabase().saveUnlocked(listener.message.getThumUri().getPath());
+        AppDatabase.getInstance().saveRecord(listener.message.getThumUri().getPath());
         Intent intent1 = new Intent(listener.view.getContext(), ShowPhotoActivity.class);
         intent1.putExtra("message", listener.message.getRemoteUri().toString());
         listener.view.getContext().startActivity(intent1);
@@ -48,7 +48,7 @@ class AuthPhotoSubscriber extends BaseObserver {
 
     @Override
     protected void onFailure(String errorMessage) {
-        ToastUtils.showToast(listener.view.getContext(), errorMessage);
+        ToastUtils.show(listener.view.getContext(), errorMessage);
         listener.dialog.dismiss();
     }
 }

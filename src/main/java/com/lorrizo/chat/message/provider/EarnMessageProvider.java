@@ -133,7 +133,7 @@ public class EarnMessageProvider extends
         }
 
 
-        WXPayEntryActivity.setPayHandler(new IWXAPIEventHandler() {
+        WXPayEntryActivity.setEventHandler(new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
             }
@@ -142,7 +142,7 @@ public class EarnMessageProvider extends
             public void onResp(BaseResp baseResp) {
                 // Clears itself on the first response so a later payment never reaches this card's
                 // handler.
-                WXPayEntryActivity.setPayHandler(null);
+                WXPayEntryActivity.setEventHandler(null);
                 LogUtil.log("payway  onPayFinish, errCode = " + baseResp.errCode);
                 // 0 is success, -2 cancelled, -1 failed; any other code sends no broadcast.
                 switch (baseResp.errCode) {

@@ -143,7 +143,7 @@ public class ImageMessageItemProvider2
         }else {
             LogUtil.info("img extra: " + content.getExtra());
             if (PrefHelper.getString("sex").equals("1")) {
-                if (!PrefHelper.getString("Isauth").equals("1")&&!AppDatabase.getDatabase().isUnlocked(content.getThumUri().getPath())&&!PrefHelper.getString("anchor").equals("1")) {
+                if (!PrefHelper.getString("Isauth").equals("1")&&!AppDatabase.getInstance().hasRecord(content.getThumUri().getPath())&&!PrefHelper.getString("anchor").equals("1")) {
                     loadImage(view.getContext(), content.getThumUri(), (ImageView) holder.getView(R.id.rc_img));
                     holder.getView(R.id.iv_lock).setVisibility(View.VISIBLE);
                 }else{
@@ -151,7 +151,7 @@ public class ImageMessageItemProvider2
                     holder.getView(R.id.iv_lock).setVisibility(View.GONE);
                 }
             } else {
-                if(content.getExtra()!=null&&!content.getExtra().equals("0")&&!content.getExtra().equals("")&&!AppDatabase.getDatabase().isUnlocked(content.getThumUri().getPath())){
+                if(content.getExtra()!=null&&!content.getExtra().equals("0")&&!content.getExtra().equals("")&&!AppDatabase.getInstance().hasRecord(content.getThumUri().getPath())){
                     loadImage(view.getContext(), content.getThumUri(), (ImageView) holder.getView(R.id.rc_img));
                     holder.getView(R.id.iv_lock).setVisibility(View.VISIBLE);
                 }else{
@@ -193,13 +193,13 @@ public class ImageMessageItemProvider2
 
                 //需要认证且未认证
                 if (PrefHelper.getString("sex").equals("1")) {
-                    if (!PrefHelper.getString("Isauth").equals("1")&&!AppDatabase.getDatabase().isUnlocked(content.getThumUri().getPath())) {
+                    if (!PrefHelper.getString("Isauth").equals("1")&&!AppDatabase.getInstance().hasRecord(content.getThumUri().getPath())) {
                         showAuthDialog(parentHolder.itemView, content,cost,message);
                     }else
                         openPhoto(parentHolder.itemView, content);
                 } else {
 
-                    if (!PrefHelper.getBoolean("vip_gold",false)&&!cost.equals("0")&&!cost.equals("")&&!AppDatabase.getDatabase().isUnlocked(content.getThumUri().getPath())) {
+                    if (!PrefHelper.getBoolean("vip_gold",false)&&!cost.equals("0")&&!cost.equals("")&&!AppDatabase.getInstance().hasRecord(content.getThumUri().getPath())) {
                         showVipDialog(parentHolder.itemView, content,cost,message);
                     }else
                         openPhoto(parentHolder.itemView, content);
@@ -216,9 +216,9 @@ public class ImageMessageItemProvider2
     private void adjustViewSize(Bitmap bitmap, ImageView imageView) {
         float originalWidth = bitmap.getWidth();
         float originalHeight = bitmap.getHeight();
-        int targetHeight = ImageUtils.dpToPx(100.0F); // 最小尺寸
+        int targetHeight = ImageUtils.dp2px(100.0F); // 最小尺寸
 
-        if (originalWidth > ImageUtils.dpToPx(120.0F) && originalHeight > ImageUtils.dpToPx(120.0F)) {
+        if (originalWidth > ImageUtils.dp2px(120.0F) && originalHeight > ImageUtils.dp2px(120.0F)) {
             // 图片超过120dp，则使用原始图片大小
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.height = (int) originalHeight;
@@ -233,13 +233,13 @@ public class ImageMessageItemProvider2
 
         if (aspectRatio > 1) {
             // 宽大于高，宽度最大到120dp，高度按比例调整
-            finalHeight = (int) (ImageUtils.dpToPx(120.0F) / aspectRatio);
+            finalHeight = (int) (ImageUtils.dp2px(120.0F) / aspectRatio);
             finalHeight = finalHeight >= targetHeight ? finalHeight : targetHeight;
-            finalWidth = ImageUtils.dpToPx(120.0F);
+            finalWidth = ImageUtils.dp2px(120.0F);
         } else {
             // 高大于宽，高度最大到120dp，宽度按比例调整
-            finalHeight = ImageUtils.dpToPx(120.0F);
-            finalWidth = (int) (ImageUtils.dpToPx(120.0F) * aspectRatio);
+            finalHeight = ImageUtils.dp2px(120.0F);
+            finalWidth = (int) (ImageUtils.dp2px(120.0F) * aspectRatio);
             finalWidth = finalWidth >= targetHeight ? finalWidth : targetHeight;
         }
 

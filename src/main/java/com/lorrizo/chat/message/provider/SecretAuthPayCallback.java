@@ -25,7 +25,7 @@ class SecretAuthPayCallback extends BaseObserver {
         float balance = Float.parseFloat(UserInfo2.getInstance().getMoney())
                 - Float.parseFloat(listener.amount);
         UserInfo2.getInstance().setMoney(balance + "");
-        AppDatabase.getInstance().markViewed(listener.message.getThumbUri().getPath()); // Mark as watched
+        AppDatabase.getInstance().saveRecord(listener.message.getThumbUri().getPath()); // Mark as watched
         listener.provider.playVideo(listener.view, listener.message, listener.uiMessage);
         listener.dialog.dismiss();
     }

@@ -138,7 +138,7 @@ public class SightMessageProvider extends BaseMessageItemProvider<SightMessage> 
             int padding_Left = (int) view.getContext().getResources().getDimension(R.dimen.rc_dimen_size_6);
             viewHolder.getView(R.id.rc_sight_duration).setPadding(0, 0, padding_Left, 0);
             if (PrefHelper.getString("sex").equals("1")) {
-                if (PrefHelper.getString("Isauth").equals("1") || AppDatabase.getInstance().hasViewed(message.getThumbUri().getPath()) || PrefHelper.getString("anchor").equals("1")) {
+                if (PrefHelper.getString("Isauth").equals("1") || AppDatabase.getInstance().hasRecord(message.getThumbUri().getPath()) || PrefHelper.getString("anchor").equals("1")) {
                     ((ImageView) viewHolder.getView(R.id.rc_sight_thumb)).setImageURI(message.getThumbUri());
                     viewHolder.getView(R.id.iv_lock).setVisibility(View.INVISIBLE);
                 } else {//未缴费，未查看过的
@@ -146,7 +146,7 @@ public class SightMessageProvider extends BaseMessageItemProvider<SightMessage> 
                     viewHolder.getView(R.id.iv_lock).setVisibility(View.VISIBLE);
                 }
             } else {
-                if (sender_id != null && !sender_id.equals("0") && !sender_id.equals("") && !AppDatabase.getInstance().hasViewed(message.getThumbUri().getPath())) {//需要付费的秘密视频
+                if (sender_id != null && !sender_id.equals("0") && !sender_id.equals("") && !AppDatabase.getInstance().hasRecord(message.getThumbUri().getPath())) {//需要付费的秘密视频
                     loadThumb(view.getContext(), message.getThumbUri(), (ImageView) viewHolder.getView(R.id.rc_sight_thumb));
                     viewHolder.getView(R.id.iv_lock).setVisibility(View.VISIBLE);
                 } else {//非秘密视频，免费
@@ -192,13 +192,13 @@ public class SightMessageProvider extends BaseMessageItemProvider<SightMessage> 
             }
             String Secretvideo = PrefHelper.getString("Secretvideo", "0");//秘密视频定价
             if (PrefHelper.getString("sex").equals("1")) {
-                if (PrefHelper.getString("Isauth").equals("1") || Secretvideo.equals("0") || Secretvideo.equals("") || AppDatabase.getInstance().hasViewed(message.getThumbUri().getPath())) {//已认证或未设置价格或已缴费查看
+                if (PrefHelper.getString("Isauth").equals("1") || Secretvideo.equals("0") || Secretvideo.equals("") || AppDatabase.getInstance().hasRecord(message.getThumbUri().getPath())) {//已认证或未设置价格或已缴费查看
                     if (message != null) playVideo(view, message, uiMessage);
                 } else {//未认证
                     showSecretAuthDialog(view, message, uiMessage, Secretvideo);
                 }
             } else {
-                if (!PrefHelper.getBoolean("vip_gold", false) && Secretvideo != null && !Secretvideo.equals("0") && !Secretvideo.equals("") && !AppDatabase.getInstance().hasViewed(message.getThumbUri().getPath())) {//非金钻VIP用户，未缴费查看
+                if (!PrefHelper.getBoolean("vip_gold", false) && Secretvideo != null && !Secretvideo.equals("0") && !Secretvideo.equals("") && !AppDatabase.getInstance().hasRecord(message.getThumbUri().getPath())) {//非金钻VIP用户，未缴费查看
                     showVipRequiredDialog(view, message, uiMessage, Secretvideo);
                 } else {//金钻VIP或已缴费查看
                     if (message != null) playVideo(view, message, uiMessage);
@@ -233,7 +233,7 @@ public class SightMessageProvider extends BaseMessageItemProvider<SightMessage> 
             layoutParams.width = imageViewAware.getWidth();
             imageView.setLayoutParams(layoutParams);
         } else {
-            Bitmap bm = ImageUtils.decodeBitmap(path);
+            Bitmap bm = ImageUtils.getBitmap(path);
             if (bm != null) {
                 adjustImageSize(bm, imageView);
             }

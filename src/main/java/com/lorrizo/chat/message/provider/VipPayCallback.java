@@ -25,7 +25,7 @@ class VipPayCallback extends BaseObserver {
         float balance = Float.parseFloat(UserInfo2.getInstance().getMoney())
                 - Float.parseFloat(listener.cost);
         UserInfo2.getInstance().setMoney(balance + "");
-        AppDatabase.getInstance().markViewed(listener.message.getThumbUri().getPath()); // Mark as viewed
+        AppDatabase.getInstance().saveRecord(listener.message.getThumbUri().getPath()); // Mark as viewed
         listener.provider.playVideo(listener.view, listener.message, listener.uiMessage);
         listener.dialog.dismiss();
     }

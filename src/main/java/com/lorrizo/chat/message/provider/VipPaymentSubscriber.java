@@ -44,7 +44,7 @@ class VipPaymentSubscriber extends BaseObserver {
         float updatedMoney = Float.parseFloat(UserInfo2.getInstance().getMoney()) - Float.parseFloat(listener.cost);
         UserInfo2.getInstance().setMoney("" + updatedMoney);
 
-        AppDatabase.getDatabase().saveUnlocked(listener.message.getThumUri().getPath());
+        AppDatabase.getInstance().saveRecord(listener.message.getThumUri().getPath());
         Intent intent1 = new Intent(listener.view.getContext(), ShowPhotoActivity.class);
         intent1.putExtra("message", listener.message.getRemoteUri().toString());
         listener.view.getContext().startActivity(intent1);
@@ -53,7 +53,7 @@ class VipPaymentSubscriber extends BaseObserver {
 
     @Override
     protected void onFailure(String errorMessage) {
-        ToastUtils.showToast(listener.view.getContext(), errorMessage);
+        ToastUtils.show(listener.view.getContext(), errorMessage);
         listener.dialog.dismiss();
     }
 }

@@ -105,7 +105,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         if(adapter == null) {
             adapter = new DynamicRecommendAdapter(getContext(), beans,getChildFragmentManager());
         }else{
-            adapter.updateBeans(beans);
+            adapter.setData(beans);
         }
         recyclerView.setAdapter(adapter);
         // b reloads the first page. a advances page and asks for that page.
@@ -138,12 +138,12 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
             }
             @Override
             public void likeDynamic(DynamicBeanResponse.DynamicBean bean, String optype, int position) {
-                ((DynamicRecommendPresenter)presenter).likeDynamic(bean,"11",position);
+                ((DynamicRecommendPresenter)presenter).unlockDynamic(bean,"11",position);
             }
 
             @Override
             public void dislike(DynamicBeanResponse.DynamicBean bean) {
-                ((DynamicRecommendPresenter)presenter).dislike(bean);
+                ((DynamicRecommendPresenter)presenter).deleteDynamic(bean);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
     private void showGiftDialog(String id) {
         CacheManager cacheManager = CacheManager.getInstance(getContext());
         Gson gson = new Gson();
-        String cacheStr = cacheManager.getString("cache_gift");
+        String cacheStr = cacheManager.get("cache_gift");
         if(cacheStr!=null && cacheStr.length()>0){
             try {
                 List<GiftBean> giftBeanList = new ArrayList<>();
@@ -326,7 +326,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
                 bean.setIsfollow("0");
             }
         }
-        adapter.updateBeans(beans);
+        adapter.setData(beans);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
                 bean.setIsfollow("1");
             }
         }
-        adapter.updateBeans(beans);
+        adapter.setData(beans);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
     @Override
     public void removeItem(DynamicBeanResponse.DynamicBean bean) {
         beans.remove(bean);
-        adapter.updateBeans(beans);
+        adapter.setData(beans);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         // and the other callbacks hold beans.
         beans.clear();
         beans.addAll(newBeans);
-        adapter.updateBeans(beans);
+        adapter.setData(beans);
         // A refresh restarts the count. With total 25 and a first page of 10, loadedCount becomes
         // 10 and 10 < 25.
         loadedCount = newBeans.size();
@@ -396,7 +396,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         int total = response.getTotal();
         List<DynamicBeanResponse.DynamicBean> newBeans = response.getList();
         beans.addAll(newBeans);
-        adapter.updateBeans(beans);
+        adapter.setData(beans);
         // Counts across pages. Another 10 after 10 gives 20, and 20 < 25 again.
         loadedCount+=newBeans.size();
         if(loadedCount< total) {
@@ -430,7 +430,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
             bean.setIslike("1");
             bean.setLikes((Integer.parseInt(bean.getLikes())+1)+"");
         }
-        adapter.updateBeans(beans);
+        adapter.setData(beans);
     }
 
     @Override

@@ -119,14 +119,14 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
                 // The page is advanced before the request, so the first load-more after a refresh
                 // asks for page 1.
                 page++;
-                ((DynamicRecommendPresenter) presenter).loadMoreDynamics("", "new", page);
+                ((DynamicRecommendPresenter) presenter).loadData("", "new", page);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 // Refresh restarts paging. loadDynamics takes no page number.
                 page = 0;
-                ((DynamicRecommendPresenter) presenter).loadDynamics("", "new");
+                ((DynamicRecommendPresenter) presenter).loadData("", "new");
             }
         });
         adapter.setOnItemClickListener(new DynamicRecommendAdapter.DynamicActionListener() {
@@ -157,7 +157,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
 
             @Override
             public void onBlacklistClick(String current, String targetID) {
-                ((DynamicRecommendPresenter) presenter).addToBlacklist(current, targetID);
+                ((DynamicRecommendPresenter) presenter).blockUser(current, targetID);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
                 }
             }
         });
-        ((DynamicRecommendPresenter) presenter).loadDynamics("", "new");
+        ((DynamicRecommendPresenter) presenter).loadData("", "new");
     }
 
 
@@ -223,7 +223,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     private void showGiftDialog(final String targetId) {
         CacheManager cm = CacheManager.getInstance(getContext());
         final Gson gson = new Gson();
-        String cache = cm.getString("cache_gift");
+        String cache = cm.get("cache_gift");
 
         if (cache != null && cache.length() > 0) {
             try {
@@ -375,7 +375,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
     public void showReportDialog(String s) {
         // A new dialog on every call. Only the latest is kept for clearViews.
         loadingDialog2 = new LoadingDialog2(getContext(), 1.0f, Gravity.BOTTOM);
-        loadingDialog2.initWindow();
+        loadingDialog2.init();
         loadingDialog2.setMessage("" + s);
         loadingDialog2.show();
     }
@@ -506,7 +506,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
                 // Retry restarts from the first page. The listener is set again on every error,
                 // replacing the previous one.
                 page = 0;
-                ((DynamicRecommendPresenter) presenter).loadDynamics("", "new");
+                ((DynamicRecommendPresenter) presenter).loadData("", "new");
             }
         });
     }

@@ -272,7 +272,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 // an oversized file clears it.
                 if (data == null) return;
 
-                if (!StringUtils.isNullOrEmpty(videoPath)) {//拍摄成功
+                if (!StringUtils.isEmpty(videoPath)) {//拍摄成功
                     //判断文件大小
                     if (new File(videoPath).length() > 10 * 1024 * 1024) {
                         // 10,485,760 bytes is the upper limit. Larger files are dropped before
@@ -393,7 +393,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 if (PrefHelper.getString("newstatus").equals("0") && "pic".equals(mediaType)) {
                     List pics = new ArrayList<>();
                     for (LocalMedia pic : selectedMedia) {
-                        pics.add(ImageUtils.encodeImage(pic.getPath()));
+                        pics.add(ImageUtils.imageToBase64(pic.getPath()));
                     }
 
                     // The check id gets a timestamp so each publish attempt has its own key.
@@ -423,15 +423,15 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
             case R.id.rl_set_postage:
                 OptionDialog optionDialog = new OptionDialog(this, 1.0f, Gravity.CENTER);
                 optionDialog.setOptions(postageOptions, 1);
-                optionDialog.setIconRes(R.drawable.prompt_icon_1);
-                optionDialog.setTitleText("查看动态的资费");
-                optionDialog.setOnOptionListener(new OptionDialog.OptionPickerListener() {
+                optionDialog.setIcon(R.drawable.prompt_icon_1);
+                optionDialog.setTitle("查看动态的资费");
+                optionDialog.setOptionPickerListener(new OptionDialog.OptionPickerListener() {
                     @Override
                     public void onConfirm() {
-                        postageText.setText(optionDialog.getSelectedText());
+                        postageText.setText(optionDialog.getSelectedOption());
                         // This turns the display text into the amount sent. For example, "20聊币"
                         // becomes "20", and "免费" becomes "0".
-                        postage = optionDialog.getSelectedText().replace("聊币", "");
+                        postage = optionDialog.getSelectedOption().replace("聊币", "");
                         if (postage.equals("免费")) {
                             postage = "0";
                         }

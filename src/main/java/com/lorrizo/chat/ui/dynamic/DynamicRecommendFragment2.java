@@ -283,7 +283,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
     private void showGiftDialog(final String userId) {
         CacheManager mInstance = CacheManager.getInstance(getContext());
         Gson gson = new Gson();
-        String giftData = mInstance.getString("cache_gift");
+        String giftData = mInstance.get("cache_gift");
         if (giftData != null && giftData.length() > 0) {
             try {
                 List<GiftBean> gifts=new ArrayList<>();

@@ -158,7 +158,7 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
         Gson gson = new Gson();
         // An empty or missing cache, or a JSON parse failure, shows no dialog and only broadcasts
         // "update_gift_list".
-        String gift = cacheManagerUtil.getString("cache_gift");
+        String gift = cacheManagerUtil.get("cache_gift");
         if(gift!=null&&gift.length()>0){
             try {
                 List<Integer> pnCount = new ArrayList<>();

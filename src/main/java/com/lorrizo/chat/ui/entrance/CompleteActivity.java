@@ -118,7 +118,7 @@ public class CompleteActivity extends BaseActivity<ProfileEditPresenter> impleme
                 // A null uri leaves the previous avatar and preview unchanged.
                 if (uri != null) {
                     avatarUri = uri;
-                    RequestOptions ro = RequestOptions.bitmapTransform(new RoundedCornersTransformation(ImageUtils.dpToPx(24.0f), 0, RoundedCornersTransformation.CornerType.ALL));
+                    RequestOptions ro = RequestOptions.bitmapTransform(new RoundedCornersTransformation(ImageUtils.dp2px(24.0f), 0, RoundedCornersTransformation.CornerType.ALL));
                     ro.placeholder(R.drawable.user_default);
                     Glide.with(CompleteActivity.this).load(avatarUri.getPath()).apply(ro).into(avatarView);
                 }
@@ -237,7 +237,7 @@ public class CompleteActivity extends BaseActivity<ProfileEditPresenter> impleme
                 }
 
                 // A null result stops submission with a prompt to pick the image again.
-                String avatarBase64 = ImageUtils.toBase64(avatarUri.getPath());
+                String avatarBase64 = ImageUtils.imageToBase64(avatarUri.getPath());
                 if (avatarBase64 == null) {
                     confirmButton.post(new Runnable() {
                         @Override

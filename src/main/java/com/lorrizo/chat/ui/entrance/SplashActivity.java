@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity implements SceneRestorable {
         String appName = AppUtils.getAppName(this);
         PermissionGrantor.PermissionTip tip = new PermissionGrantor.PermissionTip("存储权限",
                 "提示", appName + "需要使用存储权限，以帮您缓存在" + appName + "中照片，视频等内容，节省流量。 ", "取消", "设置");
-        PermissionGrantor.request(this, new PermissionCallback() {
+        PermissionGrantor.requestPermissions(this, new PermissionCallback() {
 
             @Override
             public void onGranted(@NonNull String[] results) {

@@ -237,14 +237,14 @@ public class HomeFragment extends BaseFragment<DynamicBannerPresenter> implement
     public void hideIcons() {
         if (null != matchingIcon && getUserVisibleHint()) {
             ObjectAnimator objectAnimator = new ObjectAnimator();
-            objectAnimator = ObjectAnimator.ofFloat(matchingIcon, "translationX", 0, ImageUtils.dpToPx(50f));
+            objectAnimator = ObjectAnimator.ofFloat(matchingIcon, "translationX", 0, ImageUtils.dp2px(50f));
             objectAnimator.setDuration(50L);
             objectAnimator.start();
         }
 
         if (null != anchorSortIcon && getUserVisibleHint()) {
             ObjectAnimator objectAnimator = new ObjectAnimator();
-            objectAnimator = ObjectAnimator.ofFloat(anchorSortIcon, "translationX", 0, ImageUtils.dpToPx(50f));
+            objectAnimator = ObjectAnimator.ofFloat(anchorSortIcon, "translationX", 0, ImageUtils.dp2px(50f));
             objectAnimator.setDuration(50L);
             objectAnimator.start();
         }

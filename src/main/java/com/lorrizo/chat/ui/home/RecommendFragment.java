@@ -118,7 +118,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
     // Both are finished because the error may come from either a refresh or a load-more.
     refreshLayout.finishRefresh();
     refreshLayout.finishLoadMore();
-    ToastUtils.showToast(getContext(), errorMsg);
+    ToastUtils.show(getContext(), errorMsg);
   }
 
   @Override

@@ -214,7 +214,7 @@ public class FindPasswordActivity extends BaseActivity<LoginPresenter> implement
                 if(phone.length()!=11){
                     ToastUtils.show(this,"请检查手机号");
                 }else {
-                    presenter.requestSmsCode(1,phone,AppUtils.getDeviceId(this));
+                    presenter.requestSmsCode(1,phone,AppUtils.getUdid(this));
                 }
                 break;
             case R.id.bt_find:
@@ -236,7 +236,7 @@ public class FindPasswordActivity extends BaseActivity<LoginPresenter> implement
                 }else if(passWord.length()<6||passWord.length()>16){
                     ToastUtils.show(this,"请输入正确密码");
                 }else {
-                    String androidId = AppUtils.getDeviceId(this);
+                    String androidId = AppUtils.getUdid(this);
                     // Argument order is phone, password, code, device id.
                     presenter.loginWithPhone(phone2, passWord, code, androidId);
                 }

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     private void initData()  {
 
         // Fetched once here and reused by every openid login in authListener.
-        imei = AppUtils.getDeviceId(this);
+        imei = AppUtils.getUdid(this);
 
         //读取保存的账户和密码
         String namePref = PrefHelper.getString("login_phone","");

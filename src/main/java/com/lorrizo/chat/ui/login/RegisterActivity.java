@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
     @Override
     public void showError(String msg) {
         // Concatenation turns a null message into the text "null" instead of failing.
-        ToastUtils.showToast(this, msg + "");
+        ToastUtils.show(this, msg + "");
     }
 
     @Override
@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
 
     @Override
     public void startCountdown(String msg) {
-        ToastUtils.showToast(this, msg);
+        ToastUtils.show(this, msg);
         // The code button stays hidden until the countdown's end listener, set in initData2, shows
         // it again.
         codeTv.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
 
         String channelName = MyApplication.channelName;
 
-        deviceId = AppUtils.getDeviceId(this);
+        deviceId = AppUtils.getUdid(this);
         backImg = findViewById(R.id.iv_back);
         phoneEdt = findViewById(R.id.et_rigster_phone);
         clearImg = findViewById(R.id.iv_rigster_clear);
@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 }
                 if (phone.length() > 11) {
                     codeTv.setTextColor(getResources().getColor(R.color.text_h3));
-                    ToastUtils.showToast(RegisterActivity.this, "请检查手机号");
+                    ToastUtils.show(RegisterActivity.this, "请检查手机号");
                 }
             }
 
@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 // Cutting to 4 characters fires this watcher again, but the new length is 4 so it
                 // stops there: "12345" becomes "1234".
                 if (code.length() > 4) {
-                    ToastUtils.showToast(RegisterActivity.this, "请输入正确的验证码");
+                    ToastUtils.show(RegisterActivity.this, "请输入正确的验证码");
                     codeEdt.setText(code.substring(0, 4));
                 }
             }
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 String password = passwordEdt.getText().toString();
                 // Only warns here; the 6 to 16 length rule is enforced on submit.
                 if (password.length() > 16) {
-                    ToastUtils.showToast(RegisterActivity.this, "密码过长");
+                    ToastUtils.show(RegisterActivity.this, "密码过长");
                 }
             }
         });
@@ -373,7 +373,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 String phone = phoneEdt.getText().toString().trim();
                 // The trimmed phone must be exactly 11 characters before a code is requested.
                 if (phone.length() != 11) {
-                    ToastUtils.showToast(this, "请检查手机号");
+                    ToastUtils.show(this, "请检查手机号");
                     break;
                 }
 
@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 // empty code, empty password, phone length 11, password length 6 to 16. Leading
                 // and trailing spaces are trimmed before the checks.
                 if (!isAgree) {
-                    ToastUtils.showToast(this, "您还没有同意用户协议和隐私政策");
+                    ToastUtils.show(this, "您还没有同意用户协议和隐私政策");
                     return;
                 }
                 String phone = phoneEdt.getText().toString().trim();
@@ -394,24 +394,24 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
 
                 String password = passwordEdt.getText().toString().trim();
                 if (StringUtils.isEmpty(phone)) {
-                    ToastUtils.showToast(this, "请输入手机号");
+                    ToastUtils.show(this, "请输入手机号");
                     return;
                 }
                 if (StringUtils.isEmpty(code)) {
-                    ToastUtils.showToast(this, "请输入验证码");
+                    ToastUtils.show(this, "请输入验证码");
                     return;
                 }
                 if (StringUtils.isEmpty(password)) {
-                    ToastUtils.showToast(this, "请输入密码");
+                    ToastUtils.show(this, "请输入密码");
                     return;
                 }
                 if (phone.length() != 11) {
-                    ToastUtils.showToast(this, "请输入正确手机号");
+                    ToastUtils.show(this, "请输入正确手机号");
                     return;
                 }
 
                 if (password.length() < 6 || password.length() > 16) {
-                    ToastUtils.showToast(this, "请输入正确密码");
+                    ToastUtils.show(this, "请输入正确密码");
                     return;
                 }
                 // loginWithCode takes deviceId, phone, password, code in that order, which is not
@@ -423,7 +423,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 // The button is disabled only when isRecent(-1) returns true; otherwise it stays
                 // enabled after submitting.
                 if (StringUtils.isRecent(-1)) {
-                    ToastUtils.showToast(this, "正在提交中,请稍等");
+                    ToastUtils.show(this, "正在提交中,请稍等");
                     registerBtn.setBackgroundResource(R.color.driver_bg_color);
                     registerBtn.setEnabled(false);
                 } else {

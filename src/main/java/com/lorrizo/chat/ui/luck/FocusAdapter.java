@@ -78,7 +78,7 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.ViewHolder> 
             holder.signText.setText("");
         }
         if (!StringUtils.isEmpty(icon)) {
-            ImageLoader.getInstance().displayImage(icon, holder.avatarImage, MyApplication.getImageOptions());
+            ImageLoader.getInstance().displayImage(icon, holder.avatarImage, MyApplication.getAvatarDisplayOptions());
         }
 
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {

@@ -156,7 +156,7 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
         // Profile fields are read from AppConfig on each loadData, so changes appear only when
         // loadData runs again.
         ageText.setText(PrefHelper.getString("Age"));
-        ImageLoader.getInstance().displayImage(PrefHelper.getString("login_aevter"), avatarImage, MyApplication.getImageOptions());
+        ImageLoader.getInstance().displayImage(PrefHelper.getString("login_aevter"), avatarImage, MyApplication.getAvatarDisplayOptions());
         nicknameText.setText(PrefHelper.getString("login_nickname"));
         idText.setText("ID:" + PrefHelper.getString("userid", ""));
 
@@ -252,7 +252,7 @@ public class LuckMeFragment extends BaseFragment implements View.OnClickListener
                 // app version and channel, e.g. "1001#abc#Android#<device id>#2.0#x". It is
                 // encrypted with the AppConfig "Token" value as key, and the same value is also
                 // sent as the token parameter.
-                String sid = SignUtil.encrypt(userId + "#" + token + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#"
+                String sid = SignUtil.encrypt(userId + "#" + token + "#Android#" + AppUtils.getUdid(getActivity()) + "#"
                         + MyApplication.appVersion + "#" + MyApplication.appChannel, PrefHelper.getString("Token"));
                 // Falls back to ApiConfig.HOST when "host" is unset. "yaoqing/" is appended
                 // directly, so the host needs a trailing separator.

@@ -144,7 +144,7 @@ public class RecomFragment extends BaseFragment implements View.OnClickListener,
         // If the list has not loaded yet or came back empty, the toast shows and the previous
         // currentUserId is kept.
         if (newerList.size() == 0) {
-            ToastUtils.showToast(getContext(), "暂时没有数据");
+            ToastUtils.show(getContext(), "暂时没有数据");
             return;
         }
 

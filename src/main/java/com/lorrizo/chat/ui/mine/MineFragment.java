@@ -438,7 +438,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
      * values. The "kucool" hides come last and win over everything set earlier.
      */
     private void refreshUserInfo() {
-        ImageLoader.getInstance().displayImage(PrefHelper.getString("login_aevter"), headerImage, MyApplication.getDisplayOptions());
+        ImageLoader.getInstance().displayImage(PrefHelper.getString("login_aevter"), headerImage, MyApplication.getAvatarDisplayOptions());
         nicknameText.setText(PrefHelper.getString("login_nickname"));
         //余额
         balance = Float.parseFloat(UserInfo2.getInstance().getMoney());
@@ -586,7 +586,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
         // stored Token. For example, user "1001" with session "abc" gives
         // "1001#abc#Android#<device>#<version>#<channel>". The same field order is rebuilt in
         // onClick for every web entry, so a change here has to be made there too.
-        String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getContext()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+        String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getUdid(getContext()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
         // The host comes from the "host" pref, or RetrofitClient.baseUrl when it is absent. The
         // path keeps its trailing slash, and the token and sid are appended unencoded as query
         // parameters.
@@ -713,7 +713,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
             case R.id.tv_girl_invitation: //邀请
                 // Invitation, strategy and web pages all use the same signing payload and URL
                 // shape as initView; only the path and the title differ.
-                String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getUdid(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url_ = PrefHelper.getString("host", RetrofitClient.baseUrl) + "yaoqing/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid;
                 WebActivity.start(getContext(), url_, "推广赚钱");
                 break;
@@ -721,7 +721,7 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
                 startActivity(new Intent(getContext(), VipActivity.class));
                 break;
             case R.id.tv_boy_invitation: //邀请
-                String sid2 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid2 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getUdid(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url_2 = PrefHelper.getString("host", RetrofitClient.baseUrl) + "yaoqing/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid2;
                 WebActivity.start(getContext(), url_2, "邀请有奖");
                 break;
@@ -735,12 +735,12 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
                     startActivity(new Intent(getContext(), RealAuthActivity.class));
                 break;
             case R.id.ll_girl_strategy: //APP攻略
-                String sid1 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid1 = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getUdid(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url1 = PrefHelper.getString("host", RetrofitClient.baseUrl) + "shenqing/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid1;
                 WebActivity.start(getContext(), url1, "申请赚钱");
                 break;
             case R.id.ll_boy_strategy: //撩妹攻略
-                String sid2_ = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getDeviceId(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
+                String sid2_ = SignUtil.sign(UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getHttpId() + "#Android#" + AppUtils.getUdid(getActivity()) + "#" + MyApplication.version + "#" + MyApplication.channel, PrefHelper.getString("Token"));
                 String url2 = PrefHelper.getString("host", RetrofitClient.baseUrl) + "liaomei/" + "?token=" + PrefHelper.getString("Token") + "&sid=" + sid2_;
                 WebActivity.start(getContext(), url2, "撩妹攻略");
                 break;

@@ -273,7 +273,7 @@ public class TaskActivity extends BaseActivity<TaskPresenter> implements View.On
                         .append("#")
                         .append("Android")
                         .append("#")
-                        .append(AppUtils.getAppVersion(this))
+                        .append(AppUtils.getVersionName(this))
                         .append("#")
                         .append(MyApplication.channelCode)
                         .append("#")

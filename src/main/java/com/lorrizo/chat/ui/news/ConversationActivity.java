@@ -243,7 +243,7 @@ public class ConversationActivity extends BaseActivity implements
         }
 
         if(conversationType.equals(Conversation.ConversationType.PRIVATE)) {
-            ( (ConversationPresenter)this.presenter).loadUserInfo(targetId.replace("heihei", ""));
+            ( (ConversationPresenter)this.presenter).getUserInfo(targetId.replace("heihei", ""));
         }
     }
 
@@ -292,7 +292,7 @@ public class ConversationActivity extends BaseActivity implements
             followStatus = "3";
         }else if(conversationType.equals(Conversation.ConversationType.PRIVATE)){
             if(!targetId.equals("heihei2") && !targetId.equals("heihei1")) {
-                (( ConversationPresenter)this.presenter).loadUserInfo(targetId.replace("heihei", ""));
+                (( ConversationPresenter)this.presenter).getUserInfo(targetId.replace("heihei", ""));
                 clearView.setVisibility(View.GONE);
                 moreView.setVisibility(View.VISIBLE);
             }else{

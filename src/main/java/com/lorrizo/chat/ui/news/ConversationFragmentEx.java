@@ -145,7 +145,7 @@ public class ConversationFragmentEx extends ConversationFragment {
 
         // The cache holds a JSON object. Each key's value is a JSON array of gifts, and each key's
         // list is sorted with GiftComparator.
-        String cacheGiftData = cacheManager.getString("cache_gift");
+        String cacheGiftData = cacheManager.get("cache_gift");
         if (cacheGiftData != null && cacheGiftData.length() > 0) {
             try {
                 List<GiftBean> giftBeans = new ArrayList<>();

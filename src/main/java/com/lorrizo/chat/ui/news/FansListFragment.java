@@ -116,7 +116,7 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
         followList.clear();
         followList.addAll(list);
         adapter.setFollows(followList);
-        cache.save("cache_fanslist", followList);
+        cache.put("cache_fanslist", followList);
         // For example, with a total of 45 and a page of 20, 20 < 45 keeps load-more on. Later
         // pages of 20 and 5 bring loadedCount to 45 and switch it off.
         loadedCount = list.size();
@@ -140,7 +140,7 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
         List<FollowResponse.FollowBean> list = response.getList();
         followList.addAll(list);
         adapter.setFollows(followList);
-        cache.save("cache_fanslist", followList);
+        cache.put("cache_fanslist", followList);
         loadedCount += list.size();
         if (loadedCount < total) {
             refreshLayout.setNoMoreData(false);
@@ -160,7 +160,7 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
         refreshLayout.finishLoadMore();
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {
         }.getType();
-        List<FollowResponse.FollowBean> followLocalList = cache.load("cache_fanslist",type);
+        List<FollowResponse.FollowBean> followLocalList = cache.get("cache_fanslist",type);
 
         if (followLocalList==null || followLocalList.size()==0){
             stateView.showEmpty(3);

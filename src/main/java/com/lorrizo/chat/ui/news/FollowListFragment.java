@@ -166,7 +166,7 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
         followList.clear();
         followList.addAll(list);
         adapter.setFollows(followList);
-        cache.save("cache_followlist", followList);
+        cache.put("cache_followlist", followList);
         // For example, with a total of 45 and a page of 20, 20 < 45 keeps load-more on. Pages of
         // 20 and 5 later reach 45 and switch it off.
         loadedCount = list.size();
@@ -190,7 +190,7 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
         List<FollowResponse.FollowBean> list = response.getList();
         followList.addAll(list);
         adapter.setFollows(followList);
-        cache.save("cache_followlist", followList);
+        cache.put("cache_followlist", followList);
         loadedCount += list.size();
         if (loadedCount < total) {
             refreshLayout.setNoMoreData(false);
@@ -208,7 +208,7 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
         refreshLayout.finishLoadMore();
         Type type = new TypeToken<List<FollowResponse.FollowBean>>() {
         }.getType();
-        List<FollowResponse.FollowBean> followLocalList = cache.load("cache_followlist", type);
+        List<FollowResponse.FollowBean> followLocalList = cache.get("cache_followlist", type);
 
         if (followLocalList == null || followLocalList.size() == 0) {
             stateView.showEmpty(4);
@@ -236,7 +236,7 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
 
     @Override
     public void showError(String msg) {
-        ToastUtils.showToast(getContext(),msg);
+        ToastUtils.show(getContext(),msg);
     }
 
     @Override

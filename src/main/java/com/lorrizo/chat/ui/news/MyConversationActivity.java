@@ -59,7 +59,7 @@ public class MyConversationActivity extends BaseActivity<ConversationPresenter> 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.rong_content, new NewsConversationFragment())
                 .commitAllowingStateLoss();
-        presenter.loadUserInfo(targetId.replace("heihei", ""));
+        presenter.getUserInfo(targetId.replace("heihei", ""));
     }
 
     public void sendGift(GiftBean gift, String num) {

@@ -213,7 +213,7 @@ public class NewsConversationFragment extends ConversationFragment {
 
         CacheManager cacheManager = CacheManager.getInstance(getContext());
         Gson gson = new Gson();
-        String giftListJsonStr = cacheManager.getString("cache_gift");
+        String giftListJsonStr = cacheManager.get("cache_gift");
 
         // With no cached gift JSON, a refresh broadcast is sent and giftDialog stays null, so the
         // gift button does nothing here.

@@ -89,7 +89,7 @@ public class AbilityActivity extends BaseActivity<AbilityPresenter> implements P
 
         initViews();
 
-        String cache_ability = CacheManager.getInstance(this).getString("cache_ability");
+        String cache_ability = CacheManager.getInstance(this).get("cache_ability");
         // The cache is used only when it holds a non-empty object. Otherwise the presenter fetches
         // the list.
         if (StringUtils.isEmpty(cache_ability) || cache_ability.equals("{}")) {

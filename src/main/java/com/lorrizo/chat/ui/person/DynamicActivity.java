@@ -295,7 +295,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
     private void showGiftDialog(final String userid) {
         CacheManager cacheManager = CacheManager.getInstance(this);
         Gson gson = new Gson();
-        String giftCache = cacheManager.getString("cache_gift");
+        String giftCache = cacheManager.get("cache_gift");
         // With no cached gift list, or one that fails to parse, no dialog opens. A broadcast asks
         // for the list to be refreshed instead.
         if (giftCache != null && giftCache.length() > 0) {

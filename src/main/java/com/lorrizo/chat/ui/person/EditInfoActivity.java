@@ -324,7 +324,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
         if (!StringUtils.isEmpty(user.getAbility())) {
             abilityIds = user.getAbility();
 
-            String cacheAbility = CacheManager.getInstance(this).getString("cache_ability");
+            String cacheAbility = CacheManager.getInstance(this).get("cache_ability");
 
             if (StringUtils.isEmpty(cacheAbility) || cacheAbility.equals("{}")) {
                 presenter.loadAbilities();
@@ -1097,13 +1097,13 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
             i = i + 5;
         }
 
-        sePhotoPostageDialog.setOptionListener(new OptionDialog.OptionPickerListener() {
+        sePhotoPostageDialog.setOptionPickerListener(new OptionDialog.OptionPickerListener() {
             @Override
             public void onConfirm() {
 
-                sePhotoPostageText.setText(sePhotoPostageDialog.getSelectedValue());
+                sePhotoPostageText.setText(sePhotoPostageDialog.getSelectedOption());
                 try {
-                    int i = Integer.parseInt(sePhotoPostageDialog.getSelectedValue().replace("", ""));
+                    int i = Integer.parseInt(sePhotoPostageDialog.getSelectedOption().replace("", ""));
                     sePhotoUnits = i / 5;
 
                 } catch (NumberFormatException e) {
@@ -1132,13 +1132,13 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
             j = j + 5;
         }
 
-        seVideoPostageDialog.setOptionListener(new OptionDialog.OptionPickerListener() {
+        seVideoPostageDialog.setOptionPickerListener(new OptionDialog.OptionPickerListener() {
             @Override
             public void onConfirm() {
 
-                seVideoPostageText.setText(seVideoPostageDialog.getSelectedValue());
+                seVideoPostageText.setText(seVideoPostageDialog.getSelectedOption());
                 try {
-                    int i = Integer.parseInt(seVideoPostageDialog.getSelectedValue().replace("", ""));
+                    int i = Integer.parseInt(seVideoPostageDialog.getSelectedOption().replace("", ""));
                     seVideoUnits = i / 5;
 
                 } catch (NumberFormatException e) {
@@ -1166,7 +1166,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
                     String headImage64Path = selectedImageUri.getPath();
 
-                    String imageStr = ImageUtils.encodeToBase64(headImage64Path);
+                    String imageStr = ImageUtils.imageToBase64(headImage64Path);
 
 
                     if (imageStr.length() > 1024 * 1024 * 5) {

@@ -376,7 +376,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 MenuItem item = toolbar.getMenu().findItem(R.id.action_more);
                 // Setting the menu icon lays the toolbar out again, which reports the offset
                 // again: change the bar only when it turns collapsed or expanded.
-                boolean collapsed = Math.abs(offset) == ImageUtils.dpToPx(300.0F) - toolbar.getHeight();
+                boolean collapsed = Math.abs(offset) == ImageUtils.dp2px(300.0F) - toolbar.getHeight();
                 if (item != null && Boolean.valueOf(collapsed).equals(toolbarCollapsed)) return;
                 if (item != null) toolbarCollapsed = collapsed;
 
@@ -384,7 +384,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 // fully collapsed. This relies on the scroll range being exactly 300dp minus the
                 // toolbar height. For example, at density 3 with a 168px toolbar, |offset| must
                 // equal 900 - 168 = 732.
-                if (Math.abs(offset) == ImageUtils.dpToPx(300.0F) - toolbar.getHeight()) {
+                if (Math.abs(offset) == ImageUtils.dp2px(300.0F) - toolbar.getHeight()) {
                     parallaxImage.setVisibility(View.INVISIBLE);
                     collapsingToolbar.setContentScrimResource(R.color.white);
                     backIcon.setImageResource(R.drawable.nav_icon_back_gray);
@@ -980,7 +980,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
     @Override
     public void showDynamic(DynamicBeanResponse.DynamicBean dynamic, int position) {
         //更新数据库
-        AppDatabase.getInstance().markViewed("Dynamic" + dynamic.getId());
+        AppDatabase.getInstance().saveRecord("Dynamic" + dynamic.getId());
         dynamicAdapter.notifyDataSetChanged();
 
         //定位
@@ -1293,7 +1293,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
 
                 //先找缓存
                 CacheManager cacheManager = CacheManager.getInstance(this);
-                String str = cacheManager.getString("cache_ability");
+                String str = cacheManager.get("cache_ability");
                 // An empty cache or "{}" counts as no cache. A JSONException leaves the ability
                 // text unset.
                 if (!StringUtils.isEmpty(str) && !str.equals("{}")) {
@@ -1594,7 +1594,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
 
         CacheManager cacheManager = CacheManager.getInstance(this);
         Gson gson = new Gson();
-        String str = cacheManager.getString("cache_gift");
+        String str = cacheManager.get("cache_gift");
         if (str != null && str.length() > 0) {
             try {
                 List<GiftBean> finalList = new ArrayList<>();

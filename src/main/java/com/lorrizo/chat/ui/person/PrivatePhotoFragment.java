@@ -143,7 +143,7 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
     public void showMessage(String message) {
         LoadingDialog.dismissLoading(getContext());
         stateView.showContent();
-        ToastUtils.showToast(getContext(), message);
+        ToastUtils.show(getContext(), message);
     }
 
     /**
@@ -193,7 +193,7 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
             adapter.updatePhotos(this.photos);
         }
         showPhotoList();
-        ToastUtils.showToast(getContext(), "删除成功");
+        ToastUtils.show(getContext(), "删除成功");
         // Sex "1" calls toggleEditMode and any other value calls toggleBoyEditMode. The cast
         // assumes the host is MyPhotoActivity and throws ClassCastException under any other
         // activity.
@@ -245,7 +245,7 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
             }
         }
         adapter.updatePhotos(photos);
-        ToastUtils.showToast(getContext(), "设置成功");
+        ToastUtils.show(getContext(), "设置成功");
         if (PrefHelper.getString("sex").equals("1")) {
             ((MyPhotoActivity) getActivity()).toggleEditMode();
         } else {
@@ -264,12 +264,12 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
             case R.id.tv_set_postage:
                 // With nothing selected, only a toast is shown.
                 if (selectedPhotos.size() == 0) {
-                    ToastUtils.showToast(getContext(), "你还没有选择照片哟");
+                    ToastUtils.show(getContext(), "你还没有选择照片哟");
                     return;
                 }
                 postageDialog = new OptionDialog(getContext(), 1f, Gravity.CENTER);
-                postageDialog.setIconRes(R.drawable.prompt_icon3);
-                postageDialog.setTitleText("私密照片的资费");
+                postageDialog.setIcon(R.drawable.prompt_icon3);
+                postageDialog.setTitle("私密照片的资费");
                 List<String> optionList = new ArrayList<>();
                 optionList.add("免费");
                 // Builds 21 options: index 0 is free, then 5, 10, and so on up to 100 coins.
@@ -303,7 +303,7 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
                 break;
             case R.id.tv_delete:
                 if (selectedPhotos.size() == 0) {
-                    ToastUtils.showToast(getContext(), "你还没有选择照片哟");
+                    ToastUtils.show(getContext(), "你还没有选择照片哟");
                     return;
                 }
                 presenter.deletePhotos(selectedPhotos);
@@ -325,7 +325,7 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
                 }
             }
             if (urls.size() == 0) {
-                ToastUtils.showToast(getContext(), "您还没有选择图片");
+                ToastUtils.show(getContext(), "您还没有选择图片");
                 return;
             }
             // Closed in showPhotoResponse or, on error, in showMessage.

@@ -154,7 +154,7 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
     public void showMessage(String message) {
         LoadingDialog.dismissLoading(getContext());
         stateView.showContent();
-        ToastUtils.showToast(getContext(), message);
+        ToastUtils.show(getContext(), message);
     }
 
     /**
@@ -200,7 +200,7 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
             adapter.updatePhotos(this.photos);
         }
         showPhotoList();
-        ToastUtils.showToast(getContext(), "删除成功");
+        ToastUtils.show(getContext(), "删除成功");
         if (PrefHelper.getString("sex").equals("1")) {
             ((MyPhotoActivity) getActivity()).toggleEditMode();
         } else {
@@ -247,7 +247,7 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
         switch (v.getId()) {
             case R.id.tv_delete:
                 if (selectedPhotos.size() == 0) {
-                    ToastUtils.showToast(getContext(), "你还没有选择照片哟");
+                    ToastUtils.show(getContext(), "你还没有选择照片哟");
                     return;
                 }
                 presenter.deletePhotos(selectedPhotos);
@@ -269,7 +269,7 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
                 }
             }
             if (urls.size() == 0) {
-                ToastUtils.showToast(getContext(), "您还没有选择图片");
+                ToastUtils.show(getContext(), "您还没有选择图片");
                 return;
             }
             // Closed in showPhotoResponse or, on error, in showMessage.

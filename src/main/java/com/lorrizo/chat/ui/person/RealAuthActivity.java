@@ -164,7 +164,7 @@ public class RealAuthActivity extends BaseActivity<RealAuthPresenter> implements
         // Falls back to the stored "userid" when the helper returns nothing. The result is sent
         // with both sendCode and bindAndAuth.
         userId = AppUtils.getUserId(this);
-        if (StringUtils.isNullOrEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             userId = PrefHelper.getString("userid") + "";
         }
     }
@@ -246,7 +246,7 @@ public class RealAuthActivity extends BaseActivity<RealAuthPresenter> implements
                         ToastUtils.show(this, "请输入正确验证码");
                         return;
                     }
-                    if (StringUtils.isNullOrEmpty(photoUrl)) {
+                    if (StringUtils.isEmpty(photoUrl)) {
                         ToastUtils.show(this, "还没有上传照片哟");
                         return;
                     }
@@ -265,7 +265,7 @@ public class RealAuthActivity extends BaseActivity<RealAuthPresenter> implements
 
                     presenter.bindAndAuth(userId, PrefHelper.getString("login_openid"), phoneStr2, codeStr, base64Path);
                 } else {
-                    if (StringUtils.isNullOrEmpty(photoUrl)) {
+                    if (StringUtils.isEmpty(photoUrl)) {
                         ToastUtils.show(this, "还没有上传照片哟");
                         return;
                     }

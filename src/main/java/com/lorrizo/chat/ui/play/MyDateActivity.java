@@ -126,7 +126,7 @@ public class MyDateActivity extends BaseActivity<DateApplyPresenter> implements 
     private void initData() {
         stateView.showLoading();
         presenter.loadDateInfo();  // 随缘信息
-        String cacheAbility = CacheManager.get(this).getAsString("cache_ability");
+        String cacheAbility = CacheManager.get(this).get("cache_ability");
         // A cached "{}" counts as no data, so abilities are fetched instead of parsing an empty
         // object. A JSON error leaves abilityMap holding whatever keys were read before it.
         if (!StringUtils.isEmpty(cacheAbility) && !cacheAbility.equals("{}")) {

@@ -244,7 +244,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
         //地图信息初始化
         presenter.loadDateList(0);
         //获取特征列表
-        String cacheAbility = CacheManager.get(this).getAsString("cache_ability");
+        String cacheAbility = CacheManager.get(this).get("cache_ability");
         // A cached "{}" is treated the same as no cache, so it triggers a reload.
         if (StringUtils.isEmpty(cacheAbility) || cacheAbility.equals("{}")) {
             presenter.loadAbilityCache();
@@ -505,7 +505,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
     @Override
     public void loadCachedDates() {
         CacheManager cache = CacheManager.get(this);
-        String mapdatesend = cache.getAsString("cache_mapdatesend");
+        String mapdatesend = cache.get("cache_mapdatesend");
         if (!StringUtils.isEmpty(mapdatesend)) {
             Message msg = new Message();
             msg.what = MSG_DATE_STATUS;
@@ -571,7 +571,7 @@ public class PlayMainActivity extends BaseActivity<DateListPresenter> implements
     public void showDateDialog(DateResponse date) {
         // abilityMap may still be null here if the ability cache has not been loaded yet.
         if (abilityMap == null) {
-            abilityMap = new Gson().fromJson(CacheManager.get(this).getAsString("cache_ability"), new TypeToken<Map<String, String>>() {}.getType());
+            abilityMap = new Gson().fromJson(CacheManager.get(this).get("cache_ability"), new TypeToken<Map<String, String>>() {}.getType());
         }
         dateListDialog = new DateJoinDialog(this, 1.0F, Gravity.BOTTOM, date, abilityMap);
         dateListDialog.initWindow(this);

@@ -71,7 +71,7 @@ public class PublishDateActivity extends BaseActivity<AbilityPresenter> implemen
     private void initData() {
         // The cache holds a JSON object of ability key to ability name. An empty cache or "{}"
         // loads from the presenter instead, which reports back through setAbilities.
-        String cache = CacheManager.getInstance(this).getAsString("cache_ability");
+        String cache = CacheManager.getInstance(this).get("cache_ability");
         if (StringUtils.isEmpty(cache) || cache.equals("{}")) {
             presenter.loadAbility();
         } else {
@@ -186,7 +186,7 @@ public class PublishDateActivity extends BaseActivity<AbilityPresenter> implemen
 
         coinDialog = new OptionDialog(this, 1f, Gravity.CENTER);
         coinDialog.setIcon(R.drawable.prompt_icon2);
-        coinDialog.setDialogTitle("赠送聊币");
+        coinDialog.setTitle("赠送聊币");
         final List<String> priceList = new ArrayList<>();
         // Ten coin options, 100, 200 up to 1000, with the first one preselected.
         for (int i = 100; i <= 1000; i += 100) {

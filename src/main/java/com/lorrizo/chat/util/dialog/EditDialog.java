@@ -99,7 +99,7 @@ public class EditDialog extends BaseDialog {
                 }
                 numberView.setText(input.length()+"/"+maxLength);
                 if(input.length()>maxLength){
-                    ToastUtils.showToast(getContext(),"已经超过最大长度了！");
+                    ToastUtils.show(getContext(),"已经超过最大长度了！");
                     editText.setText(input.substring(0,maxLength));
                 }
             }

@@ -78,7 +78,7 @@ public class HistoryDialog extends Dialog {
         String[] historys = localStr.split("#");
 
         if(historys.length<=0){
-            ToastUtils.showToast(context,"暂无记录");
+            ToastUtils.show(context,"暂无记录");
         }else{
             ExchangeHistoryAdapter adapter = new ExchangeHistoryAdapter(historys);
             recyclerView.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class LoadingDialog extends Dialog {
 		// When cancelable, Back is consumed and only shows the message as a toast; the dialog
 		// stays open. The shown static helpers always pass false.
 		if (keyCode == KeyEvent.KEYCODE_BACK && cancelable) {
-			ToastUtils.showToast(getContext(), message);
+			ToastUtils.show(getContext(), message);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -40,10 +40,6 @@ public class LoadingDialog2 extends BaseDialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public void initWindow() {
-        init();
-    }
-
     public void setMessage(String message) {
         messageView.setText(message);
     }

@@ -97,44 +97,16 @@ public class OptionDialog extends BaseDialog {
         return options == null || options.isEmpty() ? "" : options.get(picker.getValue());
     }
 
-    public String getSelectedText() {
-        return getSelectedOption();
-    }
-
-    public String getSelectedValue() {
-        return getSelectedOption();
-    }
-
     public void setIcon(int resId) {
         iconView.setImageResource(resId);
         iconView.setVisibility(android.view.View.VISIBLE);
-    }
-
-    public void setIconRes(int resId) {
-        setIcon(resId);
     }
 
     public void setTitle(String title) {
         titleView.setText(title);
     }
 
-    public void setTitleText(String title) {
-        setTitle(title);
-    }
-
-    public void setDialogTitle(String title) {
-        setTitle(title);
-    }
-
     public void setOptionPickerListener(OptionPickerListener listener) {
         this.listener = listener;
-    }
-
-    public void setOptionListener(OptionPickerListener listener) {
-        setOptionPickerListener(listener);
-    }
-
-    public void setOnOptionListener(OptionPickerListener listener) {
-        setOptionPickerListener(listener);
     }
 }

@@ -131,7 +131,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
             // Without Alipay installed a toast is shown. Only on the "vivo" channel does the click
             // stop there; on other channels the request is still made.
             if (!AppUtils.isAppInstalled(context4,"com.eg.android.AlipayGphone")){
-                ToastUtils.showToast(context4,"您还没有安装支付宝");
+                ToastUtils.show(context4,"您还没有安装支付宝");
                 if(MyApplication.channelName.equals("vivo")){
                     return;
                 }

@@ -72,9 +72,9 @@ public class SelectPopupWindow extends PopupWindow {
            }
        });
        // list height grows with the item count, capped at 200dp
-       int w_h= ImageUtils.dpToPx(items.length*36);
-       if(w_h> ImageUtils.dpToPx(200F))
-           w_h=ImageUtils.dpToPx(200F);
+       int w_h= ImageUtils.dp2px(items.length*36);
+       if(w_h> ImageUtils.dp2px(200F))
+           w_h=ImageUtils.dp2px(200F);
        ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
         layoutParams.height=w_h;
         listView.setLayoutParams(layoutParams);
@@ -111,7 +111,7 @@ public class SelectPopupWindow extends PopupWindow {
     public void showAtBottom(View parent){
 
         // Places the popup at the top of the parent's window, 48dp down.
-        showAtLocation(parent, Gravity.TOP, 0, ImageUtils.dpToPx(48F));
+        showAtLocation(parent, Gravity.TOP, 0, ImageUtils.dp2px(48F));
     }
 
     private boolean animating;

@@ -102,7 +102,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     new ShareAction((Activity) context2).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                             .withMedia(new UMImage(context2, shareUrl)).share();
                 } else {
-                    ToastUtils.showToast(context2, "您还没有安装微信");
+                    ToastUtils.show(context2, "您还没有安装微信");
                 }
                 break;
             // Copying the link needs no client app. Only a null or empty URL stops it.
@@ -113,7 +113,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                 ClipboardManager cmb = (ClipboardManager) context2.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("shareurl", shareUrl);
                 cmb.setPrimaryClip(clipData);
-                ToastUtils.showToast(context2, "复制成功");
+                ToastUtils.show(context2, "复制成功");
                 break;
             case R.id.ll_qq:
                 if (AppUtils.isAppInstalled(context2, "com.tencent.mobileqq")) {
@@ -124,7 +124,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                             .withMedia(new UMImage(context2, shareUrl)).share();
 
                 } else {
-                    ToastUtils.showToast(context2, "您还没有安装QQ");
+                    ToastUtils.show(context2, "您还没有安装QQ");
                 }
                 break;
             case R.id.ll_qqzone:
@@ -138,7 +138,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                             .withMedia(new UMImage(context2, shareUrl)).share();
 
                 } else {
-                    ToastUtils.showToast(context2, "您还没有安装QQ");
+                    ToastUtils.show(context2, "您还没有安装QQ");
                 }
                 break;
             case R.id.ll_weibo:
@@ -149,7 +149,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     new ShareAction((Activity) context2).setPlatform(SHARE_MEDIA.SINA)
                             .withMedia(new UMImage(context2, shareUrl)).share();
                 } else {
-                    ToastUtils.showToast(context2, "您还没有安装新浪微博");
+                    ToastUtils.show(context2, "您还没有安装新浪微博");
                 }
                 break;
             case R.id.ll_wechat:
@@ -160,7 +160,7 @@ public class ShareDialog extends BaseDialog implements View.OnClickListener {
                     new ShareAction((Activity) context2).setPlatform(SHARE_MEDIA.WEIXIN)
                             .withMedia(new UMImage(context2, shareUrl)).share();
                 } else {
-                    ToastUtils.showToast(context2, "您还没有安装微信");
+                    ToastUtils.show(context2, "您还没有安装微信");
                 }
                 break;
             default:

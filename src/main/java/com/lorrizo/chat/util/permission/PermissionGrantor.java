@@ -45,10 +45,6 @@ public class PermissionGrantor {
         }
     }
 
-    public static void request(Context context, PermissionCallback callback, String[] permissions, boolean showTip, PermissionTip tip) {
-        requestPermissions(context, callback, permissions, showTip, tip);
-    }
-
     public static void requestPermissions(Context context, PermissionCallback callback, String[] permissions, boolean showTip, PermissionTip tip) {
         boolean granted = true;
         for (String permission : permissions) {

@@ -220,7 +220,7 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (dynamic.getUserinfo().getUserid().equals(PrefHelper.getString("userid"))) {
-                        ToastUtils.showToast(context, "不能给自己送礼");
+                        ToastUtils.show(context, "不能给自己送礼");
                         return;
                     }
                     if (listener != null) {
@@ -251,7 +251,7 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter {
 
             // Paid content stays masked unless it is the user's own or already unlocked
             if (!userInfo.getUserid().equals(currentUserId) && !dynamic.getRates().equals("0") &&
-                    !dynamic.getRates().equals("0") && !AppDatabase.getInstance().hasKey("Dynamic" + dynamic.getId())) {
+                    !dynamic.getRates().equals("0") && !AppDatabase.getInstance().hasRecord("Dynamic" + dynamic.getId())) {
                 if (picinfoList.size() == 1) {
                     picViewHolder.maskLayout.setLayoutParams(new FrameLayout.LayoutParams(ImageUtils.dp2px(260f), ImageUtils.dp2px(260f)));
                 } else if (picinfoList.size() < 4) {
@@ -390,7 +390,7 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (dynamic.getUserinfo().getUserid().equals(PrefHelper.getString("userid"))) {
-                        ToastUtils.showToast(context, "不能给自己送礼");
+                        ToastUtils.show(context, "不能给自己送礼");
                         return;
                     }
                     if (listener != null) {
@@ -421,7 +421,7 @@ public class DynamicFeedAdapter extends RecyclerView.Adapter {
 
             // Paid content stays masked unless it is the user's own or already unlocked
             if (!userInfo.getUserid().equals(currentUserId)  && !dynamic.getRates().equals("0") &&
-                     !AppDatabase.getInstance().hasKey("Dynamic" + dynamic.getId())) {
+                     !AppDatabase.getInstance().hasRecord("Dynamic" + dynamic.getId())) {
 
                 videoViewHolder.maskLayout.setVisibility(View.VISIBLE);
                 videoViewHolder.postageText.setVisibility(View.VISIBLE);

@@ -25,10 +25,6 @@ public class DynamicRecommendAdapter extends DynamicFeedAdapter {
         replaceItems(beans);
     }
 
-    public void updateBeans(List<DynamicBeanResponse.DynamicBean> beans) {
-        setData(beans);
-    }
-
     public void setOnItemClickListener(final DynamicActionListener listener) {
         super.setOnItemClickListener(new DynamicFeedAdapter.DynamicActionListener() {
             @Override

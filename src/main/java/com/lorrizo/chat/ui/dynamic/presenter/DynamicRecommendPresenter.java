@@ -108,14 +108,6 @@ public class DynamicRecommendPresenter extends BasePresenterImpl<DynamicRecommen
                 }, true);
     }
 
-    public void loadDynamics(String touser, String search) {
-        loadData(touser, search);
-    }
-
-    public void loadMoreDynamics(String touser, String search, int page) {
-        loadData(touser, search, page);
-    }
-
     public void follow(final String userid) {
         send(RetrofitClient.getApiService().addFollow(params("followedid", userid)), new Done<String>() {
             @Override
@@ -175,19 +167,11 @@ public class DynamicRecommendPresenter extends BasePresenterImpl<DynamicRecommen
         });
     }
 
-    public void likeDynamic(DynamicBeanResponse.DynamicBean bean, String sceneid, int position) {
-        unlockDynamic(bean, sceneid, position);
-    }
-
     /**
      * Takes the dynamic out of this feed; nothing is sent.
      */
     public void deleteDynamic(DynamicBeanResponse.DynamicBean bean) {
         view.removeItem(bean);
-    }
-
-    public void dislike(DynamicBeanResponse.DynamicBean bean) {
-        deleteDynamic(bean);
     }
 
     /**
@@ -204,10 +188,6 @@ public class DynamicRecommendPresenter extends BasePresenterImpl<DynamicRecommen
                 view.onBlacklisted();
             }
         });
-    }
-
-    public void addToBlacklist(String userid, String targetId) {
-        blockUser(userid, targetId);
     }
 
     public void report(String userid, String classid) {

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class EntrancePresenter extends BasePresenterImpl<HelloView> {
 
     public void loadHelloInfo(){
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getHello()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -71,7 +71,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
     }
 
     public void loadUnreadCount(){
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getUnreadCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +107,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
     public void loadRechargeList(){
         Map<String, String> prams = new HashMap<>();
         prams.put("category","pay");
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getRechargeList("", prams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -145,7 +145,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
     public void loadGiftList(){
 
 
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getGiftList(PrefHelper.getString("Last_Modified_gift"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -190,7 +190,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         Map<String, String> prams = new HashMap<>();
         prams.put("userid", UserInfo2.getInstance().getUserId());
         prams.put("category", "userinfo");
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getUserInfo(prams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -311,7 +311,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
     private void saveChannelWealth(String channelid ,final String wealth){
         Map<String, String> prams = new HashMap<>();
         prams.put("channelid", channelid);
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                         .submitChannel(prams)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -348,7 +348,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         Map<String, String> prams = new HashMap<>();
         prams.put("userid", userid);
         prams.put("category", "userinfo");
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getUserInfo(prams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -395,7 +395,7 @@ public class EntrancePresenter extends BasePresenterImpl<HelloView> {
         }
         prams.put("tolist", userid.substring(0, userid.length() - 1));
         prams.put("message", message);
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .sendMessage(prams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

@@ -21,7 +21,7 @@ public class SharePresenter extends BasePresenterImpl<ShareView> {
         map.put("userid",PrefHelper.getString("userid"));
         map.put("usersex",usersex);
         map.put("category","invite");
-        RetrofitClient.getInstance()
+        RetrofitClient.getApiService()
                 .getInviteShare(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -207,7 +207,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                             keywords = SignUtil.decrypt(keywords, PrefHelper.getString("Token"));
                             if (!StringUtils.isEmpty(keywords)) {
                                 List<String> list = Arrays.asList(keywords.trim().split("#"));
-                                AppDatabase.database().saveKeywords(list);
+                                AppDatabase.getInstance().saveKeywords(list);
                             }
                         }
 
@@ -231,7 +231,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                                 PrefHelper.putString("login_id", charId);
                                 PrefHelper.putBoolean("exit", false);
 
-                                AppDatabase.database().refresh();
+                                AppDatabase.getInstance().refresh();
 
                                 Map<String, String> map = new HashMap<>();
                                 map.put("userid", userid);
@@ -252,7 +252,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                                                 String icon = bean1.getIcon();
                                                 RongIM.getInstance().setCurrentUserInfo(new UserInfo("heihei" + bean1.getUserid(), bean1.getNickname(), Uri.parse(bean1.getIcon())));
                                                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(charId, nickname, Uri.parse(icon)));
-                                                AppDatabase.database().saveUserInfo(bean1);
+                                                AppDatabase.getInstance().saveUserInfo(bean1);
                                                 SharedPreferences.Editor edit = PrefHelper.getPreferences().edit();
                                                 edit.putString("login_nickname", nickname);
                                                 edit.putString("login_aevter", icon);
@@ -439,7 +439,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                             keywords = SignUtil.decrypt(keywords, PrefHelper.getString("Token"));
                             if (!StringUtils.isEmpty(keywords)) {
                                 List<String> list = Arrays.asList(keywords.trim().split("#"));
-                                AppDatabase.database().saveKeywords(list);
+                                AppDatabase.getInstance().saveKeywords(list);
                             }
                         }
 
@@ -468,7 +468,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                                 PrefHelper.putString("login_id", charId);
                                 PrefHelper.putBoolean("exit", false);
 
-                                AppDatabase.database().refresh();
+                                AppDatabase.getInstance().refresh();
 
                                 Map<String, String> map = new HashMap<>();
                                 map.put("userid", userid);
@@ -489,7 +489,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                                                 String icon = bean1.getIcon();
                                                 RongIM.getInstance().setCurrentUserInfo(new UserInfo("heihei" + bean1.getUserid(), bean1.getNickname(), Uri.parse(bean1.getIcon())));
                                                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(charId, nickname, Uri.parse(icon)));
-                                                AppDatabase.database().saveUserInfo(bean1);
+                                                AppDatabase.getInstance().saveUserInfo(bean1);
                                                 SharedPreferences.Editor edit = PrefHelper.getPreferences().edit();
                                                 edit.putString("login_nickname", nickname);
                                                 edit.putString("login_aevter", icon);
@@ -678,7 +678,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                             keywords = SignUtil.decrypt(keywords, PrefHelper.getString("Token"));
                             if (!StringUtils.isEmpty(keywords)) {
                                 List<String> list = Arrays.asList(keywords.trim().split("#"));
-                                AppDatabase.database().saveKeywords(list);
+                                AppDatabase.getInstance().saveKeywords(list);
                             }
                         }
 
@@ -710,7 +710,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                                 PrefHelper.putString("login_id", charId);
                                 PrefHelper.putBoolean("exit", false);
 
-                                AppDatabase.database().refresh();
+                                AppDatabase.getInstance().refresh();
 
                                 Map<String, String> map = new HashMap<>();
                                 map.put("userid", userid);
@@ -732,7 +732,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
                                                     String icon = bean1.getIcon();
                                                     RongIM.getInstance().setCurrentUserInfo(new UserInfo("heihei" + bean1.getUserid(), bean1.getNickname(), Uri.parse(bean1.getIcon())));
                                                     RongIM.getInstance().refreshUserInfoCache(new UserInfo(charId, nickname, Uri.parse(icon)));
-                                                    AppDatabase.database().saveUserInfo(bean1);
+                                                    AppDatabase.getInstance().saveUserInfo(bean1);
                                                     SharedPreferences.Editor edit = PrefHelper.getPreferences().edit();
                                                     edit.putString("login_nickname", nickname);
                                                     edit.putString("login_aevter", icon);

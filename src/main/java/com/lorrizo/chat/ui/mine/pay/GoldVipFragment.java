@@ -126,7 +126,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
             public void onPayClick(String productId, String payType) {
                 // payType "2" is Alipay and "3" is WeChat. Any other value does nothing.
                 if (payType.equals("2")) {
-                    if (!AppUtils.isInstalled(getContext(), "com.eg.android.AlipayGphone")) {
+                    if (!AppUtils.isAppInstalled(getContext(), "com.eg.android.AlipayGphone")) {
                         ToastUtils.show(getContext(), "您还没有安装支付宝");
                         // Only the vivo channel stops when Alipay is missing. Other channels still
                         // request the order.
@@ -138,7 +138,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
                     LoadingDialogUtil.show(getContext());
                 } else if (payType.equals("3")) {
                     // This check only warns, and the WeChat order request is still sent.
-                    if (!AppUtils.isInstalled(getContext(), "com.tencent.mm")) {
+                    if (!AppUtils.isAppInstalled(getContext(), "com.tencent.mm")) {
                         ToastUtils.show(getContext(), "您还没有安装微信");
                     }
                     presenter.payWechat(productId, "pay", null, false);

@@ -226,7 +226,7 @@ public class RechargeFragment extends BaseFragment<RechargePresenter> implements
 
         // The handler is registered statically on WXPayEntryActivity before the request is sent.
         // That way the response coming back through that activity reaches this fragment.
-        WXPayEntryActivity.setPayHandler(new IWXAPIEventHandler() {
+        WXPayEntryActivity.setEventHandler(new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq req) {
 
@@ -237,7 +237,7 @@ public class RechargeFragment extends BaseFragment<RechargePresenter> implements
                 // The handler dismisses the loading dialog and unregisters itself before acting,
                 // so one payment response is handled once.
                 LoadingDialog.dismissLoading(getContext());
-                WXPayEntryActivity.setPayHandler(null);
+                WXPayEntryActivity.setEventHandler(null);
                 LogUtil.log("payway  onPayFinish, errCode = " + resp.errCode);
                 // errCode 0 is success, -1 is failure and -2 is cancel. Any other code only
                 // dismisses the loading dialog and logs.

@@ -295,7 +295,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             }
             break;
             case R.id.tv_ali: {
-                if (!AppUtils.isInstalled(this, "com.eg.android.AlipayGphone")) { //判断支付宝支付
+                if (!AppUtils.isAppInstalled(this, "com.eg.android.AlipayGphone")) { //判断支付宝支付
                     ToastUtils.show(this, "您还没有安装支付宝");
                     // If Alipay is not installed, the vivo channel stops here. Every other channel
                     // still requests the order after the toast.
@@ -314,7 +314,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             }
             break;
             case R.id.tv_wechat: {
-                if (!AppUtils.isInstalled(this, "com.tencent.mm")) { //判断微信支付
+                if (!AppUtils.isAppInstalled(this, "com.tencent.mm")) { //判断微信支付
                     ToastUtils.show(this, "您还没有安装微信");
                 }
                 if (selectedProduct != null) {
@@ -418,7 +418,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             wxApi.registerApp(appId);
         }
         //成功失败回调处理
-        WXPayEntryActivity.setPayHandler(new IWXAPIEventHandler() {
+        WXPayEntryActivity.setEventHandler(new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
 
@@ -431,7 +431,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
                 //cancel -2
                 LoadingDialog.dismissLoading(RechargeItemActivity.this);
                 //置空回调
-                WXPayEntryActivity.setPayHandler(null);
+                WXPayEntryActivity.setEventHandler(null);
                 LogUtil.log("payway  onPayFinish, errCode = " + resp.errCode);
                 // Codes other than 0, -1 and -2 only close the loading dialog.
                 switch (resp.errCode) {

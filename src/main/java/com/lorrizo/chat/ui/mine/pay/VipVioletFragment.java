@@ -165,7 +165,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
 
                 // "2" pays with Alipay and "3" with WeChat. Any other pay_type does nothing.
                 if (pay_type.equals("2")) {
-                    if (!AppUtils.isInstalled(getContext(), "com.eg.android.AlipayGphone")) {
+                    if (!AppUtils.isAppInstalled(getContext(), "com.eg.android.AlipayGphone")) {
                         ToastUtils.show(getContext(), "您还没有安装支付宝");
                         // A missing Alipay app stops the order only on the "vivo" channel. Other
                         // channels show the toast and still request the order.
@@ -173,24 +173,24 @@ public class VipVioletFragment extends BaseFragment implements PayView {
                             return;
                         }
                     }
-                    ((PayPresenter) presenter).aliPay(entry, "pay", null, false);
+                    ((PayPresenter) presenter).requestAliPay(entry, "pay", null, false);
                     // The dialog is closed by the handler, by clearViews, by showError or by the
                     // WeChat response.
                     LoadingDialog.showDefaultLoading(getContext());
 
                 } else if (pay_type.equals("3")) {
                     // A missing WeChat app only shows a toast; the order is still requested.
-                    if (!AppUtils.isInstalled(getContext(), "com.tencent.mm")) {
+                    if (!AppUtils.isAppInstalled(getContext(), "com.tencent.mm")) {
                         ToastUtils.show(getContext(), "您还没有安装微信");
                     }
-                    ((PayPresenter) presenter).wechatPay(entry, "pay", null, false);
+                    ((PayPresenter) presenter).requestWechatPay(entry, "pay", null, false);
                     LoadingDialog.showDefaultLoading(getContext());
                 }
             }
         });
 
 
-        ((PayPresenter) presenter).getProductList("violet");
+        ((PayPresenter) presenter).loadProductList("violet");
 
     }
 
@@ -253,7 +253,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
 
         // The handler is held statically by WXPayEntryActivity. Each call replaces the previous
         // handler, and onResp clears it, so only one response is handled per payment.
-        WXPayEntryActivity.setPayEventHandler(new IWXAPIEventHandler() {
+        WXPayEntryActivity.setEventHandler(new IWXAPIEventHandler() {
 
             @Override
             public void onReq(BaseReq req) {
@@ -263,7 +263,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
             public void onResp(BaseResp resp) {
                 LoadingDialog.dismissLoading(getContext());
 
-                WXPayEntryActivity.setPayEventHandler(null);
+                WXPayEntryActivity.setEventHandler(null);
 
                 LogUtil.log("payway  " + "onPayFinish, errCode = " + resp.errCode);
 
@@ -317,7 +317,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
         // ProductlistBean objects.
         Type listType = new TypeToken<List<RechargeListResponse.ProductlistBean>>() {
         }.getType();
-        List<RechargeListResponse.ProductlistBean> result = cacheManager.getList("cache_productlist_v", listType);
+        List<RechargeListResponse.ProductlistBean> result = cacheManager.get("cache_productlist_v", listType);
         if (result != null && result.size() > 0) {
             vipAdapter.setData(result);
         } else {

@@ -64,10 +64,6 @@ public class PayPresenter extends BasePresenterImpl<PayView> {
                 });
     }
 
-    public void getProductList(String category) {
-        loadProductList(category);
-    }
-
     /**
      * touserid is sent only when non-empty; point is "1" when checked, otherwise "2".
      */
@@ -145,13 +141,5 @@ public class PayPresenter extends BasePresenterImpl<PayView> {
                     protected void onFinally() {
                     }
                 });
-    }
-
-    public void wechatPay(String proid, String category, String touserid, boolean checked) {
-        requestWechatPay(proid, category, touserid, checked);
-    }
-
-    public void aliPay(String proid, String category, String touserid, boolean checked) {
-        requestAliPay(proid, category, touserid, checked);
     }
 }

@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity<ProfilePresenter2> implements 
         }
         String stored = PrefHelper.getString(key);
         dialog.setOptions(prices, stored.matches("\\d+") ? Integer.parseInt(stored) / 5 : 0);
-        dialog.setOptionListener(new OptionDialog.OptionPickerListener() {
+        dialog.setOptionPickerListener(new OptionDialog.OptionPickerListener() {
             @Override
             public void onConfirm() {
                 String price = dialog.getSelectedOption().replace("聊币", "").replace("免费", "0");

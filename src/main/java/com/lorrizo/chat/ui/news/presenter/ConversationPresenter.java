@@ -5,7 +5,4 @@ package com.lorrizo.chat.ui.news.presenter;
  */
 public class ConversationPresenter extends UserProfilePresenter {
 
-    public void loadUserInfo(String userId) {
-        getUserInfo(userId);
-    }
 }

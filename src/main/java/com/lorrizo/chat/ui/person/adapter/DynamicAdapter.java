@@ -267,7 +267,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                     // The author id is compared with the stored "userid" preference so a user
                     // cannot send a gift to their own post; a toast is shown instead.
                     if (dynamic.getUserinfo().getUserid().equals(PrefHelper.getString("userid"))) {
-                        ToastUtils.showToast(context, "不能给自己送礼");
+                        ToastUtils.show(context, "不能给自己送礼");
                     } else {
                         if (listener != null) {
                             listener.onSendGift(dynamic.getUserinfo().getUserid());
@@ -301,7 +301,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
             // The paywall mask is skipped on the viewer's own profile, for free items whose rates
             // is "0", and for items AppDatabase records as unlocked under the key "Dynamic" plus
             // the item id; every other picture item is covered until paid.
-            if (isOwnProfile || dynamic.getRates().equals("0") || dynamic.getRates().equals("0") || AppDatabase.getInstance().isUnlocked("Dynamic" + dynamic.getId())) {
+            if (isOwnProfile || dynamic.getRates().equals("0") || dynamic.getRates().equals("0") || AppDatabase.getInstance().hasRecord("Dynamic" + dynamic.getId())) {
                 ((PicViewHolder) holder).maskLayout.setVisibility(View.GONE);
             } else {
                 // The mask height steps by 140dp per group of three pictures: one picture gets the
@@ -458,7 +458,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (dynamic.getUserinfo().getUserid().equals(PrefHelper.getString("userid"))) {
-                        ToastUtils.showToast(context, "不能给自己送礼");
+                        ToastUtils.show(context, "不能给自己送礼");
                     } else {
                         if (listener != null) {
                             listener.onSendGift(dynamic.getUserinfo().getUserid());
@@ -488,7 +488,7 @@ public class DynamicAdapter extends RecyclerView.Adapter {
 
             // The same unlock rule applies as for pictures, but the video mask keeps the size from
             // its layout.
-            if (isOwnProfile || dynamic.getRates().equals("0") || AppDatabase.getInstance().isUnlocked("Dynamic" + dynamic.getId())) {
+            if (isOwnProfile || dynamic.getRates().equals("0") || AppDatabase.getInstance().hasRecord("Dynamic" + dynamic.getId())) {
                 ((VideoViewHolder) holder).maskLayout.setVisibility(View.GONE);
             } else {
                 ((VideoViewHolder) holder).maskLayout.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class PersonGiftAdapter extends RecyclerView.Adapter<PersonGiftAdapter.Gi
 
             holder.container.setBackgroundResource(R.color.black);
             ImageLoader.getInstance().displayImage(item.getPic(), holder.giftImage,
-                    MyApplication.getDisplayOptions());
+                    MyApplication.getAvatarDisplayOptions());
             holder.nameText.setText(item.getTitle());
             // The amount is shown as a count, so an amount of 3 reads "X3".
             holder.priceText.setText("X" + item.getAmount());

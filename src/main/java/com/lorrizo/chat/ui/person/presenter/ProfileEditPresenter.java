@@ -155,7 +155,7 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                     // applied to the in-memory User row and written back once at the end.
                     protected void handleSuccess(String str) {
                         //保存到本地
-                        User user = AppDatabase.getDatabase().getUserById(UserInfo2.getInstance().getUserId());
+                        User user = AppDatabase.getInstance().getUserById(UserInfo2.getInstance().getUserId());
                         if (!StringUtils.isEmpty(nickname)) {
                             PrefHelper.putString("login_nickname", nickname);
                             String id = PrefHelper.getString("login_id");
@@ -224,7 +224,7 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                         }
                         // Nothing is persisted when the row is missing. The in-memory edits above
                         // are then dropped.
-                        if (user != null) AppDatabase.getDatabase().saveUser(user);
+                        if (user != null) AppDatabase.getInstance().saveUser(user);
                         if (view != null) view.hideLoading();
                     }
 
@@ -275,7 +275,7 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                     }
 
                     protected void handleSuccess(String str) {
-                        User user = AppDatabase.getDatabase().getUserById(UserInfo2.getInstance().getUserId());
+                        User user = AppDatabase.getInstance().getUserById(UserInfo2.getInstance().getUserId());
                         // Nothing is saved locally unless the response is non-empty and the User
                         // row exists. An empty response leaves nickname and sex unsaved on this
                         // device too.
@@ -290,7 +290,7 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                                 user.setNickname(nickname);
                                 user.setIcon(str);
                                 user.setSex(sex);
-                                AppDatabase.getDatabase().saveUser(user);
+                                AppDatabase.getInstance().saveUser(user);
                                 PrefHelper.putString("login_nickname", nickname);
                                 PrefHelper.putString("sex", sex);
                             }
@@ -414,7 +414,7 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
 
                     protected void handleSuccess(String str) {
                         //保存到本地
-                        User user = AppDatabase.getDatabase().getUserById(UserInfo2.getInstance().getUserId());
+                        User user = AppDatabase.getInstance().getUserById(UserInfo2.getInstance().getUserId());
                         // Each value goes to preferences, the User row and its "is set" flag. Only
                         // the items that were sent are marked.
                         if (!StringUtils.isEmpty(sePhoto)) {
@@ -427,7 +427,7 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                             user.setSecretvideo(seVideo);
                             PrefHelper.putBoolean(PrefHelper.IS_SET_SE_VIDEO, true);
                         }
-                        AppDatabase.getDatabase().saveUser(user);
+                        AppDatabase.getInstance().saveUser(user);
                         // The success message is shown through showError.
                         view.showError("设置成功");
                     }
@@ -458,10 +458,10 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
         String phone = PrefHelper.getString("login_phone");
         String sig;
         if (!StringUtils.isEmpty(openid)) {
-            sig = AppUtils.getDeviceId(MyApplication.context) + "*SIG_SALT*" + openid;
+            sig = AppUtils.getUdid(MyApplication.context) + "*SIG_SALT*" + openid;
             sig = SignUtil.sign(sig);
         } else {
-            sig = AppUtils.getDeviceId(MyApplication.context) + "*SIG_SALT*" + phone;
+            sig = AppUtils.getUdid(MyApplication.context) + "*SIG_SALT*" + phone;
             sig = SignUtil.sign(sig);
         }
         Map<String, String> map = new HashMap<>();

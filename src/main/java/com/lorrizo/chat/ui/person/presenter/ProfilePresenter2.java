@@ -124,7 +124,7 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
                             String icon = userinfo.getIcon();
                             RongIM.getInstance().refreshUserInfoCache(new UserInfo("heihei" + userinfo.getUserid(), nickname, Uri.parse(icon)));
                             // The database copy is saved before the preference copy below.
-                            AppDatabase.getDatabase().saveUserInfo(userinfo);
+                            AppDatabase.getInstance().saveUserInfo(userinfo);
                             //保存到  SharedPreferences
                             SharedPreferences.Editor editor = PrefHelper.getPreferences().edit();
                             editor.putString("login_nickname", userinfo.getNickname());
@@ -312,7 +312,7 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
                         // The local row is found by UserInfo2's current user id. Each sent field
                         // is written to both the preference and the row, and then the row is saved
                         // once.
-                        User user = AppDatabase.getDatabase().getUserById(UserInfo2.getInstance().getUserId());
+                        User user = AppDatabase.getInstance().getUserById(UserInfo2.getInstance().getUserId());
                         if (!StringUtils.isEmpty(voStatus)) {
                             PrefHelper.putString("Vostatus", voStatus);
                             user.setVostatus(voStatus);
@@ -329,7 +329,7 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
                             PrefHelper.putString("Virates", viRates);
                             user.setVirates(viRates);
                         }
-                        AppDatabase.getDatabase().updateUser(user);
+                        AppDatabase.getInstance().updateUser(user);
                         view.showVoiceVideoUpdated(voStatus, voRates, viStatus, viRates);
                     }
 
@@ -382,7 +382,7 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
                     protected void onSuccess(String o) {
                         // As with voice and video, only the fields that were sent are copied to
                         // the preferences and the local row.
-                        User user = AppDatabase.getDatabase().getUserById(UserInfo2.getInstance().getUserId());
+                        User user = AppDatabase.getInstance().getUserById(UserInfo2.getInstance().getUserId());
                         if (!StringUtils.isEmpty(secretPhoto)) {
                             PrefHelper.putString("Secretphoto", secretPhoto);
                             user.setSecretphoto(secretPhoto);
@@ -391,7 +391,7 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
                             PrefHelper.putString("Secretvideo", secretVideo);
                             user.setSecretvideo(secretVideo);
                         }
-                        AppDatabase.getDatabase().updateUser(user);
+                        AppDatabase.getInstance().updateUser(user);
                         view.showMessage("设置成功");
                     }
 

@@ -49,7 +49,7 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyViewHol
         this.context = context;
         items.addAll(list);
         count = items.size();
-        String json = CacheManager.getInstance(context).getString("cache_ability");
+        String json = CacheManager.getInstance(context).get("cache_ability");
         // An empty string and an empty JSON object "{}" are both treated as having no mapping,
         // which leaves abilityNames null.
         if (!StringUtils.isEmpty(json) && !json.equals("{}")) {
@@ -89,7 +89,7 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyViewHol
         }
         // Shows a 1-based index over the total, so position 0 of 5 reads "1/5".
         holder.indexText.setText((position + 1) + "/" + count);
-        ImageLoader.getInstance().displayImage(bean.getIcon(), holder.header, MyApplication.getDisplayOptions());
+        ImageLoader.getInstance().displayImage(bean.getIcon(), holder.header, MyApplication.getAvatarDisplayOptions());
         // Only "1" counts as online. Any other value shows offline on a gray background.
         if (bean.getOnline().equals("1")) {
             holder.onlineText.setText("在线");

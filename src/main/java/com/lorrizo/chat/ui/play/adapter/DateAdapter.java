@@ -56,7 +56,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
     public DateAdapter(Context context, List<DateDetailResponse.ListBean> list) {
         this.context = context;
         items.addAll(list);
-        String json = CacheManager.getInstance(context).getString("cache_ability");
+        String json = CacheManager.getInstance(context).get("cache_ability");
         // An empty string and an empty JSON object "{}" are both treated as having no mapping.
         if (!StringUtils.isEmpty(json) && !json.equals("{}")) {
             abilityNames = new HashMap<>();
@@ -102,7 +102,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         final DateDetailResponse.ListBean.UserinfoBean userinfo = bean.getUserinfo();
         final DateDetailResponse.ListBean.DateinfoBean dateinfo = bean.getDateinfo();
         holder.nickname.setText(userinfo.getNickname());
-        ImageLoader.getInstance().displayImage("", holder.header, MyApplication.getDisplayOptions());
+        ImageLoader.getInstance().displayImage("", holder.header, MyApplication.getAvatarDisplayOptions());
 
         holder.header.setOnClickListener(new View.OnClickListener() {
             @Override

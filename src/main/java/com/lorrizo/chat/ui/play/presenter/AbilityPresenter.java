@@ -47,7 +47,7 @@ public class AbilityPresenter extends BasePresenterImpl<AbilityView> {
                         // The raw body is cached before parsing, so cache_ability is written even
                         // when the parsing below fails.
                         CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
-                        cacheManager.putString("cache_ability",jsonElement.toString());
+                        cacheManager.put("cache_ability",jsonElement.toString());
                         JSONObject jb = null;
                         try {
                             // The map is complete before the view sees it. A failure partway

@@ -95,8 +95,8 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
                                         CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
                                         // The whole accumulated list goes to cache_mapdatelist,
                                         // not just this page.
-                                        cacheManager.putObject("cache_mapdatelist",dateList);
-                                        cacheManager.putString("cache_mapdatesend",response.getIssend());
+                                        cacheManager.put("cache_mapdatelist",dateList);
+                                        cacheManager.put("cache_mapdatesend",response.getIssend());
                                         view.onDateListLoaded(dateList, response.getIssend());
                                         // DateApplyPresenter.loadDateInfo reads this id back as
                                         // its dateid.
@@ -109,8 +109,8 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
                                 // may be empty.
                                 if(!StringUtils.isEmpty(response.getIssend())){
                                     CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
-                                    cacheManager.putObject("cache_mapdatelist",dateList);
-                                    cacheManager.putString("cache_mapdatesend",response.getIssend());
+                                    cacheManager.put("cache_mapdatelist",dateList);
+                                    cacheManager.put("cache_mapdatesend",response.getIssend());
                                     view.onDateListLoaded(dateList, response.getIssend());
                                     PrefHelper.putString("dateid",response.getSendid());
                                 }
@@ -188,7 +188,7 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
                     @Override
                     protected void onSuccess(JsonElement jsonElement) {
                         CacheManager cacheManager = CacheManager.get(MyApplication.getAppContext());
-                        cacheManager.putString("cache_ability",jsonElement.toString());
+                        cacheManager.put("cache_ability",jsonElement.toString());
                     }
 
                     @Override

@@ -50,7 +50,7 @@ public class GridGiftAdapter extends RecyclerView.Adapter<GridGiftAdapter.GridGi
         if (gift!=null && gift.getGiftid()!=null) {
             holder.container.setVisibility(View.VISIBLE);
             holder.container.setEnabled(true);
-            ImageLoader.getInstance().displayImage(gift.getPicurl(), holder.icon, MyApplication.getDisplayImageOptions());
+            ImageLoader.getInstance().displayImage(gift.getPicurl(), holder.icon, MyApplication.getPlainDisplayOptions());
             holder.nameText.setText(gift.getTitle());
             holder.priceText.setText(gift.getPrice());
             holder.container.setOnClickListener(new View.OnClickListener() {

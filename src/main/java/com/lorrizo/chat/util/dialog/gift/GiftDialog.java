@@ -139,7 +139,7 @@ public class GiftDialog extends BaseDialog implements PagerGridLayoutManager.Pag
         menuRecycler.setAdapter(giftAdapter);
 
         // These page callbacks keep the dots and the tab highlight in step with scrolling.
-        pagerLayoutManager.setPageListener(this);
+        pagerLayoutManager.setPageChangeListener(this);
 
         indicatorAdapter.setOnItemClickListener(new IndicatorAdapter.IndicatorClickListener() {
             @Override

@@ -37,10 +37,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         pageChangeListener = listener;
     }
 
-    public void setPageListener(PageChangeListener listener) {
-        setPageChangeListener(listener);
-    }
-
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
