@@ -31,16 +31,7 @@ public class OptionDialog extends BaseDialog {
 
     public OptionDialog(Context context, float alpha, int gravity) {
         super(context, alpha, gravity);
-        float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = (int) (16 * density);
-        panel.setPadding(pad, pad, pad, pad);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(10 * density);
-        panel.setBackground(bg);
+        LinearLayout panel = panel(context);
 
         iconView = new ImageView(context);
         iconView.setVisibility(android.view.View.GONE);
@@ -66,14 +57,35 @@ public class OptionDialog extends BaseDialog {
             if (listener != null) listener.onConfirm();
         });
 
-        FrameLayout frame = new FrameLayout(context);
+        setContentView(framed(panel, gravity));
+    }
+
+    /** The white rounded panel the dialogs built in code stack their views in. */
+    static LinearLayout panel(Context context) {
+        float density = context.getResources().getDisplayMetrics().density;
+        LinearLayout panel = new LinearLayout(context);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setGravity(Gravity.CENTER_HORIZONTAL);
+        int pad = (int) (16 * density);
+        panel.setPadding(pad, pad, pad, pad);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(Color.WHITE);
+        bg.setCornerRadius(10 * density);
+        panel.setBackground(bg);
+        return panel;
+    }
+
+    /** The panel placed at the gravity, 40dp from the sides. */
+    static FrameLayout framed(LinearLayout panel, int gravity) {
+        float density = panel.getResources().getDisplayMetrics().density;
+        FrameLayout frame = new FrameLayout(panel.getContext());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, gravity);
         lp.leftMargin = lp.rightMargin = (int) (40 * density);
         frame.addView(panel, lp);
-        setContentView(frame);
+        return frame;
     }
 
-    private static TextView button(Context context, String text, int color) {
+    static TextView button(Context context, String text, int color) {
         TextView button = new TextView(context);
         button.setText(text);
         button.setTextColor(color);

@@ -2,11 +2,8 @@ package com.lorrizo.chat.util.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
-import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,27 +29,18 @@ public class VoiceRecordDialog extends BaseDialog {
 
     public VoiceRecordDialog(Context context, float alpha, int gravity) {
         super(context, alpha, gravity);
-        float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setGravity(Gravity.CENTER_HORIZONTAL);
-        int pad = (int) (16 * density);
-        panel.setPadding(pad, pad, pad, pad);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(10 * density);
-        panel.setBackground(bg);
+        LinearLayout panel = OptionDialog.panel(context);
 
-        statusView = text(context, "录制语音签名", Color.BLACK);
+        statusView = OptionDialog.button(context, "录制语音签名", Color.BLACK);
         panel.addView(statusView);
-        recordButton = text(context, "开始录音", Color.parseColor("#FF5C8D"));
+        recordButton = OptionDialog.button(context, "开始录音", Color.parseColor("#FF5C8D"));
         panel.addView(recordButton);
         recordButton.setOnClickListener(v -> {
             if (recorder == null) startRecord(); else stopRecord();
         });
         LinearLayout buttons = new LinearLayout(context);
-        TextView cancelButton = text(context, "取消", Color.GRAY);
-        TextView okButton = text(context, "确定", Color.BLACK);
+        TextView cancelButton = OptionDialog.button(context, "取消", Color.GRAY);
+        TextView okButton = OptionDialog.button(context, "确定", Color.BLACK);
         buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
         buttons.addView(okButton, new LinearLayout.LayoutParams(0, -2, 1));
         panel.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
@@ -65,21 +53,7 @@ public class VoiceRecordDialog extends BaseDialog {
             if (getVoiceFile().length() > 0 && listener != null) listener.onConfirm();
         });
 
-        FrameLayout frame = new FrameLayout(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, gravity);
-        lp.leftMargin = lp.rightMargin = (int) (40 * density);
-        frame.addView(panel, lp);
-        setContentView(frame);
-    }
-
-    private static TextView text(Context context, String text, int color) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(color);
-        view.setGravity(Gravity.CENTER);
-        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-        view.setPadding(pad, pad, pad, pad);
-        return view;
+        setContentView(OptionDialog.framed(panel, gravity));
     }
 
     private File getVoiceFile() {
