@@ -41,6 +41,7 @@ import com.lorrizo.chat.ui.login.RegisterActivity;
 import com.lorrizo.chat.ui.mine.setting.AboutActivity;
 import com.lorrizo.chat.ui.mine.setting.SettingActivity;
 import com.lorrizo.chat.util.UrlRouter;
+import com.lorrizo.chat.util.dialog.UpdateDialog;
 import com.lorrizo.chat.util.dialog.hello.HelloDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -476,5 +477,33 @@ public class AccountJobsTest {
         assertEquals("10001", m.get("from").getAsString());
         assertFalse(m.get("tolist").getAsString().isEmpty());
         assertTrue(Screens.texts(main).size() > 0);
+    }
+
+    /** Issue 21 (B4): a login answer naming a newer version, forced, brings up the update prompt; go opens the download address. */
+    @Test
+    public void forcedUpdateIsOfferedAfterLogin() throws Exception {
+        needsStore();
+        java.lang.reflect.Field seed = BackendServer.store().getClass().getDeclaredField("seed");
+        seed.setAccessible(true);
+        Object update = seed.get(BackendServer.store()).getClass().getMethod("get", String.class).invoke(seed.get(BackendServer.store()), "update");
+        java.lang.reflect.Method set = update.getClass().getMethod("addProperty", String.class, String.class);
+        set.invoke(update, "Version", "9.9");
+        set.invoke(update, "Url", "http://127.0.0.1/chat-9.9.apk");
+        set.invoke(update, "Message", "发现新版本9.9");
+        set.invoke(update, "Force", "1");
+        try {
+            Screens.loggedIn(PHONE);
+            Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateDialog).findFirst().get();
+            assertEquals("发现新版本9.9", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+            assertFalse(dialog.findViewById(R.id.iv_close).isShown());
+            Screens.click(dialog.findViewById(R.id.tv_go));
+            Intent view = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("http://127.0.0.1/chat-9.9.apk", view.getDataString());
+            assertTrue(dialog.isShowing());
+        } finally {
+            set.invoke(update, "Version", "");
+            set.invoke(update, "Force", "0");
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.lorrizo.chat.ui.entrance;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.Gravity;
 import android.widget.RadioGroup;
 
@@ -13,10 +14,13 @@ import com.lorrizo.chat.common.base.BaseActivity;
 import com.lorrizo.chat.common.base.BaseFragment;
 import com.lorrizo.chat.data.response.HelloResponse;
 import com.lorrizo.chat.storage.BroadcastManager;
+import com.lorrizo.chat.storage.PrefHelper;
 import com.lorrizo.chat.storage.TabFragmentFactory;
 import com.lorrizo.chat.ui.entrance.contract.HelloView;
 import com.lorrizo.chat.ui.entrance.presenter.EntrancePresenter;
+import com.lorrizo.chat.util.AppUtils;
 import com.lorrizo.chat.util.ToastUtils;
+import com.lorrizo.chat.util.dialog.UpdateDialog;
 import com.lorrizo.chat.util.dialog.hello.HelloDialog;
 
 import java.util.ArrayList;
@@ -26,7 +30,8 @@ import java.util.List;
  * Host of the five main tabs (TabFragmentFactory positions). It also keeps the app data fresh:
  * the gift catalogue, recharge products and own profile are loaded on start and again when another
  * screen broadcasts update_gift_list / update_money / person; home, dynamic and myself switch tabs.
- * The extra "systemconversation" opens the news tab.
+ * The extra "systemconversation" opens the news tab. A newer version that the login answer named
+ * is offered by UpdateDialog, whose go button opens its download address.
  */
 public class MainActivity extends BaseActivity<EntrancePresenter> implements HelloView {
     private static final String[] ACTIONS = {"update_gift_list", "update_money", "person", "showtoast", "home", "dynamic", "myself"};
@@ -95,6 +100,24 @@ public class MainActivity extends BaseActivity<EntrancePresenter> implements Hel
         presenter.loadRechargeList();
         presenter.loadSelfInfo(true);
         presenter.loadHelloInfo();
+        showUpdate();
+    }
+
+    private void showUpdate() {
+        String version = PrefHelper.getString(PrefHelper.UPDATE_VERSION);
+        if (version.isEmpty() || version.equals(AppUtils.getVersionName(this))) {
+            return;
+        }
+        UpdateDialog dialog = new UpdateDialog(this, 1.0f, Gravity.CENTER);
+        dialog.setMessage(PrefHelper.getString(PrefHelper.UPDATE_MESSAGE));
+        dialog.setCloseable(PrefHelper.getString(PrefHelper.UPDATE_FORCE));
+        dialog.setListener(new UpdateDialog.OnUpdateListener() {
+            @Override
+            public void onUpdate() {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PrefHelper.getString(PrefHelper.UPDATE_URL))));
+            }
+        });
+        dialog.show();
     }
 
     private void onBroadcast(String action, String value) {
