@@ -3,16 +3,20 @@
 // INCOMING MESSAGES: a message from the other side enters only through RongIMClient.receive(Message): give it the
 // conversation type, target id (the other user, or "heihei1"/"heihei2"/"heihei3" for system/service/host senders),
 // sender id and content; it is stored for the connected user (unless its @MessageTag is not persisted), counted as
-// unread, and handed to every receive listener and open screen.
+// unread, and shown on open screens; the receive listeners get a copy of their own, as the SDK's listeners do (so what
+// they change on it leaves the stored message as it came).
 //
 // Connecting: a token is "<user id>|<key>" as the backend issues it (e.g. "heihei12|a1b2c3d4" to user heihei12); any
 // other token fails with RC_CONN_TOKEN_INCORRECT. A private message sent to another user is
 // also delivered (encoded and decoded through its registered type) to that user's store, to be seen when that user
-// connects in this process.
+// connects in this process. Sent image and sight messages get a remote address as the SDK's upload gives them; no file
+// server runs here, so it is a placeholder (https://files.rong.invalid/<message id>.jpg or .mp4) that never loads.
 package io.rong.imlib;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 
 import io.rong.imlib.cs.CustomServiceManager;
 import io.rong.imlib.model.Conversation;
@@ -229,7 +233,8 @@ public class RongIMClient {
                 if (message.getSentTime() == 0) message.setSentTime(message.getReceivedTime());
                 message.setSentStatus(Message.SentStatus.RECEIVED);
                 if (isPersisted(message.getContent())) store(userId, message);
-                for (OnReceiveMessageListener l : receivers) l.onReceived(message, 0);
+                Message own = copy(message);
+                for (OnReceiveMessageListener l : receivers) l.onReceived(own, 0);
                 changed();
             }
         });
@@ -339,7 +344,7 @@ public class RongIMClient {
         changed();
     }
 
-    /** Sends as the connected user: stored as SENT (FAILED when not connected) and delivered to a private peer. */
+    /** Sends as the connected user: stored as SENT (FAILED when not connected), media uploaded, and delivered to a private peer. */
     public static void send(Message m, IRongCallback.ISendMessageCallback callback) {
         if (m.getTargetId() == null || m.getTargetId().isEmpty()) { // no target: refused, as the SDK does
             if (callback != null) callback.onError(m, ErrorCode.PARAMETER_ERROR);
@@ -356,6 +361,11 @@ public class RongIMClient {
             if (callback != null) callback.onError(m, ErrorCode.RC_NET_CHANNEL_INVALID);
             return;
         }
+        if (m.getContent() instanceof io.rong.message.ImageMessage) {
+            ((io.rong.message.ImageMessage) m.getContent()).setRemoteUri(Uri.parse("https://files.rong.invalid/" + m.getMessageId() + ".jpg"));
+        } else if (m.getContent() instanceof io.rong.message.SightMessage) {
+            ((io.rong.message.SightMessage) m.getContent()).setMediaUrl(Uri.parse("https://files.rong.invalid/" + m.getMessageId() + ".mp4"));
+        }
         if (m.getConversationType() == Conversation.ConversationType.PRIVATE && isPersisted(m.getContent())
                 && !m.getTargetId().equals(userId)) {
             Message copy = Message.obtain(userId, m.getConversationType(), copy(m.getContent()));
@@ -367,6 +377,15 @@ public class RongIMClient {
             store(m.getTargetId(), copy);
         }
         if (callback != null) callback.onSuccess(m);
+    }
+
+    private static Message copy(Message m) {
+        Parcel p = Parcel.obtain();
+        m.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Message own = Message.CREATOR.createFromParcel(p);
+        p.recycle();
+        return own;
     }
 
     private static MessageContent copy(MessageContent c) {

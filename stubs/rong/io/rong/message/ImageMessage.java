@@ -23,5 +23,6 @@ public class ImageMessage extends JsonContent {
     public Uri getThumUri() { return uri("thumbUri"); }
     public Uri getLocalUri() { return uri("localUri"); }
     public Uri getRemoteUri() { return uri("imageUri"); }
+    public void setRemoteUri(Uri uri) { put("imageUri", uri); }
     public String getBase64() { return get("content"); }
 }

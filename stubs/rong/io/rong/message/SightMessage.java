@@ -48,6 +48,7 @@ public class SightMessage extends JsonContent {
 
     public Uri getLocalPath() { return uri("localPath"); }
     public Uri getMediaUrl() { return uri("sightUrl"); }
+    public void setMediaUrl(Uri uri) { put("sightUrl", uri); }
     public Uri getThumbUri() { return uri("thumbUri"); }
     public int getDuration() { return json.optInt("duration"); }
     public String getName() { return get("name"); }

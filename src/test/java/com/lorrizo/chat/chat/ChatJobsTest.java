@@ -228,12 +228,23 @@ public class ChatJobsTest {
         send(chat, "充值没到账");
         receive(Conversation.ConversationType.PRIVATE, "heihei2", "heihei2", "人工客服", TextMessage.obtain("请稍等，正在为您查询"));
         Screens.waitUntil(() -> Screens.texts(chat).containsAll(List.of("充值没到账", "请稍等，正在为您查询")), "the service chat");
+        assertEquals(1, Screens.texts(chat.getWindow().getDecorView()).stream().filter("请稍等，正在为您查询"::equals).count());
         assertEquals("充值没到账", ((TextMessage) RongIMClient.getMessages(Conversation.ConversationType.CUSTOMER_SERVICE, "heihei2").get(0).getContent()).getContent());
 
         Screens.click(chat.findViewById(R.id.iv_back));
         assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog);
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
         assertTrue(chat.isFinishing());
+    }
+
+    /** F1: a service reply that comes while the chat is closed shows on Mine's customer-service badge. */
+    @Test
+    public void serviceReplyBadgesTheMineTab() {
+        Activity main = Screens.loggedIn("13800000005"); // not 02: the service chat test keeps hers
+        receive(Conversation.ConversationType.PRIVATE, "heihei2", "heihei2", "人工客服", TextMessage.obtain("您反馈的问题已处理"));
+        Screens.click(main.findViewById(R.id.rb_mine));
+        TextView badge = main.findViewById(R.id.point_service);
+        Screens.waitUntil(() -> badge.isShown() && "1".equals(badge.getText().toString()), "the badge");
     }
 
     /** I5: a system notice shows in the system conversation; tapping it opens the sender's profile. */
@@ -413,7 +424,7 @@ public class ChatJobsTest {
         Screens.idle();
     }
 
-    /** I7: a secret photo is locked for a woman not authenticated: she pays her own price (seeded 10) to see it, or goes to authenticate. */
+    /** I7: a secret photo is locked for a woman not authenticated: she pays the photo's price (15, not her own 10) to see it, or goes to authenticate. */
     @Test
     public void secretPhotoIsPaidForOrLeadsToAuthentication() {
         Activity main = Screens.loggedIn("13800000003");
@@ -424,7 +435,7 @@ public class ChatJobsTest {
         String img = "http://127.0.0.1:" + AppTestRunner.PORT + "/img/";
         for (String name : new String[]{"s1", "s2"}) {
             receive(Conversation.ConversationType.PRIVATE, "heihei10002", "heihei10002", "晴天", new io.rong.message.ImageMessage(
-                    ("{\"thumbUri\":\"" + img + name + "t.png\",\"imageUri\":\"" + img + name + ".png\",\"extra\":\"10\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+                    ("{\"thumbUri\":\"" + img + name + "t.png\",\"imageUri\":\"" + img + name + ".png\",\"extra\":\"15\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         }
         Screens.waitUntil(() -> Screens.texts(chat).stream().filter("lock"::equals).count() == 2, "both photos locked");
         double coins = user("10003").get("Wealth").getAsDouble();
@@ -432,19 +443,33 @@ public class ChatJobsTest {
         List<View> photos = new java.util.ArrayList<>();
         collect(chat.getWindow().getDecorView(), R.id.rc_img, photos);
         Screens.click(clickable(photos.get(0)));
-        assertTrue(Screens.texts(chat).contains("抱歉，需要认证才能查看TA发给您的私密照片，未通过认证用户查看私密照片将收取10聊币哦"));
+        assertTrue(Screens.texts(chat).contains("抱歉，需要认证才能查看TA发给您的私密照片，未通过认证用户查看私密照片将收取15聊币哦"));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         Activity photo = Screens.next();
         assertEquals(img + "s1.png", photo.getIntent().getStringExtra("message"));
-        assertEquals(coins - 10, user("10003").get("Wealth").getAsDouble(), 0.001);
-        assertEquals(income + 10, user("10002").get("Incom").getAsDouble(), 0.001);
+        assertEquals(coins - 15, user("10003").get("Wealth").getAsDouble(), 0.001);
+        assertEquals(income + 15, user("10002").get("Incom").getAsDouble(), 0.001);
         Screens.click(clickable(photos.get(0))); // unlocked: no second charge
         assertEquals(img + "s1.png", Screens.next().getIntent().getStringExtra("message"));
-        assertEquals(coins - 10, user("10003").get("Wealth").getAsDouble(), 0.001);
+        assertEquals(coins - 15, user("10003").get("Wealth").getAsDouble(), 0.001);
 
         Screens.click(clickable(photos.get(1)));
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
         assertEquals("com.lorrizo.chat.ui.person.RealAuthActivity", Screens.next().getClass().getName());
+    }
+
+    /** I7: a received secret video shows locked; a man without gold VIP is asked for the video's own price. */
+    @Test
+    public void secretVideoShowsLockedWithItsPrice() {
+        Activity chat = chatWith(Screens.loggedIn("13800000005"), "10003", "安安");
+        String img = "http://127.0.0.1:" + AppTestRunner.PORT + "/img/";
+        receive(Conversation.ConversationType.PRIVATE, "heihei10003", "heihei10003", "安安", new io.rong.message.SightMessage(("{\"thumbUri\":\""
+                + img + "v1t.png\",\"sightUrl\":\"" + img + "v1.mp4\",\"duration\":5,\"name\":\"v1#15.mp4\",\"extra\":\"15\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        Screens.waitUntil(() -> Screens.texts(chat).containsAll(List.of("00:05", "lock")), "the locked video");
+        List<View> videos = new java.util.ArrayList<>();
+        collect(chat.getWindow().getDecorView(), R.id.rc_sight_thumb, videos);
+        Screens.click(clickable(videos.get(0)));
+        assertTrue(Screens.texts(chat).contains("抱歉，需要开通金钻VIP才能查看TA发给您的私密视频，非VIP用户查看私密视频将收取15聊币哦"));
     }
 
     static void collect(View view, int id, List<View> found) {

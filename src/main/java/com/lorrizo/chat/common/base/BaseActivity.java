@@ -21,7 +21,7 @@ import com.amap.api.maps.MapsInitializer;
 import com.amap.api.services.core.ServiceSettings;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.storage.PrefHelper;
-import com.lorrizo.chat.ui.news.MyConversationActivity;
+import com.lorrizo.chat.ui.news.ConversationActivity;
 import com.lorrizo.chat.util.dialog.MessageNoticeDialog;
 import com.lorrizo.chat.wdiget.StateView.StateView;
 import com.tencent.mm.opensdk.utils.Log;
@@ -87,7 +87,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The conversation screen never shows the popup.
-			if (BaseActivity.this instanceof MyConversationActivity){
+			if (BaseActivity.this instanceof ConversationActivity){
 			} else {
 				Message message = intent.getParcelableExtra("result");
 				if (message != null) {

@@ -186,7 +186,7 @@ public class ImageMessageItemProvider2
                 parentHolder.itemView.getContext().startActivity(intent1);
             }else{
 
-                String cost = PrefHelper.getString("Secretphoto","0");
+                String cost = content.getExtra() == null ? "0" : content.getExtra();
                 if (cost == null){
                     return false;
                 }

@@ -190,7 +190,7 @@ public class SightMessageProvider extends BaseMessageItemProvider<SightMessage> 
                 message.getName().split("#")[1].replace(".mp4", "");
             } catch (Exception e) {
             }
-            String Secretvideo = PrefHelper.getString("Secretvideo", "0");//秘密视频定价
+            String Secretvideo = message.getExtra() == null ? "0" : message.getExtra();//秘密视频定价
             if (PrefHelper.getString("sex").equals("1")) {
                 if (PrefHelper.getString("Isauth").equals("1") || Secretvideo.equals("0") || Secretvideo.equals("") || AppDatabase.getInstance().hasRecord(message.getThumbUri().getPath())) {//已认证或未设置价格或已缴费查看
                     if (message != null) playVideo(view, message, uiMessage);

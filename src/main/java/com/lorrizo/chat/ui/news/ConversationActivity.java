@@ -814,19 +814,6 @@ public class ConversationActivity extends BaseActivity implements
 
         if(message.getSenderUserId().equals("heihei2") || message.getSenderUserId().equals("2")){
             message.setConversationType(Conversation.ConversationType.CUSTOMER_SERVICE);
-            RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.CUSTOMER_SERVICE, "heihei2",
-                    "heihei2",new io.rong.imlib.model.Message.ReceivedStatus(1), message.getContent(), System.currentTimeMillis(), new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
-                @Override
-                public void onSuccess(io.rong.imlib.model.Message message) {
-
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode errorCode) {
-
-                }
-            });
-
             message.setTargetId("");
         }
 
@@ -957,7 +944,8 @@ public class ConversationActivity extends BaseActivity implements
             RongIM.getInstance().refreshUserInfoCache(new UserInfo("heihei"+response.getUserinfo().getUserid(),response.getUserinfo().getNickname(), Uri.parse(response.getUserinfo().getIcon())));
             wealth = response.getUserinfo().getWealth();
 
-            titleView.setText(response.getUserinfo().getNickname());
+            title = response.getUserinfo().getNickname();
+            titleView.setText(title);
             if(response.getUserinfo().getQinmivalue() != null){
                 qinmiView.setText(response.getUserinfo().getQinmivalue());
             }
