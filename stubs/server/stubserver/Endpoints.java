@@ -198,7 +198,7 @@ class Endpoints {
             return o;
         });
         Handler update = r -> {
-            String url = "修改成功";
+            String url = "";
             String name = r.get("nickname");
             if (!name.isEmpty() && (store.forbidden(name) != null || nameTaken(name, r.uid))) {
                 throw new Fail("昵称不可用");

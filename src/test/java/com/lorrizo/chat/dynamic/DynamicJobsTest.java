@@ -20,7 +20,6 @@ import com.lorrizo.chat.ui.person.DynamicActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -333,19 +332,23 @@ public class DynamicJobsTest {
         Screens.waitUntil(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), toast);
     }
 
-    /** Picks a picture as the gallery would hand it back. */
-    static void pickPicture(Activity publish) throws Exception {
+    /** Picks pictures as the gallery would hand them back. */
+    static void pickPictures(Activity publish, int count) throws Exception {
         RecyclerView media = publish.findViewById(R.id.recyclerview);
         Screens.click(media.getChildAt(0).findViewById(R.id.iv_show));
         Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("pic", ".png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        LocalMedia m = new LocalMedia();
-        m.setPath(picture.getPath());
-        m.setCompressPath(picture.getPath());
-        m.setCompressed(true);
-        m.setMimeType("image/png");
-        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(Collections.singletonList(m))));
+        List<LocalMedia> picked = new java.util.ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File picture = File.createTempFile("pic", ".png");
+            Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, (byte) i});
+            LocalMedia m = new LocalMedia();
+            m.setPath(picture.getPath());
+            m.setCompressPath(picture.getPath());
+            m.setCompressed(true);
+            m.setMimeType("image/png");
+            picked.add(m);
+        }
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         Screens.idle();
     }
 
@@ -363,7 +366,7 @@ public class DynamicJobsTest {
         publishAndSee(publish, "主题不能为纯字母");
         content.setText("周末去爬山");
         publishAndSee(publish, "请上传照片或视频");
-        pickPicture(publish);
+        pickPictures(publish, 1);
         content.setText("出售毒品");
         publishAndSee(publish, "内容包含敏感词，请修改后发布");
         assertFalse(publish.isFinishing());
@@ -402,6 +405,28 @@ public class DynamicJobsTest {
         Screens.click(row(own, title).findViewById(R.id.tv_delete));
         Screens.waitUntil(() -> post(id) == null, "the post deleted");
         Screens.waitUntil(() -> row(own, title) == null, "the post gone from my page");
+    }
+
+    @Test
+    public void aTwoPicturePostIsStoredOnce() throws Exception {
+        Activity main = feed();
+        Screens.click(page(main, DynamicFragment.class).getView().findViewById(R.id.iv_pic));
+        Activity publish = Screens.next();
+        pickPictures(publish, 2);
+        String title = "两张照片 " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.et_content)).setText(title);
+        Thread.sleep(1100); // the picture check ignores a second request within a second
+        publishAndSee(publish, "发布成功");
+        Thread.sleep(500); // a second copy would follow the first at once
+        List<JsonObject> stored = new java.util.ArrayList<>();
+        for (Object o : (List<?>) BackendServer.store().posts) {
+            if (json(o).get("Title").getAsString().equals(title)) {
+                stored.add(json(o));
+            }
+        }
+        ((List<?>) BackendServer.store().posts).removeIf(o -> json(o).get("Title").getAsString().equals(title));
+        assertEquals(1, stored.size());
+        assertEquals(2, stored.get(0).getAsJsonArray("Picinfo").size());
     }
 
     @Test

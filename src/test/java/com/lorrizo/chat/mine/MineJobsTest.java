@@ -9,13 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +34,7 @@ import com.lorrizo.chat.ui.mine.pay.VipActivity;
 import com.lorrizo.chat.ui.person.EditInfoActivity;
 import com.lorrizo.chat.ui.person.FaceVerifyActivity;
 import com.lorrizo.chat.ui.person.RealAuthActivity;
+import com.lorrizo.chat.util.dialog.VoiceRecordDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -39,13 +44,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -157,6 +166,60 @@ public class MineJobsTest {
         ((TextView) edit.findViewById(R.id.tv_nickname)).setText("");
         Screens.click(edit.findViewById(R.id.tv_commit));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTextOnlyEditKeepsMyAvatar() {
+        Activity edit = editInfo("13800000004");
+        Screens.click(edit.findViewById(R.id.rl_nickname));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText("杰哥");
+        dialog.cancel();
+        Screens.waitUntil(() -> "杰哥".equals(PrefHelper.getString("login_nickname")), "nickname saved");
+        assertEquals(user("10004").get("Icon").getAsString(), PrefHelper.getString("login_aevter"));
+    }
+
+    @Test
+    public void aRecordedVoiceSignatureIsUploadedAndPlays() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        java.util.function.Predicate<String> playing = source -> players.stream()
+                .anyMatch(p -> p.isPlaying() && DataSource.toDataSource(source).equals(shadowOf(p).getDataSource()));
+        Activity main = mine("13800000004");
+        Screens.click(main.findViewById(R.id.ll_edit_info));
+        Activity edit = Screens.next();
+        Screens.click(edit.findViewById(R.id.tv_voice_sign));
+        Activity ask = Screens.next(); // storage can't be granted on Android 13+: the tip, then the recorder all the same
+        ask.onRequestPermissionsResult(1, ask.getIntent().getStringArrayExtra("permissions"), new int[]{-1, -1, 0});
+        Screens.click(withText(null, "取消"));
+        Screens.click(withText(null, "开始录音"));
+        // the shadowed recorder writes nothing: these bytes stand for the recording
+        File recording = new File(edit.getFilesDir(), VoiceRecordDialog.VOICE_FILE);
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        Screens.click(withText(null, "确定"));
+        Screens.waitUntil(() -> user("10004").get("Voicesign").getAsString().endsWith(VoiceRecordDialog.VOICE_FILE), "voice uploaded");
+        String voice = user("10004").get("Voicesign").getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        // my page plays the uploaded voice; the profile re-sets its toolbar icon on every layout
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        Fragment mine = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getView().findViewById(R.id.ll_edit_info) != null).findFirst().get();
+        Screens.click(mine.getView().findViewById(R.id.iv_header));
+        Activity page = Screens.next();
+        Screens.waitUntil(() -> Screens.texts(page).contains("ID:10004"), "my page");
+        View sign = page.findViewById(R.id.iv_voice_sign);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        Screens.click(sign);
+        assertTrue(playing.test(voice));
+        assertTrue(((AnimationDrawable) sign.getBackground()).isRunning());
+
+        // the edit screen plays the recording kept on the device
+        Activity again = Screens.start(new Intent(main, EditInfoActivity.class));
+        Screens.click(again.findViewById(R.id.iv_voice_sign_status));
+        Screens.waitUntil(() -> playing.test(recording.getAbsolutePath()), "my recording played");
     }
 
     @Test

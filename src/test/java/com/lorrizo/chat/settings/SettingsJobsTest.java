@@ -193,6 +193,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void privacyValueAndLocationTurnOffAgain() {
+        Activity hide = open(settings("13800000002"), R.id.ll_hide);
+        Screens.click(hide.findViewById(R.id.toggle_hide_value));
+        Screens.waitUntil(() -> "1".equals(PrefHelper.getString("hidetop")), "ranking value hidden");
+        Screens.click(hide.findViewById(R.id.toggle_hide_value));
+        Screens.waitUntil(() -> "0".equals(PrefHelper.getString("hidetop")), "ranking value shown again");
+        assertEquals("0", user("10002").get("hidetop").getAsString());
+        Screens.click(hide.findViewById(R.id.toggle_hide_location));
+        Screens.click(hide.findViewById(R.id.toggle_hide_location));
+        assertFalse(PrefHelper.getBoolean("private_location", true));
+    }
+
+    @Test
     public void privacyAsksANonVipManToBuyVip() {
         Activity hide = open(settings("13800000006"), R.id.ll_hide);
         Screens.click(hide.findViewById(R.id.toggle_hide_value));

@@ -593,7 +593,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                     signature = "";
                 }
                 if (hasVoiceRecording) {
-                    voiceSignPath = getFilesDir().getAbsolutePath() + File.separator + "";
+                    voiceSignPath = getFilesDir().getAbsolutePath() + File.separator + VoiceRecordDialog.VOICE_FILE;
                 }
 
                 presenter.updateProfile(nickname, birthday, height, weight, hobby,
@@ -607,7 +607,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
             case R.id.iv_voice_sign_status:
 
 
-                final String voiceFilePath = getFilesDir().getAbsolutePath() + File.separator + "";
+                final String voiceFilePath = getFilesDir().getAbsolutePath() + File.separator + VoiceRecordDialog.VOICE_FILE;
                 messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1427,7 +1427,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
             public void onConfirm() {
                 hasVoiceRecording = true;
                 voiceRecordDialog.dismiss();
-                String voiceSignPath = getFilesDir().getAbsolutePath() + File.separator + "";
+                String voiceSignPath = getFilesDir().getAbsolutePath() + File.separator + VoiceRecordDialog.VOICE_FILE;
                 presenter.updateProfile(null, null, null, null,
                         null, null, null, null, null,
                         null, null, null, null, null,

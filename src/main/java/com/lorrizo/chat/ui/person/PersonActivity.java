@@ -588,8 +588,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                 break;
 
             case R.id.iv_voice_sign://语音签名
-                // The voice animation is the icon's background drawable. The cast fails if that
-                // background is not an AnimationDrawable.
+                // The voice animation is the icon's background drawable, an animation-list.
                 voiceAnimation = (AnimationDrawable) voiceSignIcon.getBackground();
                 // Each tap toggles between playback with the animation and stopping both.
                 if (isVoicePlaying()) {

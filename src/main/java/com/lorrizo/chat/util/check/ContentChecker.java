@@ -177,13 +177,13 @@ public class ContentChecker {
                     String msg = jsonObject.get("msg").getAsString();
                     if (code == 200) {
                         JsonArray results = jsonObject.getAsJsonArray("result");
+                        int maxLevel = -1;
                         for (JsonElement result : results) {
                             JsonObject object = result.getAsJsonObject();
                             String name = object.get("name").getAsString();
                             int status = object.get("status").getAsInt();
                             String taskId = object.get("taskId").getAsString();
                             JsonArray labels = object.get("labels").getAsJsonArray();
-                            int maxLevel = -1;
                             for (JsonElement label : labels) {
                                 JsonObject labelObject = label.getAsJsonObject();
                                 int labelValue = labelObject.get("label").getAsInt();
@@ -193,24 +193,24 @@ public class ContentChecker {
                                     maxLevel = level;
                                 }
                             }
-                            // 最高等级 0 为通过，1、2 为不通过，其他情况视为通过
-                            switch (maxLevel) {
-                                case 2:
-                                    LogUtil.log("#图片机器检测结果：最高等级为\"不通过\"" + "\n");
-                                    if (listener != null) listener.onReject();
-                                    break;
-                                case 1:
-                                    LogUtil.log("#图片机器检测结果：最高等级为\"嫌疑\"" + "\n");
-                                    if (listener != null) listener.onReject();
-                                    break;
-                                case 0:
-                                    LogUtil.log("#图片机器检测结果：最高等级为\"正常\"" + "\n");
-                                    if (listener != null) listener.onPass();
-                                    break;
-                                default:
-                                    if (listener != null) listener.onPass();
-                                    break;
-                            }
+                        }
+                        // 所有图片的最高等级 0 为通过，1、2 为不通过，其他情况视为通过
+                        switch (maxLevel) {
+                            case 2:
+                                LogUtil.log("#图片机器检测结果：最高等级为\"不通过\"" + "\n");
+                                if (listener != null) listener.onReject();
+                                break;
+                            case 1:
+                                LogUtil.log("#图片机器检测结果：最高等级为\"嫌疑\"" + "\n");
+                                if (listener != null) listener.onReject();
+                                break;
+                            case 0:
+                                LogUtil.log("#图片机器检测结果：最高等级为\"正常\"" + "\n");
+                                if (listener != null) listener.onPass();
+                                break;
+                            default:
+                                if (listener != null) listener.onPass();
+                                break;
                         }
 
                     } else {

@@ -158,11 +158,11 @@ public class HideActivity extends BaseActivity<PrivacyPresenter> implements View
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        handleToggle(i, true);
+        handleToggle(i, view instanceof CompoundButton && ((CompoundButton) view).isChecked());
     }
 
     /**
-     * Shared by clicks and check changes. Clicks always pass true for b.
+     * Shared by clicks and check changes. Clicks pass the switch's checked state for b.
      */
     private void handleToggle(int id, boolean b) {
         switch (id) {
