@@ -426,7 +426,7 @@ public class ChatJobsTest {
             receive(Conversation.ConversationType.PRIVATE, "heihei10002", "heihei10002", "晴天", new io.rong.message.ImageMessage(
                     ("{\"thumbUri\":\"" + img + name + "t.png\",\"imageUri\":\"" + img + name + ".png\",\"extra\":\"10\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         }
-        Screens.waitUntil(() -> Screens.texts(chat).stream().filter("lock"::equals).count() == 2, "both photos locked");
+        Screens.waitUntil(() -> Screens.texts(chat).stream().filter("私密照片"::equals).count() == 2, "both photos locked");
         double coins = user("10003").get("Wealth").getAsDouble();
         double income = user("10002").get("Incom").getAsDouble();
         List<View> photos = new java.util.ArrayList<>();

@@ -271,7 +271,7 @@ public class PlayJobsTest {
         Screens.waitUntil(() -> texts(myDate).contains("阿杰"), "the applicant");
         assertTrue(texts(myDate).toString(), texts(myDate).containsAll(List.of("视频通话", "1位", "可语音通话", "可视频通话")));
 
-        Screens.click(Screens.withText(myDate.getWindow().getDecorView(), "call audio"));
+        Screens.click(Screens.withText(myDate.getWindow().getDecorView(), "语音通话"));
         assertEquals("通话功能不可用", ShadowToast.getTextOfLatestToast());
         assertEquals("2", PrefHelper.getString("chatuser_sex"));
         assertEquals("10", PrefHelper.getString("chatuser_audio_rate"));
