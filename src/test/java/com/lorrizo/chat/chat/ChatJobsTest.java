@@ -437,7 +437,7 @@ public class ChatJobsTest {
             receive(Conversation.ConversationType.PRIVATE, "heihei10002", "heihei10002", "晴天", new io.rong.message.ImageMessage(
                     ("{\"thumbUri\":\"" + img + name + "t.png\",\"imageUri\":\"" + img + name + ".png\",\"extra\":\"15\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         }
-        Screens.waitUntil(() -> Screens.texts(chat).stream().filter("lock"::equals).count() == 2, "both photos locked");
+        Screens.waitUntil(() -> Screens.texts(chat).stream().filter("私密照片"::equals).count() == 2, "both photos locked");
         double coins = user("10003").get("Wealth").getAsDouble();
         double income = user("10002").get("Incom").getAsDouble();
         List<View> photos = new java.util.ArrayList<>();
@@ -465,7 +465,7 @@ public class ChatJobsTest {
         String img = "http://127.0.0.1:" + AppTestRunner.PORT + "/img/";
         receive(Conversation.ConversationType.PRIVATE, "heihei10003", "heihei10003", "安安", new io.rong.message.SightMessage(("{\"thumbUri\":\""
                 + img + "v1t.png\",\"sightUrl\":\"" + img + "v1.mp4\",\"duration\":5,\"name\":\"v1#15.mp4\",\"extra\":\"15\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        Screens.waitUntil(() -> Screens.texts(chat).containsAll(List.of("00:05", "lock")), "the locked video");
+        Screens.waitUntil(() -> Screens.texts(chat).containsAll(List.of("00:05", "私密视频")), "the locked video");
         List<View> videos = new java.util.ArrayList<>();
         collect(chat.getWindow().getDecorView(), R.id.rc_sight_thumb, videos);
         Screens.click(clickable(videos.get(0)));
