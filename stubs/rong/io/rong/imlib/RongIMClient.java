@@ -9,11 +9,10 @@
 // Connecting: a token is "<user id>|<key>" as the backend issues it (e.g. "heihei12|a1b2c3d4" to user heihei12); any
 // other token fails with RC_CONN_TOKEN_INCORRECT. A private message sent to another user is
 // also delivered (encoded and decoded through its registered type) to that user's store, to be seen when that user
-// connects in this process. Sent image and sight messages get a remote address as the SDK's upload gives them; no file
-// server runs here, so it is a placeholder (https://files.rong.invalid/<message id>.jpg or .mp4) that never loads.
+// connects in this process. Sent image and sight messages get a remote address as the SDK's upload gives them: with no
+// file server, the sent file's own address, which every user of this one-process IM can open.
 package io.rong.imlib;
 
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
@@ -362,9 +361,9 @@ public class RongIMClient {
             return;
         }
         if (m.getContent() instanceof io.rong.message.ImageMessage) {
-            ((io.rong.message.ImageMessage) m.getContent()).setRemoteUri(Uri.parse("https://files.rong.invalid/" + m.getMessageId() + ".jpg"));
+            ((io.rong.message.ImageMessage) m.getContent()).setRemoteUri(((io.rong.message.ImageMessage) m.getContent()).getLocalUri());
         } else if (m.getContent() instanceof io.rong.message.SightMessage) {
-            ((io.rong.message.SightMessage) m.getContent()).setMediaUrl(Uri.parse("https://files.rong.invalid/" + m.getMessageId() + ".mp4"));
+            ((io.rong.message.SightMessage) m.getContent()).setMediaUrl(((io.rong.message.SightMessage) m.getContent()).getLocalPath());
         }
         if (m.getConversationType() == Conversation.ConversationType.PRIVATE && isPersisted(m.getContent())
                 && !m.getTargetId().equals(userId)) {
