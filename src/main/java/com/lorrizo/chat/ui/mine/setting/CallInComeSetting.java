@@ -147,7 +147,7 @@ public class CallInComeSetting extends BaseActivity<PrivacyPresenter> implements
     public void onClick(View v) {
         switch (v.getId()){
             case  R.id.tv_toset:
-               if (!ignoringBatteryOptimizations) requestIgnoreBatteryOptimizations();
+                if (!ignoringBatteryOptimizations) requestIgnoreBatteryOptimizations();
                openPermissionSettings(this);
                 break;
             case  R.id.iv_back:
