@@ -483,9 +483,10 @@ public class AccountJobsTest {
     @Test
     public void forcedUpdateIsOfferedAfterLogin() throws Exception {
         needsStore();
-        java.lang.reflect.Field seed = BackendServer.store().getClass().getDeclaredField("seed");
-        seed.setAccessible(true);
-        Object update = seed.get(BackendServer.store()).getClass().getMethod("get", String.class).invoke(seed.get(BackendServer.store()), "update");
+        java.lang.reflect.Field field = BackendServer.store().getClass().getDeclaredField("seed");
+        field.setAccessible(true);
+        Object seed = field.get(BackendServer.store());
+        Object update = seed.getClass().getMethod("get", String.class).invoke(seed, "update");
         java.lang.reflect.Method set = update.getClass().getMethod("addProperty", String.class, String.class);
         set.invoke(update, "Version", "9.9");
         set.invoke(update, "Url", "http://127.0.0.1/chat-9.9.apk");

@@ -155,13 +155,15 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void noDisturbSetsPushAndQuietHours() {
+    public void noDisturbSetsPushAndQuietHours() throws Exception {
+        Object me = ((Map<?, ?>) BackendServer.store().users).get("10002");
+        me.getClass().getMethod("addProperty", String.class, String.class).invoke(me, "Ispush", "0"); // shown checked only once read
         Activity noDisturb = open(settings("13800000002"), R.id.ll_no_disturb);
         assertTrue(noDisturb instanceof NoDisturbActivity);
         CompoundButton all = noDisturb.findViewById(R.id.toggle_no_disturb_all);
         CompoundButton push = noDisturb.findViewById(R.id.toggle_no_disturb);
-        String ispush = user("10002").get("Ispush").getAsString();
-        Screens.waitUntil(() -> push.isChecked() == ispush.equals("0"), "the push setting read");
+        String ispush = "0";
+        Screens.waitUntil(push::isChecked, "the push setting read");
 
         Screens.click(push);
         Screens.waitUntil(() -> !user("10002").get("Ispush").getAsString().equals(ispush), "push changed at the backend");
@@ -190,17 +192,11 @@ public class SettingsJobsTest {
         assertEquals("1", user("10002").get("Gifthide").getAsString());
         Screens.click(hide.findViewById(R.id.toggle_hide_location));
         assertTrue(PrefHelper.getBoolean("private_location", false));
-    }
 
-    @Test
-    public void privacyValueAndLocationTurnOffAgain() {
-        Activity hide = open(settings("13800000002"), R.id.ll_hide);
-        Screens.click(hide.findViewById(R.id.toggle_hide_value));
-        Screens.waitUntil(() -> "1".equals(PrefHelper.getString("hidetop")), "ranking value hidden");
+        // the ranking value and the location turn off again
         Screens.click(hide.findViewById(R.id.toggle_hide_value));
         Screens.waitUntil(() -> "0".equals(PrefHelper.getString("hidetop")), "ranking value shown again");
         assertEquals("0", user("10002").get("hidetop").getAsString());
-        Screens.click(hide.findViewById(R.id.toggle_hide_location));
         Screens.click(hide.findViewById(R.id.toggle_hide_location));
         assertFalse(PrefHelper.getBoolean("private_location", true));
     }
