@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -215,6 +216,24 @@ public class HomeJobsTest {
         Screens.click(history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete));
         assertTrue(AppDatabase.getInstance().getSearchHistory().stream().noneMatch(h -> h.getHistory().equals("小林")));
         assertTrue(!Screens.texts(history).contains("小林"));
+    }
+
+    /** C5: with the permissions granted, a result's voice call button stores the callee's rate and reaches the call. */
+    @Test
+    public void aResultsVoiceCallStartsWithThePermissionsGranted() {
+        FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000005");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Screens.click(find(main, HomeFragment.class).getView().findViewById(R.id.iv_search));
+        Activity search = Screens.next();
+        Screens.click(search.findViewById(R.id.rl_other));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("小雨");
+        Screens.click(search.findViewById(R.id.tv_submit));
+        RecyclerView results = search.findViewById(R.id.recyclerview);
+        Screens.waitUntil(() -> count(results) == 1, "小雨");
+        Screens.click(results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_audio));
+        assertEquals("通话功能不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals(s(json(((Map<?, ?>) BackendServer.store().users).get("10001")), "Vorates"), PrefHelper.getString("chatuser_audio_rate"));
     }
 
     /** C4: the ticker steps through the picture banners, then a withdrawal; a banner and the earn button open their pages. */

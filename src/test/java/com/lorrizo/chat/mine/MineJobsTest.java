@@ -188,10 +188,9 @@ public class MineJobsTest {
         Activity main = mine("13800000004");
         Screens.click(main.findViewById(R.id.ll_edit_info));
         Activity edit = Screens.next();
+        shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens.click(edit.findViewById(R.id.tv_voice_sign));
-        Activity ask = Screens.next(); // storage can't be granted on Android 13+: the tip, then the recorder all the same
-        ask.onRequestPermissionsResult(1, ask.getIntent().getStringArrayExtra("permissions"), new int[]{-1, -1, 0});
-        Screens.click(withText(null, "取消"));
         Screens.click(withText(null, "开始录音"));
         // the shadowed recorder writes nothing: these bytes stand for the recording
         File recording = new File(edit.getFilesDir(), VoiceRecordDialog.VOICE_FILE);

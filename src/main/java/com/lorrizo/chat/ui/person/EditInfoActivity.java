@@ -1520,11 +1520,11 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
 
         PermissionGrantor.requestPermissions(this, new PermissionCallback() {
                     @Override
-                    public void onGranted(@NonNull String[] permission) {
+                    public void onDenied(@NonNull String[] permission) {
                     }
 
                     @Override
-                    public void onDenied(@NonNull String[] permission) {
+                    public void onGranted(@NonNull String[] permission) {
                         if (voiceRecordDialog != null && !voiceRecordDialog.isShowing()) {
                             voiceRecordDialog.show();
                         }

@@ -209,12 +209,12 @@ public class SearchResultAdapter extends
                         PermissionGrantor.PermissionTip tip = new PermissionGrantor.PermissionTip("麦克风权限", "提示", appName + "需要使用麦克风权限，以正常使用语音、视频等功能。", "取消", "设置");
                         PermissionGrantor.requestPermissions(context, new PermissionCallback() {
                             @Override
-                            public void onGranted(@NonNull String[] permissions) {
+                            public void onDenied(@NonNull String[] permissions) {
                                 ToastUtils.show(context, "请手动申请麦克风权限");
                             }
 
                             @Override
-                            public void onDenied(@NonNull String[] permissions) {
+                            public void onGranted(@NonNull String[] permissions) {
                                 PrefHelper.putString("chatuser_sex", user.getSex());
                                 PrefHelper.putString("chatuser_audio_rate", user.getVorates());
                                 RongCallKit.startSingleCall(context, "heihei" + user.getUserid(),
@@ -281,12 +281,12 @@ public class SearchResultAdapter extends
                         PermissionGrantor.PermissionTip tip = new PermissionGrantor.PermissionTip("麦克风权限", "提示", appName + "需要使用麦克风权限，以正常使用语音、视频等功能。", "取消", "设置");
                         PermissionGrantor.requestPermissions(context, new PermissionCallback() {
                             @Override
-                            public void onGranted(@NonNull String[] permissions) {
+                            public void onDenied(@NonNull String[] permissions) {
                                 ToastUtils.show(context, "请手动申请麦克风权限");
                             }
 
                             @Override
-                            public void onDenied(@NonNull String[] permissions) {
+                            public void onGranted(@NonNull String[] permissions) {
                                 PrefHelper.putString("chatuser_sex", user.getSex());
                                 PrefHelper.putString("chatuser_video_rate", user.getVirates());
                                 RongCallKit.startSingleCall(context, "heihei" + user.getUserid(),
