@@ -105,6 +105,15 @@ public class ChatJobsTest {
         Screens.click(view);
     }
 
+    /** The messages tab's follows list, once it shows 阿杰 (10004), whom 13800000001 follows. */
+    private static View followsTab(Activity main) {
+        Screens.click(main.findViewById(R.id.rb_news));
+        Screens.click(main.findViewById(R.id.rb_follow));
+        View follows = fragment(main, "news_follow").getView();
+        Screens.waitUntil(() -> byText(follows, "阿杰") != null, "the followed user");
+        return follows;
+    }
+
     /** A list of the messages tab, by the tag NewsFragment gives it. */
     static androidx.fragment.app.Fragment fragment(Activity main, String tag) {
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
@@ -267,10 +276,7 @@ public class ChatJobsTest {
     @Test
     public void followsListTakesARemarkName() {
         Activity main = Screens.loggedIn("13800000001");
-        Screens.click(main.findViewById(R.id.rb_news));
-        Screens.click(main.findViewById(R.id.rb_follow));
-        View follows = fragment(main, "news_follow").getView();
-        Screens.waitUntil(() -> byText(follows, "阿杰") != null, "the followed user");
+        View follows = followsTab(main);
         View row = byText(follows, "阿杰");
         while (row.findViewById(R.id.rl_content) == null) {
             row = (View) row.getParent();
@@ -553,10 +559,7 @@ public class ChatJobsTest {
     @Test
     public void fansTabListsEveryFan() {
         Activity main = Screens.loggedIn("13800000001");
-        Screens.click(main.findViewById(R.id.rb_news));
-        Screens.click(main.findViewById(R.id.rb_follow));
-        View follows = fragment(main, "news_follow").getView();
-        Screens.waitUntil(() -> byText(follows, "阿杰") != null, "the follows");
+        followsTab(main);
         Screens.click(main.findViewById(R.id.rb_fans));
         View fans = fragment(main, "news_fans").getView();
         androidx.recyclerview.widget.RecyclerView list = fans.findViewById(R.id.recyclerview);

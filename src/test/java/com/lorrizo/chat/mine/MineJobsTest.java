@@ -137,6 +137,14 @@ public class MineJobsTest {
         return null;
     }
 
+    /** Types a nickname in the edit screen's nickname dialog and closes it, which submits it. */
+    private static void nickname(Activity edit, String name) {
+        Screens.click(edit.findViewById(R.id.rl_nickname));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit)).setText(name);
+        dialog.cancel();
+    }
+
     /** Hands a screen's result back to the screen that asked for it, as Android does on finish. */
     private static void returnResult(Activity from, Activity to) {
         ShadowActivity result = shadowOf(from);
@@ -149,15 +157,10 @@ public class MineJobsTest {
     @Test
     public void editProfileChecksTheNicknameAndSavesItOnTheBackend() {
         Activity edit = editInfo("13800000004");
-        Screens.click(edit.findViewById(R.id.rl_nickname));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit)).setText("小雨");
-        dialog.cancel();
+        nickname(edit, "小雨");
         toast("存在同名昵称，请更换试试");
 
-        Screens.click(edit.findViewById(R.id.rl_nickname));
-        ((EditText) dialog.findViewById(R.id.edit)).setText("小杰");
-        dialog.cancel();
+        nickname(edit, "小杰");
         Screens.waitUntil(() -> "小杰".equals(PrefHelper.getString("login_nickname")), "nickname saved");
         assertEquals("小杰", user("10004").get("Nickname").getAsString());
         Screens.click(edit.findViewById(R.id.rb3));
@@ -171,10 +174,7 @@ public class MineJobsTest {
     @Test
     public void aTextOnlyEditKeepsMyAvatar() {
         Activity edit = editInfo("13800000004");
-        Screens.click(edit.findViewById(R.id.rl_nickname));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit)).setText("杰哥");
-        dialog.cancel();
+        nickname(edit, "杰哥");
         Screens.waitUntil(() -> "杰哥".equals(PrefHelper.getString("login_nickname")), "nickname saved");
         assertEquals(user("10004").get("Icon").getAsString(), PrefHelper.getString("login_aevter"));
     }

@@ -61,7 +61,7 @@ public class OptionDialog extends BaseDialog {
     }
 
     /** The white rounded panel the dialogs built in code stack their views in. */
-    static LinearLayout panel(Context context) {
+    public static LinearLayout panel(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);

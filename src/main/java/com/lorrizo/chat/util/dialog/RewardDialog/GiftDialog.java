@@ -2,7 +2,6 @@ package com.lorrizo.chat.util.dialog.RewardDialog;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
@@ -10,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrizo.chat.util.dialog.BaseDialog;
+import com.lorrizo.chat.util.dialog.OptionDialog;
 
 /**
  * 打赏对话框：列出几档聊币数额，点一档把数额交给 GiftItemClickListener，
@@ -30,14 +30,8 @@ public class GiftDialog extends BaseDialog {
     public void initView() {
         Context context = getContext();
         float density = context.getResources().getDisplayMetrics().density;
-        LinearLayout panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout panel = OptionDialog.panel(context);
         int pad = (int) (16 * density);
-        panel.setPadding(pad, pad, pad, pad);
-        GradientDrawable bg = new GradientDrawable();
-        bg.setColor(Color.WHITE);
-        bg.setCornerRadius(10 * density);
-        panel.setBackground(bg);
         TextView title = new TextView(context);
         title.setText("打赏");
         title.setTextColor(Color.BLACK);
