@@ -43,6 +43,7 @@ import com.lorrizo.chat.ui.mine.setting.SettingActivity;
 import com.lorrizo.chat.util.UrlRouter;
 import com.lorrizo.chat.util.dialog.UpdateDialog;
 import com.lorrizo.chat.util.dialog.hello.HelloDialog;
+import com.lorrizo.chat.util.permission.PermissionActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -176,6 +177,19 @@ public class AccountJobsTest {
         PrefHelper.putString("Token", "");
         Screens.launch();
         assertTrue(Screens.next() instanceof LoginActivity);
+    }
+
+    /** A stored session's start asks for storage on the permission page, which the manifest declares. */
+    @Test
+    public void aSessionsStartAsksForStorageOnTheDeclaredPermissionPage() {
+        PrefHelper.putString("loginToken", "login");
+        PrefHelper.putString("Token", "token");
+        PrefHelper.putString("httpid", "10001");
+        shadowOf(app).checkActivities(true);
+        Screens.launch();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(List.of(page.getStringArrayExtra("permissions")).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
     // ---- A3 / A4 ----
