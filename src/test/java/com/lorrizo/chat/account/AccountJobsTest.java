@@ -253,6 +253,7 @@ public class AccountJobsTest {
         Screens.click(register.findViewById(R.id.iv_agree));
         Screens.click(register.findViewById(R.id.bt_rigster));
         toastSays("验证码错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(user(phone));
 
         type(register, R.id.et_rigster_code, code);

@@ -46,6 +46,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -463,5 +464,18 @@ public class DynamicJobsTest {
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(places).getResultIntent());
         Screens.idle();
         assertEquals(place, ((TextView) publish.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void aNewFixTicksMyPlaceAndDropsTheEarlierPick() {
+        Activity places = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LocationListActivity.class));
+        ListView list = places.findViewById(R.id.listview);
+        Screens.waitUntil(() -> list.getAdapter().getCount() > 1, "places nearby");
+        Screens.idle();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Screens.click(places.findViewById(R.id.locbtn));
+        Screens.idle();
+        Screens.click(places.findViewById(R.id.checkinbtn));
+        assertEquals("", shadowOf(places).getResultIntent().getStringExtra("location"));
     }
 }

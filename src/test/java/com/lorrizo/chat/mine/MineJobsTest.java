@@ -408,6 +408,9 @@ public class MineJobsTest {
         toast("删除成功");
         assertEquals(before, photoCount("10004"));
         assertEquals("编辑", ((TextView) photos.findViewById(R.id.tv_edit2)).getText().toString());
+        Screens.click(photos.findViewById(R.id.tv_edit2));
+        Screens.click(photos.findViewById(R.id.tv_delete));
+        assertEquals("你还没有选择照片哟", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

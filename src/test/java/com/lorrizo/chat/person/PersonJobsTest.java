@@ -233,6 +233,36 @@ public class PersonJobsTest {
     }
 
     @Test
+    public void theOwnersPhotoAddTileDropsTheLockOfARecycledCell() {
+        Activity mine = profile("13800000001", "10001");
+        RecyclerView photos = mine.findViewById(R.id.recyclerview_photo);
+        Screens.waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 3, "my photos");
+        addTileDropsMarks(photos, R.id.iv_lock);
+    }
+
+    @Test
+    public void theOwnersPostAddTileDropsTheMarksOfARecycledCell() {
+        Activity mine = profile("13800000002", "10002");
+        RecyclerView posts = mine.findViewById(R.id.recyclerview_dynamic);
+        Screens.waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3, "my posts");
+        addTileDropsMarks(posts, R.id.iv_video, R.id.iv_lock);
+    }
+
+    /** Binds each item into one cell and then the add tile, as a swipe back recycles it. */
+    @SuppressWarnings("unchecked")
+    private static void addTileDropsMarks(RecyclerView row, int... marks) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) row.getAdapter();
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(row, 0);
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(cell, i);
+            adapter.bindViewHolder(cell, 0);
+            for (int mark : marks) {
+                assertEquals(View.GONE, cell.itemView.findViewById(mark).getVisibility());
+            }
+        }
+    }
+
+    @Test
     public void unlockPaidPhotoMovesCoinsAndOpensIt() {
         Activity person = profile("13800000003", "10001");
         double before = user("10003").get("Wealth").getAsDouble();

@@ -240,6 +240,7 @@ public class LocationListActivity extends Activity implements AMap.OnCameraChang
                 // Set before moveCamera so the camera finish it triggers keeps row 0 selected.
                 locationUpdated = true;
                 adapter.setSelectedIndex(0);
+                selectedLocation = "";
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationLatLng, 16));
                 // The circle is created on the first fix only and recentred on later fixes.
                 if (radiusCircle != null) {
@@ -345,8 +346,8 @@ public class LocationListActivity extends Activity implements AMap.OnCameraChang
     }
 
     /**
-     * Only a row tapped by the user sets selectedLocation. Row 0 selected after a fix leaves it
-     * unchanged, so it may still be the initial empty string.
+     * Only a row tapped by the user sets selectedLocation. A fix ticks row 0 and empties it, so
+     * 确定 then returns the empty string.
      */
     private void checkIn() {
         Intent intent = new Intent();

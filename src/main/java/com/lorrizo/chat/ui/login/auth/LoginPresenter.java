@@ -336,6 +336,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
 
                     @Override
                     protected void onFinally() {
+                        view.hideLoading();
                     }
                 });
     }

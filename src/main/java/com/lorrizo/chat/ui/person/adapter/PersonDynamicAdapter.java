@@ -69,6 +69,8 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
         if (isSelf) {
             if (position == 0) {
                 holder.picView.setImageResource(R.drawable.data_icon_dynamic);
+                holder.videoIcon.setVisibility(View.GONE);
+                holder.lockIcon.setVisibility(View.GONE);
             } else {
                 DynamicBean bean = dynamics.get(position - 1);
                 if (bean != null) {

@@ -61,6 +61,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
         if (isSelf) {
             if (position == 0) {
                 holder.picView.setImageResource(R.drawable.data_icon_img);
+                holder.lockIcon.setVisibility(View.GONE);
             } else {
                 PhotolistBean bean = photos.get(position - 1);
                 if (bean != null) {

@@ -93,11 +93,12 @@ public class PhotoEditAdapter extends RecyclerView.Adapter<PhotoEditAdapter.Phot
     }
 
     /**
-     * Only the photos are replaced. selectedPhotos is kept, so earlier picks survive a refresh.
+     * The photos are replaced and drawn unticked, so the picks start anew with them.
      */
     public void updatePhotos(List<PhotolistBean> photoList) {
         photos.clear();
         photos.addAll(photoList);
+        selectedPhotos = new ArrayList<>();
         notifyDataSetChanged();
     }
 
