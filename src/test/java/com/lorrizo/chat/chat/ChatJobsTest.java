@@ -242,6 +242,7 @@ public class ChatJobsTest {
 
         Screens.click(chat.findViewById(R.id.iv_back));
         assertTrue(ShadowDialog.getLatestDialog() instanceof EvaluateDialog);
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.tv_problem_title).isShown());
         Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit));
         assertTrue(chat.isFinishing());
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
-/** The mine tab and my own profile (issue 12): 13800000004 (man, VIP) and 13800000007 (woman anchor). */
+/** The mine tab and my own profile (issue 12): 13800000004 (man, VIP), 13800000007 (woman anchor) and 13800000001 (woman with photos). */
 @RunWith(AppTestRunner.class)
 public class MineJobsTest {
 
@@ -223,13 +224,13 @@ public class MineJobsTest {
 
     @Test
     public void editProfileSavesTheSecretPhotoPrice() {
-        Activity edit = editInfo("13800000004");
+        Activity edit = editInfo("13800000007");
         Screens.click(edit.findViewById(R.id.rl_sephoto_postage));
         View picker = withText(null, "确定").getRootView();
         ((NumberPicker) find(picker, NumberPicker.class)).setValue(4);
         Screens.click(withText(null, "确定"));
         toast("设置成功");
-        assertEquals("20", user("10004").get("Secretphoto").getAsString());
+        assertEquals("20", user("10007").get("Secretphoto").getAsString());
         assertEquals("20", ((TextView) edit.findViewById(R.id.tv_sephoto_postage)).getText().toString());
     }
 
@@ -323,6 +324,7 @@ public class MineJobsTest {
         Screens.click(main.findViewById(R.id.tv_girl_visitor));
         Activity visitors = Screens.next();
         Screens.waitUntil(() -> Screens.texts(visitors).contains("大伟***"), "visitor listed");
+        assertTrue(visitors.findViewById(R.id.ll_content).getHeight() > 0);
         Screens.click(visitors.findViewById(R.id.tv_delete));
         Screens.waitUntil(() -> !Screens.texts(visitors).contains("大伟***"), "visitors cleared");
     }
@@ -399,6 +401,7 @@ public class MineJobsTest {
         Screens.waitUntil(() -> list.getAdapter().getItemCount() == before + 2, "photo shown");
         assertEquals(before + 1, photoCount("10004"));
 
+        assertFalse(photos.findViewById(R.id.tv_edit).isShown());
         Screens.click(photos.findViewById(R.id.tv_edit2));
         assertEquals("取消", ((TextView) photos.findViewById(R.id.tv_edit2)).getText().toString());
         Screens.click(photos.findViewById(R.id.tv_delete));
@@ -411,6 +414,28 @@ public class MineJobsTest {
         Screens.click(photos.findViewById(R.id.tv_edit2));
         Screens.click(photos.findViewById(R.id.tv_delete));
         assertEquals("你还没有选择照片哟", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWomanPricesHerPrivatePhotosInEditMode() {
+        Activity main = mine("13800000001");
+        Screens.click(main.findViewById(R.id.ll_my_img_girl));
+        Activity photos = Screens.next();
+        assertFalse(photos.findViewById(R.id.tv_edit2).isShown());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) photos.findViewById(R.id.tab_indicator)).getChildAt(0);
+        Screens.click(tabs.getChildAt(1));
+        View secret = ((FragmentActivity) photos).getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView grid = secret.findViewById(R.id.recyclerview);
+        Screens.waitUntil(() -> grid.getChildCount() == 2, "the add tile and my private photo");
+        assertFalse(secret.findViewById(R.id.tv_set_postage).isShown());
+
+        Screens.click(photos.findViewById(R.id.tv_edit));
+        Screens.click(grid.getChildAt(0).findViewById(R.id.iv_photo));
+        Screens.click(secret.findViewById(R.id.tv_set_postage));
+        ((NumberPicker) find(withText(null, "确定").getRootView(), NumberPicker.class)).setValue(3);
+        Screens.click(withText(null, "确定"));
+        toast("设置成功");
+        assertEquals("15", user("10001").getAsJsonArray("photos").get(1).getAsJsonObject().get("Price").getAsString());
     }
 
     @Test
@@ -430,6 +455,7 @@ public class MineJobsTest {
         Screens.click(auth.findViewById(R.id.iv_header));
         Activity face = Screens.start(shadowOf(auth).peekNextStartedActivityForResult().intent);
         assertTrue(face instanceof FaceVerifyActivity);
+        face.findViewById(R.id.surfaceView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         Screens.click(face.findViewById(R.id.tv_commit));
         Screens.waitUntil(face::isFinishing, "selfie taken");
         returnResult(face, auth);
@@ -437,11 +463,13 @@ public class MineJobsTest {
         Screens.waitUntil(() -> auth.findViewById(R.id.ll_success).getVisibility() == View.VISIBLE, "auth sent");
         assertEquals("1", user("10007").get("Isauth").getAsString());
         assertEquals(View.GONE, auth.findViewById(R.id.ll_form).getVisibility());
+        assertFalse(auth.findViewById(R.id.tv_commit).isShown());
     }
 
     @Test
     public void aChosenAvatarIsUploadedAndShownAsMine() throws Exception {
         Activity edit = editInfo("13800000004");
+        assertFalse(edit.findViewById(R.id.rl_sephoto_postage).isShown());
         shadowOf(edit.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String before = user("10004").get("Icon").getAsString();

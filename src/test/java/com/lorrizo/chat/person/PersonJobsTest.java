@@ -230,6 +230,7 @@ public class PersonJobsTest {
         Screens.click(row(other, R.id.recyclerview_dynamic, "查看需要消耗50聊币").findViewById(R.id.iv_photo));
         waitForToast("聊币不足，请先充值");
         assertEquals(before, user("10006").get("Wealth").getAsString());
+        Screens.waitUntil(() -> !other.findViewById(R.id.iv_arrow_photo).isShown(), "no photo section for her");
     }
 
     @Test
@@ -267,11 +268,13 @@ public class PersonJobsTest {
         Activity person = profile("13800000003", "10001");
         double before = user("10003").get("Wealth").getAsDouble();
         double local = Double.parseDouble(UserInfo2.getInstance().getMoney());
-        Screens.click(row(person, R.id.recyclerview_photo, "查看需要消耗10聊币").findViewById(R.id.iv_photo));
+        // the price that MineJobsTest's private photo pricing may have set
+        int price = user("10001").getAsJsonArray("photos").get(1).getAsJsonObject().get("Price").getAsInt();
+        Screens.click(row(person, R.id.recyclerview_photo, "查看需要消耗" + price + "聊币").findViewById(R.id.iv_photo));
         Activity photo = Screens.next();
         assertTrue(photo instanceof ShowPhotoActivity);
-        assertEquals(before - 10, user("10003").get("Wealth").getAsDouble(), 0.001);
-        assertEquals(local - 10, Double.parseDouble(UserInfo2.getInstance().getMoney()), 0.001);
+        assertEquals(before - price, user("10003").get("Wealth").getAsDouble(), 0.001);
+        assertEquals(local - price, Double.parseDouble(UserInfo2.getInstance().getMoney()), 0.001);
         assertTrue(PrefHelper.getBoolean("502", false));
     }
 

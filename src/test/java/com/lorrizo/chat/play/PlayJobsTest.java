@@ -284,6 +284,7 @@ public class PlayJobsTest {
         Activity joined = Screens.next();
         assertTrue(joined instanceof DateDetailActivity);
         Screens.waitUntil(() -> texts(joined).contains("晴天"), "the unfinished date I joined");
+        assertFalse(texts(joined).contains("删除"));
         assertFalse(texts(joined).contains("大伟"));
 
         Screens.click(joined.findViewById(R.id.iv_menu));

@@ -184,6 +184,7 @@ public class WalletJobsTest {
         ((EditText) ex.findViewById(R.id.et_phone)).setText("13800000005");
         Screens.click(ex.findViewById(R.id.btn_exchange));
         waitForText(ex, "提现成功");
+        assertFalse(ex.findViewById(R.id.btn_exchange).isShown());
         assertTrue(Screens.texts(ex).containsAll(List.of("dawei@example.com", "支付宝", "10")));
         assertEquals(income - 10, Double.parseDouble(user("10005").get("Incom").getAsString()), 0.001);
         assertTrue(PrefHelper.getString("excharge_history").contains("dawei@example.com$大伟$13800000005#"));
@@ -192,6 +193,7 @@ public class WalletJobsTest {
         Activity records = Screens.next();
         waitForText(records, "提现");
         assertTrue(Screens.texts(records).containsAll(List.of("提现到支付宝", "审核中")));
+        assertFalse(records.findViewById(R.id.date_title1).isShown());
     }
 
     @Test
