@@ -402,6 +402,7 @@ public class MineJobsTest {
         assertEquals(before + 1, photoCount("10004"));
 
         assertFalse(photos.findViewById(R.id.tv_edit).isShown());
+        assertFalse(photos.findViewById(R.id.tv_delete).isShown());
         Screens.click(photos.findViewById(R.id.tv_edit2));
         assertEquals("取消", ((TextView) photos.findViewById(R.id.tv_edit2)).getText().toString());
         Screens.click(photos.findViewById(R.id.tv_delete));
