@@ -163,6 +163,9 @@ public class HomeJobsTest {
         View board = income.getChildFragmentManager().getFragments().get(2).getView();
         RecyclerView list = board.findViewById(R.id.recyclerview);
         Screens.waitUntil(() -> list.isShown() && count(list) == ranked.size() - 2, "the income board");
+        // only day boards send my rank on load; a total board sends it when picked after it has loaded
+        selectTab(income.getView(), 1);
+        selectTab(income.getView(), 2);
         View header = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(s(ranked.get(0), "Nickname"), ((TextView) header.findViewById(R.id.tv_ranking1_name)).getText().toString());
         assertEquals("总收入值", ((TextView) header.findViewById(R.id.tv_ranking1_title)).getText().toString());
