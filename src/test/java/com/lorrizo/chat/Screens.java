@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,6 +94,29 @@ public final class Screens {
     public static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Taps the middle of the view as a finger does: the window hands the touch to whatever lies there. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Whether the view lies above the empty state that BaseActivity lays over the page from the action bar's height down. */
+    public static boolean clearOfTheEmptyState(Activity activity, View view) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View state = content.getChildAt(content.getChildCount() - 1);
+        int[] at = new int[2];
+        int[] top = new int[2];
+        view.getLocationInWindow(at);
+        content.getLocationInWindow(top);
+        return at[1] - top[1] + view.getHeight() <= ((ViewGroup.MarginLayoutParams) state.getLayoutParams()).topMargin;
     }
 
     public static void idle() {

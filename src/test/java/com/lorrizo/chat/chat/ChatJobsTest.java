@@ -406,6 +406,8 @@ public class ChatJobsTest {
                 com.lorrizo.chat.message.EarnMessage.obtain("", "101", "", "60聊币", "", "", "", "1,2", "6", "60"));
         int orders = stubserver.BackendServer.store().orders.size();
         Screens.waitUntil(() -> chat.findViewById(R.id.rl_alipay) != null, "the earn message");
+        View wechat = chat.findViewById(R.id.rl_wechat);
+        assertTrue(wechat.getWidth() > wechat.getHeight());
         Screens.click(chat.findViewById(R.id.rl_alipay));
         Screens.waitUntil(() -> stubserver.BackendServer.store().orders.size() > orders, "the order");
         String order = ((List<?>) stubserver.BackendServer.store().orders).get(orders).toString();

@@ -143,6 +143,17 @@ public class DynamicJobsTest {
         Activity main = feed();
         List<String> latest = titles(list(page(main, DynamicRecommendFragment2.class), 4));
         assertTrue(latest.indexOf("今天的晚霞好美") < latest.indexOf("新拍的写真，付费查看"));
+        // a pull on 最新 reloads the page and closes
+        SmartRefreshLayout pull = page(main, DynamicRecommendFragment2.class).getView().findViewById(R.id.refreshLayout);
+        boolean[] reloaded = {false};
+        list(page(main, DynamicRecommendFragment2.class), 4).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        pull.autoRefresh();
+        Screens.waitUntil(() -> reloaded[0] && pull.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None, "the pull to reload and close");
         List<String> active = titles(list(page(main, DynamicRecommendFragment3.class), 4));
         assertTrue(active.indexOf("新拍的写真，付费查看") < active.indexOf("今天的晚霞好美"));
         RecyclerView banners = page(main, DynamicFragment.class).getView().findViewById(R.id.banner_recyclerview);
@@ -402,6 +413,7 @@ public class DynamicJobsTest {
         Screens.waitUntil(() -> own.getAdapter().getItemCount() > 0 && row(own, title) != null, "my post on my page");
         assertTrue(Screens.texts(mine).contains("我的动态"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_publish).getVisibility());
+        assertTrue(Screens.clearOfTheEmptyState(mine, mine.findViewById(R.id.tv_publish)));
         String id = post.get("Id").getAsString();
         Screens.click(row(own, title).findViewById(R.id.tv_delete));
         Screens.waitUntil(() -> post(id) == null, "the post deleted");

@@ -87,10 +87,12 @@ public class HomeJobsTest {
             assertEquals(first, name(list, 0));
         }
 
+        View home = find(main, HomeFragment.class).getView();
+        assertTrue(home.findViewById(R.id.tab_line2).getLeft() >= home.findViewById(R.id.tab_line1).getRight());
         RecyclerView recommend = find(main, RecommendFragment.class).getView().findViewById(R.id.recyclerview);
         View row = recommend.findViewHolderForAdapterPosition(0).itemView;
         String name = name(recommend, 0);
-        Screens.click(row.findViewById(R.id.ll_item));
+        Screens.tap(row.findViewById(R.id.iv_header));
         Activity person = Screens.next();
         assertTrue(person instanceof PersonActivity);
         assertEquals(name, s(json(((Map<?, ?>) BackendServer.store().users).get(person.getIntent().getStringExtra("userid"))), "Nickname"));

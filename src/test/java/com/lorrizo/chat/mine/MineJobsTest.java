@@ -225,7 +225,9 @@ public class MineJobsTest {
     @Test
     public void editProfileSavesTheSecretPhotoPrice() {
         Activity edit = editInfo("13800000007");
-        Screens.click(edit.findViewById(R.id.rl_sephoto_postage));
+        edit.findViewById(R.id.scrollview).scrollTo(0, edit.findViewById(R.id.rl_postage_setting).getTop());
+        Screens.idle();
+        Screens.tap(edit.findViewById(R.id.rl_sephoto_postage));
         View picker = withText(null, "确定").getRootView();
         ((NumberPicker) find(picker, NumberPicker.class)).setValue(4);
         Screens.click(withText(null, "确定"));
@@ -325,6 +327,8 @@ public class MineJobsTest {
         Activity visitors = Screens.next();
         Screens.waitUntil(() -> Screens.texts(visitors).contains("大伟***"), "visitor listed");
         assertTrue(visitors.findViewById(R.id.ll_content).getHeight() > 0);
+        Screens.tap(visitors.findViewById(R.id.iv_header));
+        assertEquals("com.lorrizo.chat.ui.person.PersonActivity", shadowOf(visitors).getNextStartedActivity().getComponent().getClassName());
         Screens.click(visitors.findViewById(R.id.tv_delete));
         Screens.waitUntil(() -> !Screens.texts(visitors).contains("大伟***"), "visitors cleared");
     }
@@ -450,6 +454,8 @@ public class MineJobsTest {
         Screens.click(main.findViewById(R.id.ll_girl_auth));
         Activity auth = Screens.next();
         assertTrue(auth instanceof RealAuthActivity);
+        // her phone is bound: no phone row, so no code field or countdown
+        assertFalse(auth.findViewById(R.id.et_real_code).isShown());
         Screens.click(auth.findViewById(R.id.tv_commit));
         assertEquals("还没有上传照片哟", ShadowToast.getTextOfLatestToast());
 
@@ -457,6 +463,8 @@ public class MineJobsTest {
         Activity face = Screens.start(shadowOf(auth).peekNextStartedActivityForResult().intent);
         assertTrue(face instanceof FaceVerifyActivity);
         face.findViewById(R.id.surfaceView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Screens.idle();
+        assertTrue(face.findViewById(R.id.focus_index).getWidth() < face.findViewById(R.id.surfaceView).getWidth());
         Screens.click(face.findViewById(R.id.tv_commit));
         Screens.waitUntil(face::isFinishing, "selfie taken");
         returnResult(face, auth);

@@ -286,6 +286,7 @@ public class PlayJobsTest {
         Screens.waitUntil(() -> texts(joined).contains("晴天"), "the unfinished date I joined");
         assertFalse(texts(joined).contains("删除"));
         assertFalse(texts(joined).contains("大伟"));
+        assertTrue(Screens.clearOfTheEmptyState(joined, joined.findViewById(R.id.iv_menu)));
 
         Screens.click(joined.findViewById(R.id.iv_menu));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

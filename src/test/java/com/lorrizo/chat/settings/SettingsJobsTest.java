@@ -164,6 +164,9 @@ public class SettingsJobsTest {
         CompoundButton push = noDisturb.findViewById(R.id.toggle_no_disturb);
         String ispush = "0";
         Screens.waitUntil(push::isChecked, "the push setting read");
+        // showing the read value sends it back once: let that request land before the tap (a clean run raced it)
+        Thread.sleep(500);
+        Screens.idle();
 
         Screens.click(push);
         Screens.waitUntil(() -> !user("10002").get("Ispush").getAsString().equals(ispush), "push changed at the backend");

@@ -2,6 +2,7 @@ package com.lorrizo.chat.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -118,6 +119,7 @@ public class WalletJobsTest {
         assertEquals("2", order.get("point").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());
 
+        assertNotNull(((android.widget.ImageView) item.findViewById(R.id.iv_boy_point)).getDrawable());
         Screens.click(item.findViewById(R.id.ll_boy_point));
         Screens.click(item.findViewById(R.id.tv_wechat));
         assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
@@ -185,6 +187,7 @@ public class WalletJobsTest {
         Screens.click(ex.findViewById(R.id.btn_exchange));
         waitForText(ex, "提现成功");
         assertFalse(ex.findViewById(R.id.btn_exchange).isShown());
+        assertFalse(ex.findViewById(R.id.tv_money).isShown());
         assertTrue(Screens.texts(ex).containsAll(List.of("dawei@example.com", "支付宝", "10")));
         assertEquals(income - 10, Double.parseDouble(user("10005").get("Incom").getAsString()), 0.001);
         assertTrue(PrefHelper.getString("excharge_history").contains("dawei@example.com$大伟$13800000005#"));
@@ -194,6 +197,11 @@ public class WalletJobsTest {
         waitForText(records, "提现");
         assertTrue(Screens.texts(records).containsAll(List.of("提现到支付宝", "审核中")));
         assertFalse(records.findViewById(R.id.date_title1).isShown());
+        // a month without records shows the empty state in place of the list, and another month can be picked
+        Screens.click(records.findViewById(R.id.date_layout_toggle));
+        Screens.click(records.findViewById(R.id.date_title4));
+        waitForText(records, "暂无数据");
+        assertTrue(records.findViewById(R.id.date_layout_toggle).isShown());
     }
 
     @Test
@@ -237,6 +245,10 @@ public class WalletJobsTest {
         double local = Double.parseDouble(UserInfo2.getInstance().getMoney());
         Screens.click(gifts.findViewById(R.id.tv_send));
         assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
+        View luxury = withText(gifts, "豪华");
+        int[] at = new int[2];
+        luxury.getLocationInWindow(at);
+        assertTrue(at[0] + luxury.getWidth() <= gifts.getWidth());
         Screens.click(itemWith(gifts, "冰淇淋").findViewById(R.id.ll_item));
         Screens.click(gifts.findViewById(R.id.tv_send));
         Screens.waitUntil(() -> Double.parseDouble(UserInfo2.getInstance().getMoney()) == local - 10, "the coins taken here");
@@ -251,6 +263,9 @@ public class WalletJobsTest {
         View gifts = giftDialog("13800000006", "10001");
         Screens.click(itemWith(gifts, "爱心").findViewById(R.id.ll_item));
         Screens.click(gifts.findViewById(R.id.ll_num));
+        // the count menu lies over the gift grid: all its rows show, or as many as the grid's height holds
+        RecyclerView counts = gifts.findViewById(R.id.recyclerview_num_menu);
+        assertTrue(counts.getHeight() >= Math.min(7 * counts.getChildAt(0).getHeight(), gifts.findViewById(R.id.recycler_menu).getHeight()));
         assertTrue(coins < 20 * 1314);
         Screens.click(itemWith(gifts.findViewById(R.id.recyclerview_num_menu), "1314").findViewById(R.id.rl_item));
         Screens.click(gifts.findViewById(R.id.tv_send));

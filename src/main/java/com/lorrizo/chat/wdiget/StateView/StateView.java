@@ -42,6 +42,7 @@ public class StateView extends FrameLayout {
         messageView.setTextColor(Color.GRAY);
         messageView.setGravity(Gravity.CENTER);
         addView(messageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setBackgroundColor(Color.WHITE);
         setClickable(true);
         setVisibility(GONE);
     }
