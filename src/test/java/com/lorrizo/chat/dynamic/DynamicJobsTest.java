@@ -141,12 +141,14 @@ public class DynamicJobsTest {
     @Test
     public void feedShowsLatestActiveAndFollowPagesWithBanners() {
         Activity main = feed();
-        List<String> latest = titles(list(page(main, DynamicRecommendFragment2.class), 4));
+        DynamicRecommendFragment2 newest = page(main, DynamicRecommendFragment2.class);
+        RecyclerView newestList = list(newest, 4);
+        List<String> latest = titles(newestList);
         assertTrue(latest.indexOf("今天的晚霞好美") < latest.indexOf("新拍的写真，付费查看"));
         // a pull on 最新 reloads the page and closes
-        SmartRefreshLayout pull = page(main, DynamicRecommendFragment2.class).getView().findViewById(R.id.refreshLayout);
+        SmartRefreshLayout pull = newest.getView().findViewById(R.id.refreshLayout);
         boolean[] reloaded = {false};
-        list(page(main, DynamicRecommendFragment2.class), 4).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        newestList.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 reloaded[0] = true;
