@@ -18,7 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrizo.chat.util.dialog.AgreementDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +121,21 @@ public final class Screens {
         view.getLocationInWindow(at);
         content.getLocationInWindow(top);
         return at[1] - top[1] + view.getHeight() <= ((ViewGroup.MarginLayoutParams) state.getLayoutParams()).topMargin;
+    }
+
+    /** Pulls the screen's list down as a finger does, and waits until the list is redrawn and the header has closed. */
+    public static void pull(View screen) {
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        boolean[] redrawn = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        refresh.autoRefresh();
+        waitUntil(() -> redrawn[0] && refresh.getState() == RefreshState.None, "the pull to reload and close");
     }
 
     public static void idle() {

@@ -146,16 +146,7 @@ public class DynamicJobsTest {
         List<String> latest = titles(newestList);
         assertTrue(latest.indexOf("今天的晚霞好美") < latest.indexOf("新拍的写真，付费查看"));
         // a pull on 最新 reloads the page and closes
-        SmartRefreshLayout pull = newest.getView().findViewById(R.id.refreshLayout);
-        boolean[] reloaded = {false};
-        newestList.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                reloaded[0] = true;
-            }
-        });
-        pull.autoRefresh();
-        Screens.waitUntil(() -> reloaded[0] && pull.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None, "the pull to reload and close");
+        Screens.pull(newest.getView());
         List<String> active = titles(list(page(main, DynamicRecommendFragment3.class), 4));
         assertTrue(active.indexOf("新拍的写真，付费查看") < active.indexOf("今天的晚霞好美"));
         RecyclerView banners = page(main, DynamicFragment.class).getView().findViewById(R.id.banner_recyclerview);
@@ -416,6 +407,9 @@ public class DynamicJobsTest {
         assertTrue(Screens.texts(mine).contains("我的动态"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_publish).getVisibility());
         assertTrue(Screens.clearOfTheEmptyState(mine, mine.findViewById(R.id.tv_publish)));
+        int shown = own.getAdapter().getItemCount();
+        Screens.pull(mine.getWindow().getDecorView());
+        assertEquals(shown, own.getAdapter().getItemCount());
         String id = post.get("Id").getAsString();
         Screens.click(row(own, title).findViewById(R.id.tv_delete));
         Screens.waitUntil(() -> post(id) == null, "the post deleted");

@@ -327,6 +327,10 @@ public class MineJobsTest {
         Activity visitors = Screens.next();
         Screens.waitUntil(() -> Screens.texts(visitors).contains("大伟***"), "visitor listed");
         assertTrue(visitors.findViewById(R.id.ll_content).getHeight() > 0);
+        // nothing changed since, so the backend answers the pull with 304 and the cached list stands in
+        int shown = ((RecyclerView) visitors.findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+        Screens.pull(visitors.getWindow().getDecorView());
+        assertEquals(shown, ((RecyclerView) visitors.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         Screens.tap(visitors.findViewById(R.id.iv_header));
         assertEquals("com.lorrizo.chat.ui.person.PersonActivity", shadowOf(visitors).getNextStartedActivity().getComponent().getClassName());
         Screens.click(visitors.findViewById(R.id.tv_delete));

@@ -291,7 +291,8 @@ public class PlayJobsTest {
         Screens.click(joined.findViewById(R.id.iv_menu));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = menu.getContentView().findViewById(R.id.lv_pl);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        assertEquals("both options lie within the menu", 2, options.getChildCount());
+        Screens.tap(options.getChildAt(1));
         Screens.waitUntil(() -> texts(joined).contains("大伟"), "the finished date I joined");
         assertTrue(texts(joined).contains("已完成的随缘"));
         assertFalse(texts(joined).contains("晴天"));

@@ -197,6 +197,7 @@ public class WalletJobsTest {
         waitForText(records, "提现");
         assertTrue(Screens.texts(records).containsAll(List.of("提现到支付宝", "审核中")));
         assertFalse(records.findViewById(R.id.date_title1).isShown());
+        Screens.pull(records.getWindow().getDecorView());
         // a month without records shows the empty state in place of the list, and another month can be picked
         Screens.click(records.findViewById(R.id.date_layout_toggle));
         Screens.click(records.findViewById(R.id.date_title4));

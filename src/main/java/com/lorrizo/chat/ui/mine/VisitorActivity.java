@@ -237,6 +237,7 @@ public class VisitorActivity extends BaseActivity<VisitorPresenter> implements V
         List<VisitorResponse.VisitorBean> list = cache.get("cache_visitorlist", type);
         if(null!=list && 0 != list.size()) {
             stateView.showContent();
+            visitors.clear();
             visitors.addAll(list);
             adapter.updateVisitors(visitors);
         } else {

@@ -372,7 +372,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
     }
 
     @Override
-    public void appendDynamicList(DynamicBeanResponse infoBean) {
+    public void showDynamicList(DynamicBeanResponse infoBean) {
         if (infoBean == null || infoBean.getList()==null || infoBean.getList().size()==0) {
             // An empty or missing page marks the end of the data.
             refreshLayout.setNoMoreData(true);
@@ -449,7 +449,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
     }
 
     @Override
-    public void showDynamicList(DynamicBeanResponse infoBean) {
+    public void appendDynamicList(DynamicBeanResponse infoBean) {
         refreshLayout.finishRefresh();
         if (infoBean == null || infoBean.getList()==null || infoBean.getList().size()==0) {
             // When the first page is empty the list is left as it was and the empty state is

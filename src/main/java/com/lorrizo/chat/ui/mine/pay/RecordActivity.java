@@ -47,7 +47,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> implements Vie
     private String thisMonthDate;
     private String lastMonthDate;
     private String monthBeforeLastDate;
-    private String selectedDate;
+    private String selectedDate = "";
     private boolean dateListOpen = false;
     private int pageIndex = 0;
     private RecordAdapter adapter;
