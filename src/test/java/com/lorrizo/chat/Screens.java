@@ -128,14 +128,16 @@ public final class Screens {
         SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         boolean[] redrawn = {false};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 redrawn[0] = true;
             }
-        });
+        };
+        list.getAdapter().registerAdapterDataObserver(observer);
         refresh.autoRefresh();
         waitUntil(() -> redrawn[0] && refresh.getState() == RefreshState.None, "the pull to reload and close");
+        list.getAdapter().unregisterAdapterDataObserver(observer);
     }
 
     public static void idle() {

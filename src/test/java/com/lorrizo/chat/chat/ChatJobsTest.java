@@ -566,14 +566,12 @@ public class ChatJobsTest {
         Screens.click(main.findViewById(R.id.rb_fans));
         View fans = fragment(main, "news_fans").getView();
         androidx.recyclerview.widget.RecyclerView list = fans.findViewById(R.id.recyclerview);
-        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = fans.findViewById(R.id.refreshLayout);
         for (int pass = 0; pass < 2; pass++) {
             list.scrollToPosition(0);
             Screens.waitUntil(() -> byText(fans, "阿杰") != null, "the first fan");
             list.scrollToPosition(1);
             Screens.waitUntil(() -> byText(fans, "大伟") != null, "the second fan");
-            refresh.autoRefresh();
-            Screens.waitUntil(() -> refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None, "the reload");
+            Screens.pull(fans);
         }
     }
 }

@@ -17,7 +17,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.lorrizo.chat.ui.dynamic.DynamicPublishActivity;
 import com.lorrizo.chat.ui.dynamic.LocationListActivity;
 import com.lorrizo.chat.ui.person.DynamicActivity;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.io.File;
 import java.nio.file.Files;
 import android.view.View;
@@ -173,7 +172,7 @@ public class DynamicJobsTest {
         }
         DynamicRecommendFragment3 active = page(main, DynamicRecommendFragment3.class);
         RecyclerView activeList = list(active, 4);
-        pullDown(active.getView().findViewById(R.id.refreshLayout));
+        Screens.pull(active.getView());
         Screens.waitUntil(() -> row(activeList, "新拍的写真，付费查看").findViewById(R.id.rl_mask).getVisibility() == View.GONE, "the unlock on the active page");
         double left = coins("10006");
         Screens.click(row(rv, "海边的日落视频").findViewById(R.id.rl_mask));
@@ -244,7 +243,7 @@ public class DynamicJobsTest {
         Screens.waitUntil(() -> BackendServer.store().follows("10006").contains("10001"), "the follow");
         Screens.waitUntil(() -> Screens.texts(row(rv, title)).contains("已关注"), "the followed card");
         DynamicRecommendFragment following = page(main, DynamicRecommendFragment.class);
-        pullDown(following.getView().findViewById(R.id.refreshLayout));
+        Screens.pull(following.getView());
         assertEquals(java.util.Arrays.asList(title), titles(list(following, 1)));
         Screens.click(more(row(rv, title)).findViewById(R.id.rb_follow));
         Screens.waitUntil(() -> !BackendServer.store().follows("10006").contains("10001"), "the unfollow");
@@ -325,13 +324,6 @@ public class DynamicJobsTest {
         throw new AssertionError("no post " + title);
     }
 
-    /** A pull-down gesture ends in the layout's refresh listener; the gesture itself is not driven here. */
-    static void pullDown(SmartRefreshLayout pull) throws Exception {
-        java.lang.reflect.Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
-        listener.setAccessible(true);
-        ((com.scwang.smart.refresh.layout.listener.OnRefreshListener) listener.get(pull)).onRefresh(pull);
-    }
-
     static void publishAndSee(Activity publish, String toast) {
         Screens.click(publish.findViewById(R.id.tv_publish));
         Screens.waitUntil(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), toast);
@@ -393,7 +385,7 @@ public class DynamicJobsTest {
 
         DynamicRecommendFragment2 latest = page(main, DynamicRecommendFragment2.class);
         RecyclerView rv = list(latest, 1);
-        pullDown(latest.getView().findViewById(R.id.refreshLayout));
+        Screens.pull(latest.getView());
         Screens.waitUntil(() -> row(rv, title) != null, "the new post in the feed");
         Screens.click(row(rv, title).findViewById(R.id.iv_card));
         assertEquals("不能给自己送礼", ShadowToast.getTextOfLatestToast());

@@ -39,7 +39,6 @@ import com.lorrizo.chat.ui.home.RecommendFragment;
 import com.lorrizo.chat.ui.person.PersonActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.junit.Assume;
 import org.junit.Before;
@@ -82,7 +81,7 @@ public class HomeJobsTest {
 
             int shown = count(list);
             String first = name(list, 0);
-            pull(page);
+            Screens.pull(page);
             assertEquals(type.getSimpleName(), shown, count(list));
             assertEquals(first, name(list, 0));
         }
@@ -142,10 +141,10 @@ public class HomeJobsTest {
         RecyclerView list = page.findViewById(R.id.recyclerview);
         Screens.waitUntil(() -> count(list) > 0, "nearby");
         PrefHelper.putString("location", "116.40$39.90");
-        pull(page);
+        Screens.pull(page);
         assertTrue(Screens.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("大伟"));
         PrefHelper.putString("location", "121.50$31.20");
-        pull(page);
+        Screens.pull(page);
         assertTrue(Screens.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("小林"));
     }
 
@@ -387,32 +386,6 @@ public class HomeJobsTest {
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /**
-     * Pulls the page's list down: runs the layout's refresh listener as a finished pull does (the pull
-     * animation does not run under Robolectric), and waits until the list has been redrawn.
-     */
-    static void pull(View page) {
-        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
-        RecyclerView list = page.findViewById(R.id.recyclerview);
-        boolean[] redrawn = {false};
-        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                redrawn[0] = true;
-            }
-        };
-        list.getAdapter().registerAdapterDataObserver(observer);
-        try {
-            java.lang.reflect.Field listener = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
-            listener.setAccessible(true);
-            ((OnRefreshListener) listener.get(refresh)).onRefresh(refresh);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        Screens.waitUntil(() -> redrawn[0], "the list reloaded");
-        list.getAdapter().unregisterAdapterDataObserver(observer);
     }
 
     static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
