@@ -20,6 +20,7 @@ import com.lorrizo.chat.ui.person.DynamicActivity;
 import java.io.File;
 import java.nio.file.Files;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -399,6 +400,8 @@ public class DynamicJobsTest {
         assertTrue(Screens.texts(mine).contains("我的动态"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_publish).getVisibility());
         assertTrue(Screens.clearOfTheEmptyState(mine, mine.findViewById(R.id.tv_publish)));
+        ViewGroup frame = mine.findViewById(android.R.id.content);
+        assertEquals("the title row ends where the empty state begins", ((ViewGroup.MarginLayoutParams) frame.getChildAt(frame.getChildCount() - 1).getLayoutParams()).topMargin, ((View) mine.findViewById(R.id.tv_publish).getParent()).getBottom());
         int shown = own.getAdapter().getItemCount();
         Screens.pull(mine.getWindow().getDecorView());
         assertEquals(shown, own.getAdapter().getItemCount());

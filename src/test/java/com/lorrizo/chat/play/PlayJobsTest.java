@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -292,6 +293,7 @@ public class PlayJobsTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = menu.getContentView().findViewById(R.id.lv_pl);
         assertEquals("both options lie within the menu", 2, options.getChildCount());
+        assertTrue("the menu hides the page", options.getBackground() != null && options.getBackground().getOpacity() == PixelFormat.OPAQUE);
         Screens.tap(options.getChildAt(1));
         Screens.waitUntil(() -> texts(joined).contains("大伟"), "the finished date I joined");
         assertTrue(texts(joined).contains("已完成的随缘"));
