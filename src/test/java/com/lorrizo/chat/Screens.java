@@ -114,13 +114,17 @@ public final class Screens {
 
     /** Whether the view lies above the empty state that BaseActivity lays over the page from the action bar's height down. */
     public static boolean clearOfTheEmptyState(Activity activity, View view) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        View state = content.getChildAt(content.getChildCount() - 1);
         int[] at = new int[2];
         int[] top = new int[2];
         view.getLocationInWindow(at);
-        content.getLocationInWindow(top);
-        return at[1] - top[1] + view.getHeight() <= ((ViewGroup.MarginLayoutParams) state.getLayoutParams()).topMargin;
+        activity.findViewById(android.R.id.content).getLocationInWindow(top);
+        return at[1] - top[1] + view.getHeight() <= emptyStateTop(activity);
+    }
+
+    /** Where the empty state that BaseActivity lays over the page begins, below the top of the content. */
+    public static int emptyStateTop(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return ((ViewGroup.MarginLayoutParams) content.getChildAt(content.getChildCount() - 1).getLayoutParams()).topMargin;
     }
 
     /** Pulls the screen's list down as a finger does, and waits until the list is redrawn and the header has closed. */

@@ -20,7 +20,6 @@ import com.lorrizo.chat.ui.person.DynamicActivity;
 import java.io.File;
 import java.nio.file.Files;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -400,8 +399,7 @@ public class DynamicJobsTest {
         assertTrue(Screens.texts(mine).contains("我的动态"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_publish).getVisibility());
         assertTrue(Screens.clearOfTheEmptyState(mine, mine.findViewById(R.id.tv_publish)));
-        ViewGroup frame = mine.findViewById(android.R.id.content);
-        assertEquals("the title row ends where the empty state begins", ((ViewGroup.MarginLayoutParams) frame.getChildAt(frame.getChildCount() - 1).getLayoutParams()).topMargin, ((View) mine.findViewById(R.id.tv_publish).getParent()).getBottom());
+        assertEquals("the title row ends where the empty state begins", Screens.emptyStateTop(mine), ((View) mine.findViewById(R.id.tv_publish).getParent()).getBottom());
         int shown = own.getAdapter().getItemCount();
         Screens.pull(mine.getWindow().getDecorView());
         assertEquals(shown, own.getAdapter().getItemCount());
