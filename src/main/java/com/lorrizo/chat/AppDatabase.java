@@ -148,7 +148,7 @@ public class AppDatabase {
     /**
      * Replaces the stored block words.
      */
-    public void saveKeywords(List<String> words) {
+    public synchronized void saveKeywords(List<String> words) {
         filterDao.addFilters(words);
         blockWords = null;
     }
