@@ -213,6 +213,7 @@ public class RongManager extends OnReceiveMessageWrapperListener implements Conv
                     e.printStackTrace();
                 }
                 LogUtil.w("会话点击：bean="+bean);
+                if (bean == null) return true;
                 RongIM.getInstance().startPrivateChat(context, uiConversation.mCore.getSenderUserId(), bean.getSourceUserNickname());
             }
             return true;
@@ -242,9 +243,8 @@ public class RongManager extends OnReceiveMessageWrapperListener implements Conv
             }
         }
 
-        broadcastMessage(message);
-
         if (message.getSenderUserId().equals("heihei2") || message.getSenderUserId().equals("2")) {
+            broadcastMessage(message);
             Resources r = context.getResources();
             Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                     "://" + r.getResourcePackageName(R.drawable.news_icon_sevice)
@@ -272,11 +272,6 @@ public class RongManager extends OnReceiveMessageWrapperListener implements Conv
             } );
             message.setTargetId("");
         } else {
-            if (message.getSenderUserId().equals("heihei1")) {
-                message.getContent().setUserInfo(new UserInfo("heihei1", "系统消息", null));
-            }
-
-
             List<String> blockChat = AppDatabase.getInstance().getBlockWords();
 
 
@@ -321,6 +316,10 @@ public class RongManager extends OnReceiveMessageWrapperListener implements Conv
                         }
                     }
                 }
+            }
+            broadcastMessage(message);
+            if (message.getSenderUserId().equals("heihei1")) {
+                message.getContent().setUserInfo(new UserInfo("heihei1", "系统消息", null));
             }
         }
         MessageContent messageContent = message.getContent();
@@ -368,7 +367,7 @@ public class RongManager extends OnReceiveMessageWrapperListener implements Conv
         if (conversationType == Conversation.ConversationType.CUSTOMER_SERVICE || conversationType == Conversation.ConversationType.PUBLIC_SERVICE || conversationType == Conversation.ConversationType.APP_PUBLIC_SERVICE) {
             return false;
         }
-        if (user == null || user.getName() == null || user.getPortraitUri() == null || user.getName().equals("heihei1") || user.getName().equals("heihei2")) {
+        if (user == null || user.getName() == null || user.getPortraitUri() == null || "heihei1".equals(user.getUserId()) || "heihei2".equals(user.getUserId())) {
             return true;
         } else {
             PersonActivity.start(context, user.getUserId().replace("heihei", ""));
@@ -397,6 +396,7 @@ public class RongManager extends OnReceiveMessageWrapperListener implements Conv
         if (message.getContent().getUserInfo()==null) return;
         Intent intent = new Intent();
         intent.setAction("notic_message");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("result", message);
         context.sendBroadcast(intent);
 
