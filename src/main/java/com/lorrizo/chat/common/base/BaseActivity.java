@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.MapsInitializer;
@@ -80,7 +81,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 		intentFilter.addAction("notic_message");
 		// Paired with unregisterReceiver in onDestroy; each activity instance registers its own
 		// receiver.
-		registerReceiver(messageReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(messageReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(messageReceiver, intentFilter);
+		}
 		Log.e("registerReceiver","registerReceiver");
 	}
 	private BroadcastReceiver messageReceiver = new BroadcastReceiver(){
@@ -90,7 +95,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 			if (BaseActivity.this instanceof ConversationActivity){
 			} else {
 				Message message = intent.getParcelableExtra("result");
-				if (message != null) {
+				if (message != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 					// A single dialog per activity is reused; a newer message replaces the content
 					// of one already showing.
 					if(dialog == null){
