@@ -68,6 +68,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         presenter = createPresenter();
         if(presenter != null)
             presenter.attachView(this);
+        firstLoad = false;
         initView();
         super.onViewCreated(view, savedInstanceState);
     }
