@@ -163,7 +163,7 @@ public class LoginResponse implements Serializable {
     /**
      * Unlike the rest of the response, these field names are lower-case.
      */
-    public static class SystemBean{
+    public static class SystemBean implements Serializable {
 
         private String kucool;
         private String letitbe;
@@ -267,7 +267,7 @@ public class LoginResponse implements Serializable {
     /**
      * All fields are text and read null when absent.
      */
-    public static class CheckkeyBean {
+    public static class CheckkeyBean implements Serializable {
 
         private String newstatus;
         private String status;
