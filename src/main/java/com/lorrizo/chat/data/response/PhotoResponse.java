@@ -22,7 +22,7 @@ public class PhotoResponse implements Serializable {
      * Picid is text here but an int in UploadPhotoResponse. Matching the two needs a conversion,
      * for example String.valueOf on the int.
      */
-    public static class PhotolistBean {
+    public static class PhotolistBean implements Serializable {
 
         private String Datetime;
         private String Large;
