@@ -38,7 +38,7 @@ public class RankingResponse implements Serializable {
      * Sortid is the only numeric field. It reads 0 when absent, so an unset entry sorts like one
      * whose id is 0.
      */
-    public static class RankBean {
+    public static class RankBean implements Serializable {
 
         private String Kpi;
         private String Txtsign;
