@@ -45,7 +45,7 @@ public class UserInfoResponse implements Serializable {
      * Flat profile record in which every field is a String, even Age, Height and Fans. Any numeric
      * use needs parsing by the caller, who must cope with null or non-numeric text.
      */
-    public static class UserinfoBean {
+    public static class UserinfoBean implements Serializable {
 
         /**
          * Field names begin with a capital letter and are kept as they stand. Renaming one changes
@@ -489,7 +489,7 @@ public class UserInfoResponse implements Serializable {
      * One gift entry. Amount is a String, so summing or comparing amounts means parsing first, and
      * that can fail on null or non-numeric text.
      */
-    public static class GiftinfoBean {
+    public static class GiftinfoBean implements Serializable {
 
         private String Amount;
         private String Pic;
