@@ -21,11 +21,13 @@ public class SearchHistoryDao {
 
 
     /**
-     * When word is not stored, findById returns null, and that null is what remove() receives.
+     * When word is not stored, findById returns null, and nothing is removed.
      */
     public void delete(String word) {
         SearchHistory history = findById(word);
-        mSearchHistoryDao.remove(history);
+        if (history != null) {
+            mSearchHistoryDao.remove(history);
+        }
     }
 
     /**
