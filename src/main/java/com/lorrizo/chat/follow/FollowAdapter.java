@@ -82,6 +82,8 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
 
             if (!StringUtils.isEmpty(nickname)) {
                 holder.nicknameView.setText(nickname);
+            } else {
+                holder.nicknameView.setText("");
             }
             if (!StringUtils.isEmpty(signStr)) {
                 holder.signView.setText(signStr);
@@ -92,6 +94,9 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.ViewHolder
             if (!StringUtils.isEmpty(headerUrl)) {
                 ImageLoader.getInstance().displayImage(headerUrl, holder.headerView, MyApplication.getAvatarDisplayOptions());
 
+            } else {
+                // An empty address cancels any pending load and shows the options' empty-address image.
+                ImageLoader.getInstance().displayImage(null, holder.headerView, MyApplication.getAvatarDisplayOptions());
             }
             // Reports the position captured at bind time, together with this row's user id and
             // nickname.
