@@ -50,7 +50,7 @@ public class FollowFragment extends BaseFragment<FollowListPresenter> implements
     private CacheManager cache;
 
     /**
-     * Advanced before each load-more request; only the retry handler resets it to 0.
+     * Advanced before each load-more request; the refresh, update and retry handlers reset it to 0.
      */
     private int pageIndex = 0;
     /**
@@ -82,6 +82,7 @@ public class FollowFragment extends BaseFragment<FollowListPresenter> implements
             @Override
             public void onReceive(Context context, Intent intent) {
 
+                pageIndex = 0;
                 presenter.loadFollowList("");
 
             }
@@ -115,6 +116,7 @@ public class FollowFragment extends BaseFragment<FollowListPresenter> implements
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                pageIndex = 0;
                 presenter.loadFollowList("");
             }
         });
@@ -148,6 +150,7 @@ public class FollowFragment extends BaseFragment<FollowListPresenter> implements
         // An empty or missing page shows the empty state and leaves the current rows and cache
         // unchanged.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
+            refreshLayout.finishRefresh();
             stateView.showEmpty(4);
         } else {
             refreshLayout.finishRefresh();
