@@ -161,7 +161,7 @@ public class RecommendFragment extends BaseFragment<NewerPresenter> implements H
                 // Asks for the next page only when the card that flew off is the adapter's last
                 // one.
                 if (index == slidePanel.getAdapter().getCount() - 1) {
-                    presenter.loadNewerPage(pageIndex + 1);
+                    presenter.loadNewerPage(++pageIndex);
                 }
             }
 
@@ -261,6 +261,9 @@ public class RecommendFragment extends BaseFragment<NewerPresenter> implements H
             public void onClick(View v) {
                 // Flips the flag between "0" and "1" and redraws before the card flies off with
                 // type 1. The follow request is sent last, with the user id of that same entry.
+                if (newerList.isEmpty()) {
+                    return;
+                }
                 HomeNewerResponse.NewerBean newerBean = newerList.get(currentIndex);
                 if (newerBean.getOnline().equals("0")) {
                     newerBean.setOnline("1");
