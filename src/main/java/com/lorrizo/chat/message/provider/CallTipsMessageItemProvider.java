@@ -187,6 +187,11 @@ public class CallTipsMessageItemProvider extends BaseMessageItemProvider<CallTip
     public Spannable getSummarySpannable(Context context, CallTipsMessage content) {
         String text = "";
 
+        if (content.getStatus() == null)
+        {
+            return new SpannableString(text);
+        }
+
         if (content.getStatus().equals("1"))
         {
             if (content.getUserInfo() != null && content.getUserInfo().getName() != null)
