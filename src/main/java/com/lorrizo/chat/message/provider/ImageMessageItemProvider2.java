@@ -137,6 +137,7 @@ public class ImageMessageItemProvider2
         }
 
         View view = holder.itemView;
+        com.bumptech.glide.Glide.with(view.getContext()).clear((View) holder.getView(R.id.rc_img));
         if(message.getMessageDirection()== Message.MessageDirection.SEND) {
             ((ImageView) holder.getView(R.id.rc_img)).setImageURI((content.getThumUri()));
             holder.getView(R.id.iv_lock).setVisibility(View.INVISIBLE);
