@@ -152,7 +152,13 @@ public class AuthInterceptor implements Interceptor {
         if (originalResponse.code() == 888) {
             PrefHelper.getLock().lock();
             try {
-                String token = loginAndGetToken();
+                String token;
+                try {
+                    token = loginAndGetToken();
+                } catch (IOException e) {
+                    originalResponse.body().close();
+                    throw e;
+                }
                 if (!StringUtils.isEmpty(token)) {
                     Request.Builder newRequestBuilder = request.newBuilder()
                             .header("User-Agent", buildUserAgent())
