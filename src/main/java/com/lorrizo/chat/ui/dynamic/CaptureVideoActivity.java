@@ -100,7 +100,16 @@ public class CaptureVideoActivity extends Activity {
     }
 
     private void stopRecord() {
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            LogUtil.log("stop failed: " + e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         mediaRecorder.release();
         mediaRecorder = null;
         Intent data = new Intent();
