@@ -112,6 +112,7 @@ public class DynamicFollowFragment extends BaseFragment implements DynamicRecomm
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                page = 0;
                 ((DynamicRecommendPresenter)presenter).loadData("","follow");
             }
             @Override
