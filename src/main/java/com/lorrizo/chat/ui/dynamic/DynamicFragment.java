@@ -151,7 +151,6 @@ public class DynamicFragment extends BaseFragment<DynamicBannerPresenter>
         // view is gone. The broadcast receiver registered in initView is also released here.
         handler.removeCallbacksAndMessages(null);
         BroadcastManager.getInstance(getContext()).unregister("update_banner");
-        autoScrollRunnable = null;
     }
 
 
