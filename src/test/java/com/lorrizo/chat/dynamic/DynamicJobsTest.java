@@ -324,6 +324,36 @@ public class DynamicJobsTest {
         throw new AssertionError("no post " + title);
     }
 
+    @Test
+    public void aVideoPickedFromTheGalleryIsPublished() throws Exception {
+        Activity main = feed();
+        Screens.click(page(main, DynamicFragment.class).getView().findViewById(R.id.iv_pic));
+        Activity publish = Screens.next();
+        RecyclerView media = publish.findViewById(R.id.recyclerview);
+        Screens.click(media.getChildAt(0).findViewById(R.id.iv_show));
+        Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(video.getPath());
+        picked.setMimeType("video/mp4"); // the gallery compresses pictures only
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(new java.util.ArrayList<>(List.of(picked))));
+        Screens.idle();
+        assertEquals(2, media.getAdapter().getItemCount());
+
+        String title = "相册里的视频 " + System.nanoTime();
+        ((EditText) publish.findViewById(R.id.et_content)).setText(title);
+        publishAndSee(publish, "发布成功");
+        for (Object o : (List<?>) BackendServer.store().posts) {
+            if (json(o).get("Title").getAsString().equals(title)) {
+                assertTrue(json(o).has("Videoinfo"));
+                ((List<?>) BackendServer.store().posts).remove(o);
+                return;
+            }
+        }
+        throw new AssertionError("no post " + title);
+    }
+
     static void publishAndSee(Activity publish, String toast) {
         Screens.click(publish.findViewById(R.id.tv_publish));
         Screens.waitUntil(() -> toast.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), toast);

@@ -117,7 +117,7 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 // Only the counter label is updated here. The text in the field is not shortened.
                 String result = contentEdit.getText().toString().trim();
                 if (result.length() > 140) {
-                    result = result.substring(0, 139);
+                    result = result.substring(0, 140);
                 }
                 numLimitText.setText(result.length() + "/140");
             }
@@ -303,11 +303,15 @@ public class DynamicPublishActivity extends BaseActivity<DynamicPostPresenter> i
                 List<LocalMedia> listSelectMedia = PictureSelector.obtainMultipleResult(data);
 
                 // An empty result leaves the previous selection in place. Otherwise the selection
-                // is rebuilt from the returned items that pass j().
+                // is rebuilt from the compressed pictures and the videos.
                 if (listSelectMedia.size() > 0) {
                     selectedMedia.clear();
                     for (LocalMedia media : listSelectMedia) {
                         if (media.isCompressed()) {
+                            selectedMedia.add(media);
+                        } else if (PictureMimeType.getMimeType(media.getMimeType()) == PictureMimeType.ofVideo()) {
+                            // Videos are never compressed: the file itself is uploaded.
+                            media.setCompressPath(TextUtils.isEmpty(media.getRealPath()) ? media.getPath() : media.getRealPath());
                             selectedMedia.add(media);
                         }
                     }
