@@ -202,6 +202,7 @@ public class DynamicRecommendFragment extends BaseFragment<DynamicPostPresenter>
 
           @Override
           public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+            pageNo = 0;
             presenter.refreshDynamics("", "follow");
           }
         });
