@@ -108,6 +108,7 @@ public class DynamicRecommendFragment2 extends BaseFragment<DynamicPostPresenter
         // Each view creation starts with a new list. A surviving adapter is pointed at it so
         // adapter and fragment share the same instance.
         dynamics = new ArrayList<>();
+        page = 0;
         if (adapter == null)
             adapter = new DynamicFeedAdapter(getContext(),dynamics, getChildFragmentManager());
         else
