@@ -319,13 +319,14 @@ public class DynamicRecommendFragment3 extends BaseFragment<DynamicPostPresenter
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page is bumped before the request. Only the retry action resets it to 0.
+                // page is bumped before the request. Refresh and the retry action reset it to 0.
                 page++;
                 presenter.loadDynamics("", "push", page);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                page = 0;
                 presenter.refreshDynamics("", "push");
             }
         });
