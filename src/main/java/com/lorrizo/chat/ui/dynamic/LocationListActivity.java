@@ -148,6 +148,9 @@ public class LocationListActivity extends Activity implements AMap.OnCameraChang
     }
 
     private void startLocating(){
+        if (locationClient == null) {
+            return;
+        }
         promptEnableWifi();
         // 设置定位参数
         locationClient.setLocationOption(createLocationOption());
