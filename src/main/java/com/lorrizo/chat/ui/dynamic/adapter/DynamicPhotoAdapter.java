@@ -86,7 +86,7 @@ public class DynamicPhotoAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                 }
             });
-            holder.videoIcon.setVisibility(View.INVISIBLE);
+            holder.videoIcon.setVisibility(PictureMimeType.ofVideo() == mimeType ? View.VISIBLE : View.INVISIBLE);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
