@@ -80,8 +80,8 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
                     notifyDataSetChanged();
                 }
             });
-            //视频播放按钮消失
-            holder.videoIcon.setVisibility(View.INVISIBLE);
+            //视频播放按钮仅对视频显示
+            holder.videoIcon.setVisibility(PictureMimeType.ofVideo() == type ? View.VISIBLE : View.INVISIBLE);
             //图片预览事件
             holder.showImage.setOnClickListener(new View.OnClickListener() {
                 @Override
