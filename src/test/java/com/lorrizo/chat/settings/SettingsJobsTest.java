@@ -246,7 +246,10 @@ public class SettingsJobsTest {
         assertTrue(loaded, loaded.contains("setting/?token=" + PrefHelper.getString("Token") + "&sid="));
 
         Screens.click(about.findViewById(R.id.ll_readme));
-        assertTrue(nextIntent().getStringExtra("tagerUrl").contains("/privacyxy/"));
+        Activity privacy = Screens.start(nextIntent());
+        loaded = shadowOf((WebView) privacy.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/privacyxy/"));
+        assertTrue("the session joins the link's own query", loaded.matches(".*\\?channeid=[^?]*&token=" + PrefHelper.getString("Token") + "&sid=.*"));
         Screens.click(about.findViewById(R.id.ll_readme2));
         assertTrue(nextIntent().getStringExtra("tagerUrl").contains("/registexy/"));
         Screens.click(about.findViewById(R.id.ll_service));

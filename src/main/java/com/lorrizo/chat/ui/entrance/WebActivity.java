@@ -140,7 +140,7 @@ public class WebActivity extends BaseActivity<SharePresenter> implements View.On
                 webView.loadUrl(targetUrl);
             }else{
                 if (!StringUtils.isEmpty(PrefHelper.getString("Token"))) {
-                    String url = targetUrl+"?token=" + PrefHelper.getString("Token") +"&sid="+sid;
+                    String url = targetUrl + (targetUrl.contains("?") ? "&" : "?") + "token=" + PrefHelper.getString("Token") +"&sid="+sid;
                     webView.loadUrl(url);
                 } else {
                     webView.loadUrl(targetUrl);
