@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment<DynamicBannerPresenter> implement
                         //banner个数为0,去除banner
                         bannerRecycler.setVisibility(View.GONE);
                         bannerHandler.removeCallbacksAndMessages(null);
-                        autoScrollTask = null;
+                        return;
                     }
                 }
             }
@@ -339,7 +339,6 @@ public class HomeFragment extends BaseFragment<DynamicBannerPresenter> implement
         BroadcastManager.getInstance(getContext()).unregister("recommand");
         BroadcastManager.getInstance(getContext()).unregister("nearby");
         BroadcastManager.getInstance(getContext()).unregister("newer");
-        autoScrollTask = null;
     }
 
     @Override
