@@ -92,8 +92,7 @@ public class NearbyFragment extends BaseFragment<NearbyPresenter> implements Hom
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                pageIndex = pageIndex + 1;
-                presenter.loadNearbyPage(pageIndex);
+                presenter.loadNearbyPage(pageIndex + 1);
             }
 
             @Override
@@ -122,6 +121,7 @@ public class NearbyFragment extends BaseFragment<NearbyPresenter> implements Hom
             nearList.addAll(list);
             nearAdapter.refreshData(nearList);
             loadedCount = list.size();
+            pageIndex = 0;
             // Example: with total 45 and 20 items received, loading more stays open.
             if (loadedCount < total) {
                 refreshLayout.setNoMoreData(false);
@@ -138,6 +138,7 @@ public class NearbyFragment extends BaseFragment<NearbyPresenter> implements Hom
 
         } else {
             refreshLayout.finishLoadMore();
+            pageIndex = pageIndex + 1;
             int total = response.getTotal();
             List<HomeNearResponse.NearBean> list = response.getList();
             nearList.addAll(list);
