@@ -98,12 +98,12 @@ public class NewcomerFragment extends BaseFragment<NewerPresenter> implements Ho
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                pageIndex = pageIndex + 1;
-                presenter.loadNewerPage(pageIndex);
+                presenter.loadNewerPage(pageIndex + 1);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                pageIndex = 0;
                 presenter.loadNewer();
             }
         });
@@ -146,6 +146,7 @@ public class NewcomerFragment extends BaseFragment<NewerPresenter> implements Ho
             refreshLayout.setNoMoreData(true);
         } else {
             refreshLayout.finishLoadMore();
+            pageIndex = pageIndex + 1;
             int total = response.getTotal();
             List<HomeNewerResponse.NewerBean> list = response.getList();
             newerList.addAll(list);
