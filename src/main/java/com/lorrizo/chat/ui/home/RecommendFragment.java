@@ -96,12 +96,11 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
     presenter.loadRecommend();
 
     refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-      // Load-more advances page before the request, so the first load-more asks for page 1.
+      // Load-more asks for the page after the last one loaded, so the first load-more asks for page 1.
       @Override
       public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         //加载更多
-        page++;
-        presenter.loadRecommendPage(page);
+        presenter.loadRecommendPage(page + 1);
       }
 
       @Override
@@ -144,6 +143,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
       // The count restarts from this page. Example: total 45 with 20 items gives 20 < 45, so
       // load-more stays on.
       loadedCount = recommendBeans.size();
+      page = 0;
       if (loadedCount < total) {
         refreshLayout.setNoMoreData(false);
       } else {
@@ -164,6 +164,7 @@ public class RecommendFragment extends BaseFragment<RecommendPresenter> implemen
     }
 
     refreshLayout.finishLoadMore();
+    page++;
     int total = recommendResponse.getTotal();
     List<HomeRecommendResponse.RecommendBean> recommendBeans = recommendResponse.getList();
     recommendList.addAll(recommendBeans);
