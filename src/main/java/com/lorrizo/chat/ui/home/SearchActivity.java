@@ -342,15 +342,14 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
         refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                // pageIndex is advanced before the request, so starting from 0 the first load-more
-                // asks for page 1.
-                pageIndex++;
-                presenter.searchPage(basex,rankx,wedx,timex,cityx,otherx, pageIndex);
+                // The next page is requested, so starting from 0 the first load-more asks for
+                // page 1. pageIndex advances only when that page arrives.
+                presenter.searchPage(basex,rankx,wedx,timex,cityx,otherx, pageIndex + 1);
             }
 
             @Override
             public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                pageIndex++;
+                pageIndex = 0;
                 presenter.search(basex,rankx,wedx,timex,cityx,otherx);
             }
 
@@ -429,6 +428,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
             // size accumulates across pages. With total 25, pages of 10, 10 and 5 reach 25, which
             // turns load-more off.
             size += list.size();
+            pageIndex++;
             if (size < total) {//恢复上拉状态
                 refreshLayout.setNoMoreData(false);
             } else {
@@ -664,6 +664,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements Vie
                     AppDatabase.getInstance().saveSearchHistory(otherx);
                 }
                 //进入搜索结果
+                pageIndex = 0;
                 presenter.search(basex,rankx,wedx,timex,cityx,otherx);
                 break;
 
