@@ -46,7 +46,7 @@ public class HomeNewerAdapter extends RecyclerView.Adapter<HomeNewerAdapter.Newe
     requestOptions = new RequestOptions();
     requestOptions.placeholder(R.drawable.user_default);
     requestOptions.error(R.drawable.user_default);
-    RequestOptions.bitmapTransform(roundedTransform);
+    requestOptions.transform(roundedTransform);
 
     // Read once at construction, so a later change to this preference only affects a new adapter.
     // The stored value must be non-null because equals is called on it.
@@ -144,10 +144,6 @@ public class HomeNewerAdapter extends RecyclerView.Adapter<HomeNewerAdapter.Newe
         newerViewHolder.rateTimeText.setVisibility(View.VISIBLE);
       }
 
-      newerViewHolder.rateTimeImage.setVisibility(View.GONE);
-      newerViewHolder.rateTimeText.setVisibility(View.GONE);
-      newerViewHolder.rateTagText.setVisibility(View.GONE);
-
       //能力标签
       String ability = newerBean.getAbility();
       String txtsign = newerBean.getTxtsign();
@@ -182,8 +178,8 @@ public class HomeNewerAdapter extends RecyclerView.Adapter<HomeNewerAdapter.Newe
         newerViewHolder.labelText.setVisibility(View.GONE);
       } else {
         newerViewHolder.labelText.setVisibility(View.VISIBLE);
-        // Tier comes before the first '#' and the label text after it, so the value must contain
-        // '#'. Tiers 1 to 3 choose a background; any other tier leaves the background as it was.
+        // Tier comes before the first '#' and the label text, blank when missing, after it.
+        // Tiers 1 to 3 choose a background; any other tier leaves the background as it was.
         String[] anchorArray = anchorsort.split("#");
         if (anchorArray[0].equals("1")) {
           newerViewHolder.labelText.setBackgroundResource(R.drawable.msg_ic_host1);
@@ -192,7 +188,7 @@ public class HomeNewerAdapter extends RecyclerView.Adapter<HomeNewerAdapter.Newe
         } else if (anchorArray[0].equals("3")) {
           newerViewHolder.labelText.setBackgroundResource(R.drawable.msg_ic_host3);
         }
-        newerViewHolder.labelText.setText(anchorArray[1]);
+        newerViewHolder.labelText.setText(anchorArray.length > 1 ? anchorArray[1] : "");
       }
 
     }
