@@ -43,7 +43,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.user_default);
         requestOptions.error(R.drawable.user_default);
-        RequestOptions.bitmapTransform(bitmapPool);
+        requestOptions.transform(bitmapPool);
         // Read once per adapter, so a later change to the "kucool" value only takes effect in a
         // newly built adapter.
         kucoolEnabled = PrefHelper.getString("kucool").equals("1");
@@ -151,7 +151,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
             });
             // A non-empty value is read as fields split on '#'. The first field picks the host
             // background for "1", "2" or "3" and leaves the background untouched for anything
-            // else. The second field is the label text, so a value with no '#' fails at the index.
+            // else. The second field is the label text, and the label is left blank when it is missing.
             String anchor = bean.getAnchorsort();
             if(StringUtils.isEmpty(anchor)){
                 holder.labelText.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
                 }else if(anchorSort[0].equals("3")){
                     holder.labelText.setBackgroundResource(R.drawable.msg_ic_host3);
                 }
-                holder.labelText.setText(anchorSort[1]);
+                holder.labelText.setText(anchorSort.length > 1 ? anchorSort[1] : "");
             }
         }
     }
