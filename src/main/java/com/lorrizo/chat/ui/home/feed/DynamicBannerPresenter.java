@@ -65,7 +65,9 @@ public class DynamicBannerPresenter extends BasePresenterImpl<DynamicBannerView>
 
                     @Override
                     public void onNetworkFailure() {
-                        view.hideLoading();
+                        if (view != null){
+                            view.hideLoading();
+                        }
                     }
                 });
     }
