@@ -122,8 +122,8 @@ public class RecommendPresenter extends BasePresenterImpl<HomeRecommendView> {
 
     /**
      * Uses the same endpoint as loadRecommend, with an added "userid" field. The result goes to
-     * showRecommendList, the call loadRecommend uses for its first page, rather than
-     * appendRecommendList, for any offset.
+     * showRecommendList, the call loadRecommend uses for its first page, when offset is 0, and
+     * to appendRecommendList otherwise.
      */
     public void loadUserRecommendPage(String userId, int offset){
 
@@ -143,7 +143,11 @@ public class RecommendPresenter extends BasePresenterImpl<HomeRecommendView> {
 
                     @Override
                     protected void onSuccess(HomeRecommendResponse response) {
-                        view.showRecommendList(response);
+                        if (offset == 0) {
+                            view.showRecommendList(response);
+                        } else {
+                            view.appendRecommendList(response);
+                        }
                     }
 
                     @Override
