@@ -209,6 +209,9 @@ public class AccountJobsTest {
         assertEquals("", PrefHelper.getString("Token"));
 
         type(login, R.id.et_login_password, "123456");
+        Screens.click(login.findViewById(R.id.iv_login_see));
+        assertEquals("the shown password stays a text field", android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.et_login_password)).getInputType());
         Screens.click(login.findViewById(R.id.bt_login));
         assertTrue(Screens.next() instanceof MainActivity);
         assertEquals("10001", BackendServer.store().sessions.get(PrefHelper.getString("Token")));

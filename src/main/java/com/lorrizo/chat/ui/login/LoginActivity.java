@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     et_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     iv_login_see.setImageResource(R.drawable.login_open);
-                    et_login_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_login_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 flag2 = !flag2;
                 break;
