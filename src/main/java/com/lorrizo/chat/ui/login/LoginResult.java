@@ -97,7 +97,7 @@ public class LoginResult implements Serializable {
      * Profile fields grouped under System. nickname, avatar and signature also exist on UserInfo2
      * as separate fields; setting one copy never updates the other.
      */
-    public static class SystemConfig {
+    public static class SystemConfig implements Serializable {
         private String nickname;
         private String avatar;
         private String signature;
@@ -215,7 +215,7 @@ public class LoginResult implements Serializable {
          * Width and height are plain ints with no unit or range check. An absent size leaves
          * getSize returning null, and an unset dimension reads 0.
          */
-        public static class Size {
+        public static class Size implements Serializable {
             private int width;
             private int height;
 
@@ -242,7 +242,7 @@ public class LoginResult implements Serializable {
      * Flat user profile. Every string may be null, and nothing here checks the format of birthday,
      * phone, email or gender.
      */
-    public static class UserInfo2 {
+    public static class UserInfo2 implements Serializable {
 
         private String alias;
         private String nickname;
