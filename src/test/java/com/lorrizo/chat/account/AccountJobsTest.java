@@ -245,6 +245,9 @@ public class AccountJobsTest {
         Screens.click(login.findViewById(R.id.ll_register));
         Activity register = Screens.next();
         assertTrue(register instanceof RegisterActivity);
+        // the page asks for location at once, for the city and coordinates of its fix
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertTrue(List.of(page.getStringArrayExtra("permissions")).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         type(register, R.id.et_rigster_phone, phone);
         Screens.click(register.findViewById(R.id.tv_get_code));
         toastSays("获取成功");
@@ -325,6 +328,7 @@ public class AccountJobsTest {
         Activity login = agreedToLogin();
         Screens.click(login.findViewById(R.id.ll_register));
         Activity register = Screens.next();
+        shadowOf(app).getNextStartedActivity(); // its location request
         type(register, R.id.et_rigster_phone, phone);
         Screens.click(register.findViewById(R.id.tv_get_code));
         type(register, R.id.et_rigster_code, code(phone));

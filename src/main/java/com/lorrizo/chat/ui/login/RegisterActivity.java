@@ -96,8 +96,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 locationClient = new AMapLocationClient(this.getApplicationContext());
             } catch (Exception e) {
                 e.printStackTrace();
-
-
+                return;
             }
         }
 
@@ -335,6 +334,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
         SpannableStringBuilder toUrl = buildLinkText(this, builder.toString());
         textView.setText(toUrl);
         textView.setLinkTextColor(getResources().getColor(R.color.red));
+        requestLocationPermission();
     }
 
     /**
@@ -364,7 +364,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                     passwordEdt.setInputType(0x00000081);
                 } else {
                     seeImg.setImageResource(R.drawable.login_open);
-                    passwordEdt.setInputType(0x00000090);
+                    passwordEdt.setInputType(0x00000091);
                 }
 
                 isSee = !isSee;
