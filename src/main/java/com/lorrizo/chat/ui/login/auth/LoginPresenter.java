@@ -548,6 +548,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginView> {
 
                                             @Override
                                             protected void onFailure(String errorMessage) {
+                                                view.showError(errorMessage);
                                             }
 
                                             @Override
