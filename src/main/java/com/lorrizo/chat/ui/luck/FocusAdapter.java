@@ -69,7 +69,7 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.ViewHolder> 
         String singstr = bean.getTxtsign();
         String icon = bean.getIcon();
 
-        if (!StringUtils.isEmpty(nickname)) holder.nicknameText.setText(nickname);
+        holder.nicknameText.setText(StringUtils.isEmpty(nickname) ? "" : nickname);
         // The sign is reset to empty when missing, so a reused holder does not keep the previous
         // row's sign.
         if (!StringUtils.isEmpty(singstr)) {
@@ -79,6 +79,9 @@ public class FocusAdapter extends RecyclerView.Adapter<FocusAdapter.ViewHolder> 
         }
         if (!StringUtils.isEmpty(icon)) {
             ImageLoader.getInstance().displayImage(icon, holder.avatarImage, MyApplication.getAvatarDisplayOptions());
+        } else {
+            // An empty URI cancels any pending load and shows the empty-URI image, or clears the view.
+            ImageLoader.getInstance().displayImage(null, holder.avatarImage, MyApplication.getAvatarDisplayOptions());
         }
 
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
