@@ -145,6 +145,7 @@ public class FocusFragment extends BaseFragment implements FollowView {
             }
 
         } else {
+            refreshLayout.finishRefresh();
             stateView.showEmpty(4);
         }
     }
