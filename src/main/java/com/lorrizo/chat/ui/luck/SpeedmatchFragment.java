@@ -193,6 +193,9 @@ public class SpeedmatchFragment extends BaseFragment implements NewerListView {
             @Override
             public void onClick(View v) {
 
+                if (newerList.isEmpty()) {
+                    return;
+                }
                 // currentPosition comes from the last onShow, so this is the card on top.
                 HomeNewerResponse.NewerBean bean = newerList.get(currentPosition);
                 // Any value other than "0" counts as liked and flips back to "0".
@@ -229,6 +232,7 @@ public class SpeedmatchFragment extends BaseFragment implements NewerListView {
     protected void initView() {
 
         newerList = new ArrayList<>();
+        pageIndex = 0;
         ((HomePresenter) presenter).loadNewerList();
     }
 
@@ -265,6 +269,7 @@ public class SpeedmatchFragment extends BaseFragment implements NewerListView {
             }
 
             newerList.addAll(array);
+            pageIndex++;
             cardAdapter.notifyDataSetChanged();
         }
     }
