@@ -688,7 +688,13 @@ public class MineFragment extends BaseFragment<ProfilePresenter2> implements Vie
                 Intent intent = new Intent(getContext(), ExchangeActivity.class);
                 // The stored income string is parsed again here and passed as the float extra
                 // "money".
-                intent.putExtra("money", Float.parseFloat(PrefHelper.getString("incom")));
+                float income = 0;
+                try {
+                    income = Float.parseFloat(PrefHelper.getString("incom"));
+                } catch (NumberFormatException e) {
+                    income = 0;
+                }
+                intent.putExtra("money", income);
                 startActivity(intent);
                 break;
             case R.id.tv_recharge: //充值
