@@ -113,6 +113,7 @@ public class VisitorActivity extends BaseActivity<VisitorPresenter> implements V
             }
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                pageIndex=0;
                 presenter.loadFootprints();
             }
         });
@@ -200,7 +201,7 @@ public class VisitorActivity extends BaseActivity<VisitorPresenter> implements V
     @Override
     public void showMoreVisitors(VisitorResponse visitorResponse) {
         if (null != visitorResponse && null != visitorResponse.getList() && 0 != visitorResponse.getList().size()) {
-            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             int total = visitorResponse.getTotal();
             List<VisitorResponse.VisitorBean> list = visitorResponse.getList();
             visitors.addAll(list);
