@@ -56,7 +56,7 @@ public class VoiceRatesFragment extends BaseFragment<ProfilePresenter2> implemen
         postages.add(new PostageBean("60", "1"));
         postages.add(new PostageBean("90", "2"));
         postages.add(new PostageBean("130", "3"));
-        PrefHelper.getString("Vorates");
+        vorates = PrefHelper.getString("Vorates");
         for (int i = 0; i < postages.size(); i++) {
             if (postages.get(i).getPostage().equals(vorates)){
                 selectedIndex = i;
