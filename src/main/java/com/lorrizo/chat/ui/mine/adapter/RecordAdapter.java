@@ -39,6 +39,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
             holder.money.setText(money);
             if (item.getExplain() != null) {
                 holder.explain.setText(item.getExplain());
+            } else {
+                holder.explain.setText("");
             }
             if (StringUtils.isEmpty(item.getPaystatus())) {
                 holder.payStatus.setVisibility(View.GONE);
