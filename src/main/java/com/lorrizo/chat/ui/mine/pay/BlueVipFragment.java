@@ -258,15 +258,15 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
             }
         });
 
-        // Any exception while building or sending the request is only logged. No result callback
-        // follows it.
+        // Any exception while building or sending the request is logged, closes the dialog and
+        // shows a failure message. No result callback follows it.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     //发送支付信息到手机微信开始支付
                     PayReq request = new PayReq();
-                    request.appId = WXPayEntryActivity.APP_ID;
+                    request.appId = TextUtils.isEmpty(appid) ? WXPayEntryActivity.APP_ID : appid;
                     request.nonceStr = result.getNonce_str();
                     request.packageValue = "Sign=WXPay";
                     request.partnerId = result.getMch_id();
@@ -276,6 +276,13 @@ public class BlueVipFragment extends BaseFragment<RechargePresenter> implements 
                     wxApi.sendReq(request);
                 } catch (Exception e) {
                     LogUtil.log("payway   pay exception：" + e.getMessage());
+                    payHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingDialogUtil.dismiss(getContext());
+                            ToastUtils.show(getContext(), "支付失败");
+                        }
+                    });
                 }
             }
         }).start();
