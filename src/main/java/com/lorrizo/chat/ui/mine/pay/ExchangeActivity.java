@@ -363,6 +363,8 @@ public class ExchangeActivity extends BaseActivity<WithdrawPresenter> implements
         }
 
         dialog=null;
+        if(historyDialog!=null && historyDialog.isShowing()) historyDialog.dismiss();
+        historyDialog=null;
         super.onDestroy();
     }
 }
