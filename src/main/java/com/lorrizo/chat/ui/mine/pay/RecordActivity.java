@@ -83,14 +83,14 @@ public class RecordActivity extends BaseActivity<RecordPresenter> implements Vie
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page index rises by one per load-more. Choosing a date resets it to 0, so
-                // the first load-more after a choice asks for page 1.
-                pageIndex++;
-                presenter.loadMoreRecords(pageIndex, selectedDate);
+                // The page index rises by one per successful load-more. Choosing a date or
+                // refreshing resets it to 0, so the first load-more after that asks for page 1.
+                presenter.loadMoreRecords(pageIndex + 1, selectedDate);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                pageIndex = 0;
                 presenter.loadMonthRecords(selectedDate);
             }
         });
@@ -258,6 +258,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter> implements Vie
         } else {
 
             refreshLayout.finishLoadMore();
+            pageIndex++;
 
             int total = recordResponse.getTotal();
             List<RecordResponse.IncomeBean> incomelist = recordResponse.getIncomelist();
