@@ -69,7 +69,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         // The "index" extra picks the opening tab and defaults to 0, the first tab. initViews must
         // run first because it fills titles.
         selectedIndex = getIntent().getIntExtra("index", 0);
-        if (selectedIndex > titles.size()) {
+        if (selectedIndex >= titles.size()) {
             selectedIndex = 0;
         }
         viewPager.setCurrentItem(selectedIndex);
