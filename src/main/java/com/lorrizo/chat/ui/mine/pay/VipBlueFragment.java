@@ -250,7 +250,7 @@ public class VipBlueFragment extends BaseFragment implements PayView {
             }
         });
 
-        // sendReq runs on a worker thread. Any exception is only logged.
+        // sendReq runs on a worker thread. Any exception is logged and reported as a failure.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -271,6 +271,12 @@ public class VipBlueFragment extends BaseFragment implements PayView {
                 } catch (Exception e) {
 
                     LogUtil.log("payway   pay exception：" + e.getMessage());
+                    payHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError("支付失败");
+                        }
+                    });
                 }
             }
         }).start();
