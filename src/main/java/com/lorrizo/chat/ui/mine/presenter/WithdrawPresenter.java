@@ -39,7 +39,7 @@ public class WithdrawPresenter extends BasePresenterImpl<NoticeView> {
                 // if that exact text is not already stored, so a repeat is kept once. Values must
                 // not contain $ or # or the entries can't be split apart.
                 String item = alipay + "$" + realName + "$" + phoneNumber + "#";
-                if (!historyInfo.contains(item)) {
+                if (!("#" + historyInfo).contains("#" + item)) {
                     historyInfo += item;
                     // History is written only after the server accepts, so failed withdrawals are
                     // never remembered.
