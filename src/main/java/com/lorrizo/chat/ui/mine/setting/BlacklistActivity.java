@@ -35,7 +35,7 @@ public class BlacklistActivity extends BaseActivity<BlacklistPresenter> implemen
     private List<BlacklistResponse.BlackBean> blacklistBeans;
 
     /**
-     * Starts at 0 and is only changed by onLoadMore, which increments it before each request.
+     * Starts at 0, is incremented by onLoadMore before each request and reset to 0 by onRefresh.
      */
     private int currentPage = 0;
     /**
@@ -71,12 +71,12 @@ public class BlacklistActivity extends BaseActivity<BlacklistPresenter> implemen
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                currentPage++;
-                presenter.loadBlacklist(currentPage);
+                presenter.loadBlacklist(currentPage + 1);
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                currentPage = 0;
                 presenter.loadFirstPage();
             }
         });
@@ -122,6 +122,7 @@ public class BlacklistActivity extends BaseActivity<BlacklistPresenter> implemen
         } else {
             // 上拉加载
             refreshLayout.finishLoadMore();
+            currentPage++;
             // The total arrives as a string. A non-numeric value throws NumberFormatException.
             int total = Integer.parseInt(blacklistResponse.getTotal());
 
@@ -164,6 +165,10 @@ public class BlacklistActivity extends BaseActivity<BlacklistPresenter> implemen
         // and resets loadedCount instead of adding to them.
         refreshLayout.setEnableRefresh(true);
         if (blacklistResponse == null || blacklistResponse.getList() == null || blacklistResponse.getList().size() == 0) {
+            refreshLayout.finishRefresh();
+            blacklistBeans.clear();
+            blacklistAdapter.setData(blacklistBeans);
+            loadedCount = 0;
             stateView.showEmpty(8);
         } else {
             // 下拉刷新
