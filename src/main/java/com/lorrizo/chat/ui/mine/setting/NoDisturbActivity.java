@@ -107,7 +107,7 @@ public class NoDisturbActivity extends BaseActivity<PrivacyPresenter> implements
 
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
-
+                            restoreAllSwitch(false, errorCode);
                         }
                     });
                 } else {
@@ -116,6 +116,7 @@ public class NoDisturbActivity extends BaseActivity<PrivacyPresenter> implements
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
                             Log.i("ISDISTURB", "errorCode : " + errorCode.getMessage());
+                            restoreAllSwitch(true, errorCode);
                         }
 
                         @Override
@@ -140,6 +141,13 @@ public class NoDisturbActivity extends BaseActivity<PrivacyPresenter> implements
                 break;
         }
 
+    }
+
+    private void restoreAllSwitch(boolean checked, RongIMClient.ErrorCode errorCode) {
+        toggle_no_disturb_all.setOnCheckedChangeListener(null);
+        toggle_no_disturb_all.setChecked(checked);
+        toggle_no_disturb_all.setOnCheckedChangeListener(this);
+        ToastUtils.show(this, errorCode.getMessage());
     }
 
     @Override
