@@ -518,6 +518,9 @@ public class ChatJobsTest {
         Message m = last(Conversation.ConversationType.PRIVATE, "heihei10004");
         assertEquals("周末去赌博吗", ((TextMessage) m.getContent()).getContent());
         assertEquals(Message.SentStatus.FAILED, m.getSentStatus());
+        send(chat, "赌博和毒品");
+        assertEquals("one failed copy for two words", 1, RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, "heihei10004").stream()
+                .filter(x -> x.getContent() instanceof TextMessage && ((TextMessage) x.getContent()).getContent().equals("赌博和毒品")).count());
         receive(Conversation.ConversationType.PRIVATE, "heihei10004", "heihei10004", "阿杰", TextMessage.obtain("低价毒品"));
         receive(Conversation.ConversationType.PRIVATE, "heihei10004", "heihei10004", "阿杰", TextMessage.obtain("晚上好"));
         Screens.waitUntil(() -> Screens.texts(chat).contains("晚上好"), "the clean text");

@@ -553,6 +553,9 @@ public class ConversationActivity extends BaseActivity implements
         this.conversationFragment = new ConversationFragmentEx();
         Uri uri = Uri.parse("rong://" + this.getApplicationInfo().packageName).buildUpon().appendPath("conversation").appendPath(type.getName().toLowerCase()).appendQueryParameter("targetId", targetId).appendQueryParameter("conversationType", type.getName()).build();
         this.conversationFragment.setUri(uri);
+        if(type.equals(Conversation.ConversationType.CUSTOMER_SERVICE)){
+            setupAnnounceListener();
+        }
         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.rong_content,conversationFragment);
         transaction.commitAllowingStateLoss();
@@ -1024,10 +1027,12 @@ public class ConversationActivity extends BaseActivity implements
                     message.setTargetId("");
                     RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
                             io.rong.imlib.model.Message.SentStatus.FAILED, content, System.currentTimeMillis(), null);
+                    return message;
                 }else if(textContent.matches("[a-zA-Z0-9_-]{1,19}")){
                     message.setTargetId("");
                     RongIM.getInstance().insertOutgoingMessage(Conversation.ConversationType.PRIVATE, targetId,
                             io.rong.imlib.model.Message.SentStatus.FAILED, content, System.currentTimeMillis(), null);
+                    return message;
                 }
             }
 
@@ -1051,6 +1056,7 @@ public class ConversationActivity extends BaseActivity implements
 
                                         }
                                     });
+                            return message;
                         }
                     }
                 }
