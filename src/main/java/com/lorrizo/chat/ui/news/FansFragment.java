@@ -99,6 +99,7 @@ public class FansFragment extends BaseFragment implements FollowView {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                pageIndex = 0;
                 ((FollowPresenter) presenter).a(UserInfo2.getInstance().getUserId());
             }
         });
@@ -122,6 +123,7 @@ public class FansFragment extends BaseFragment implements FollowView {
     public void a(FollowResponse response) {
         if (response == null || response.getList() == null|| response.getList().size() == 0){
             // 刷新空白页
+            refreshLayout.finishRefresh();
             stateView.showEmpty(3);
             return;
         }
