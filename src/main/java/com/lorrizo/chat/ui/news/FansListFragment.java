@@ -41,7 +41,7 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
     private List<FollowResponse.FollowBean> followList;
     private FollowAdapter adapter;
     /**
-     * Page number sent with load-more requests. Only the retry button sets it back to 0.
+     * Page number sent with load-more requests. Refresh and the retry button set it back to 0.
      */
     private int pageIndex = 0;
     private CacheManager cache;
@@ -69,12 +69,12 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                pageIndex++;
-                presenter.loadFollowPage(pageIndex,UserInfo2.getInstance().getUserId());
+                presenter.loadFollowPage(pageIndex + 1,UserInfo2.getInstance().getUserId());
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                pageIndex = 0;
                 presenter.loadFollowList(UserInfo2.getInstance().getUserId());
             }
 
@@ -103,9 +103,12 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
 
     @Override
     public void loadFollowList(FollowResponse response) {
-        // A null, missing or empty first page shows empty state 3 and keeps the rows already
-        // shown.
+        // A null, missing or empty first page shows empty state 3 and clears the current rows.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
+            refreshLayout.finishRefresh();
+            followList.clear();
+            adapter.setFollows(followList);
+            cache.put("cache_fanslist", followList);
             stateView.showEmpty(3);
             return;
         }
@@ -136,6 +139,7 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
             return;
         }
         refreshLayout.finishLoadMore();
+        pageIndex++;
         int total = response.getTotal();
         List<FollowResponse.FollowBean> list = response.getList();
         followList.addAll(list);
