@@ -98,6 +98,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         BroadcastManager.getInstance(getContext()).register("update_follow_list", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                pageIndex = 0;
                 ((FollowPresenter) presenter).a("");
             }
         });
@@ -128,6 +129,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                pageIndex = 0;
                 ((FollowPresenter) presenter).a("");
             }
         });
@@ -186,6 +188,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // only for a non-empty first page.
         refreshLayout.setEnableLoadMore(true);
         if (response == null || response.getList() == null|| response.getList().size() == 0){
+            refreshLayout.finishRefresh();
             // 刷新空白页
             stateView.showEmpty(4);
             return;
