@@ -57,6 +57,7 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
         BroadcastManager.getInstance(getContext()).register("update_follow_list", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                pageIndex = 0;
                 presenter.loadFollowList("");
             }
         });
@@ -77,12 +78,12 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // a(...) asks for the next page; b(...) reloads from the first page.
-                pageIndex++;
-                presenter.loadFollowPage(pageIndex,"");
+                presenter.loadFollowPage(pageIndex + 1,"");
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                pageIndex = 0;
                 presenter.loadFollowList("");
             }
 
@@ -154,8 +155,12 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
     public void loadFollowList(FollowResponse response) {
         // Refresh is re-enabled on every first-page result, including an empty one.
         refreshLayout.setEnableRefresh(true);
-        // A null, missing or empty first page shows empty state 4 and keeps the current rows.
+        // A null, missing or empty first page shows empty state 4 and clears the current rows.
         if (response == null || response.getList() == null || response.getList().size() == 0) {
+            refreshLayout.finishRefresh();
+            followList.clear();
+            adapter.setFollows(followList);
+            cache.put("cache_followlist", followList);
             stateView.showEmpty(4);
             return;
         }
@@ -186,6 +191,7 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
             return;
         }
         refreshLayout.finishLoadMore();
+        pageIndex++;
         int total = response.getTotal();
         List<FollowResponse.FollowBean> list = response.getList();
         followList.addAll(list);
