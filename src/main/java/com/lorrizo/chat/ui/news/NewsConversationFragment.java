@@ -55,6 +55,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -206,7 +207,7 @@ public class NewsConversationFragment extends ConversationFragment {
         // Both extras come from the host activity's intent. "ConversationType" is upper-cased so
         // that valueOf matches the enum name, so "private" becomes PRIVATE.
         targetId = getActivity().getIntent().getStringExtra("targetId");
-        conversationType = getActivity().getIntent().getStringExtra("ConversationType").toUpperCase();
+        conversationType = getActivity().getIntent().getStringExtra("ConversationType").toUpperCase(Locale.ROOT);
         // Unbinding first leaves the location delegate bound only to this conversation.
         LocationDelegate3D.getInstance().unBindConversation();
         LocationDelegate3D.getInstance().bindConversation(getActivity(), Conversation.ConversationType.valueOf(conversationType), targetId);
@@ -359,9 +360,9 @@ public class NewsConversationFragment extends ConversationFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Typing status is sent only for non-empty text in private conversations, matched
-                // against PRIVATE's getName().
+                // against PRIVATE's name().
                 if (s.length() > 0) {
-                    if (!conversationType.equals(Conversation.ConversationType.PRIVATE.getName())) {
+                    if (!conversationType.equals(Conversation.ConversationType.PRIVATE.name())) {
                         return;
                     }
                     RongIMClient.getInstance().sendTypingStatus(Conversation.ConversationType.PRIVATE, targetId, "RC:TxtMsg");
