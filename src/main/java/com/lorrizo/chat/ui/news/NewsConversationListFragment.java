@@ -30,6 +30,12 @@ import java.util.List;
 public class NewsConversationListFragment extends ConversationListFragment {
 
     /**
+     * Used by the system when the fragment is recreated; the base-class adapter is kept.
+     */
+    public NewsConversationListFragment() {
+    }
+
+    /**
      * Item clicks on the supplied adapter are routed to this fragment.
      */
     public NewsConversationListFragment(ConversationAdapter mAdapter) {
