@@ -74,6 +74,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
     private PayDialog2 coinDialog;
     private Dialog publishDialog;
     private GiftDialog giftDialog;
+    private RecyclerView.OnScrollListener topScrollListener;
 
     private void initViews() {
         backButton   = (ImageView)  findViewById(R.id.iv_back);
@@ -100,6 +101,7 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
 
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
+                pageIndex = 0;
                 presenter.refreshDynamics(userId, "push");
             }
         });
@@ -474,7 +476,10 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
 
         // The top button shows only while scrolling is idle and the adapter's lastPosition is past
         // 4. In any other state it is hidden.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (topScrollListener != null) {
+            recyclerView.removeOnScrollListener(topScrollListener);
+        }
+        topScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -484,7 +489,8 @@ public class DynamicActivity extends BaseActivity<DynamicPostPresenter> implemen
                     topButton.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(topScrollListener);
     }
 
     @Override
