@@ -181,6 +181,13 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
                 FaceVerifyActivity.this.finish();
             } else {
                 messageHandler.sendEmptyMessage(2);
+                if (camera != null) {
+                    try {
+                        camera.startPreview();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -196,6 +203,9 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         if (camera != null) {
             try {
                 // The camera is released here so onResume can reopen it. If any step throws, the
@@ -371,6 +381,8 @@ public class FaceVerifyActivity extends BaseActivity implements View.OnClickList
                 realBitmap = brd.decodeRegion(rect, new BitmapFactory.Options());
             } catch (IllegalArgumentException e) {
                 realBitmap = null;
+            } finally {
+                brd.recycle();
             }
             Matrix m = new Matrix();
             // createBitmap places the transformed result at its own bounds, so the pivot does not
