@@ -598,7 +598,7 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
                     }
                 } else {
                     playVoice(voiceSignUrl);
-                    if (voiceAnimation != null && !voiceAnimation.isRunning()) {
+                    if (isVoicePlaying() && voiceAnimation != null && !voiceAnimation.isRunning()) {
                         voiceAnimation.start();
                     }
                 }
@@ -839,6 +839,9 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
             LogUtil.debug("voiceSign: " + url);
             // A new player is created per play. prepare() is synchronous, so the calling thread
             // waits until the source is ready.
+            if (voicePlayer != null) {
+                voicePlayer.release();
+            }
             voicePlayer = new MediaPlayer();
             voicePlayer.setDataSource(url);
             voicePlayer.prepare();
@@ -1735,6 +1738,9 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
 
         if (isVoicePlaying()) {
             stopVoice();
+        }
+        if (voicePlayer != null) {
+            voicePlayer.release();
         }
         voicePlayer = null;
 
