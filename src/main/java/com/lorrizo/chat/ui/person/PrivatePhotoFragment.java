@@ -190,7 +190,7 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
             adapter.updatePhotos(this.photos);
         }
         if (selectAdapter != null) {
-            adapter.updatePhotos(this.photos);
+            selectAdapter.updatePhotos(this.photos);
         }
         showPhotoList();
         ToastUtils.show(getContext(), "删除成功");
