@@ -197,7 +197,7 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
             adapter.updatePhotos(this.photos);
         }
         if (selectAdapter != null) {
-            adapter.updatePhotos(this.photos);
+            selectAdapter.updatePhotos(this.photos);
         }
         showPhotoList();
         ToastUtils.show(getContext(), "删除成功");
