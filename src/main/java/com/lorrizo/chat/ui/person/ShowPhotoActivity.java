@@ -121,7 +121,7 @@ public class ShowPhotoActivity extends BaseActivity<OtherPhotoPresenter> impleme
 
         // Viewing one's own album hides messaging and disables the like button. targetUserId must
         // already be read from the intent when this runs.
-        if (targetUserId.equals(UserInfo2.getInstance().getUserId())) {
+        if (targetUserId != null && targetUserId.equals(UserInfo2.getInstance().getUserId())) {
             sendMessageLayout.setVisibility(View.GONE);
             likeLayout.setEnabled(false);
             titleText.setText("我的相册");
