@@ -64,6 +64,7 @@ public class OtherPhotoAdapter2 extends RecyclerView.Adapter<OtherPhotoAdapter2.
         if (position == 0) {
             // Holders are recycled, so the lock and price must be hidden here or a previous
             // private photo's badge would stay visible.
+            Glide.with(context).clear(holder.photoImage);
             holder.photoImage.setImageResource(R.drawable.data_icon_img);
             holder.lockIcon.setVisibility(View.GONE);
             holder.postageText.setVisibility(View.GONE);
