@@ -68,6 +68,7 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
 
         if (isSelf) {
             if (position == 0) {
+                Glide.with(context).clear(holder.picView);
                 holder.picView.setImageResource(R.drawable.data_icon_dynamic);
                 holder.videoIcon.setVisibility(View.GONE);
                 holder.lockIcon.setVisibility(View.GONE);
@@ -95,6 +96,10 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
                                             .apply(requestOptions)
                                             .into(holder.picView);
                         }
+                    } else {
+                        holder.videoIcon.setVisibility(View.GONE);
+                        Glide.with(context).clear(holder.picView);
+                        holder.picView.setImageDrawable(null);
                     }
 
                     /**私密图片**/
@@ -160,6 +165,10 @@ public class PersonDynamicAdapter extends RecyclerView.Adapter<PersonDynamicAdap
                                 .apply(requestOptions)
                                 .into(holder.picView);
                     }
+                } else {
+                    holder.videoIcon.setVisibility(View.GONE);
+                    Glide.with(context).clear(holder.picView);
+                    holder.picView.setImageDrawable(null);
                 }
 
                 holder.picView.setOnClickListener(new View.OnClickListener() {
