@@ -53,7 +53,7 @@ public class PhotoEditAdapter extends RecyclerView.Adapter<PhotoEditAdapter.Phot
         final PhotolistBean photo = photos.get(position);
         // The request options are built anew on every bind rather than shared.
         Glide.with(context).load(photo.getSmall()).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL))).into(holder.photoImage);
-        holder.selectIcon.setImageResource(R.drawable.img_icon_unselected);
+        holder.selectIcon.setImageResource(selectedPhotos.contains(photo) ? R.drawable.edit_icon_selected2 : R.drawable.img_icon_unselected);
 
         //每个photo绑定一个点击事件
         holder.photoImage.setOnClickListener(new View.OnClickListener() {
