@@ -168,8 +168,10 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                             // Both the cached entry and the current-user entry are refreshed so
                             // the new nickname appears at once. The avatar here is the one stored
                             // before this response.
-                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(id, nickname, Uri.parse(PrefHelper.getString("login_aevter"))));
-                            RongIM.getInstance().setCurrentUserInfo(new UserInfo(id, nickname, Uri.parse(PrefHelper.getString("login_aevter"))));
+                            String avatar = PrefHelper.getString("login_aevter");
+                            Uri portrait = avatar != null ? Uri.parse(avatar) : null;
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(id, nickname, portrait));
+                            RongIM.getInstance().setCurrentUserInfo(new UserInfo(id, nickname, portrait));
                             if (user != null) user.setNickname(nickname);
                         }
                         // A non-empty response is taken as the new avatar URL unless it contains
@@ -419,15 +421,15 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                         // the items that were sent are marked.
                         if (!StringUtils.isEmpty(sePhoto)) {
                             PrefHelper.putString("Secretphoto", sePhoto);
-                            user.setSecretphoto(sePhoto);
+                            if (user != null) user.setSecretphoto(sePhoto);
                             PrefHelper.putBoolean(PrefHelper.IS_SET_SE_PHOTO, true);
                         }
                         if (!StringUtils.isEmpty(seVideo)) {
                             PrefHelper.putString("Secretvideo", seVideo);
-                            user.setSecretvideo(seVideo);
+                            if (user != null) user.setSecretvideo(seVideo);
                             PrefHelper.putBoolean(PrefHelper.IS_SET_SE_VIDEO, true);
                         }
-                        AppDatabase.getInstance().saveUser(user);
+                        if (user != null) AppDatabase.getInstance().saveUser(user);
                         // The success message is shown through showError.
                         view.showError("设置成功");
                     }
