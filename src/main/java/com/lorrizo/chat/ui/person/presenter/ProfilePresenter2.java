@@ -259,6 +259,7 @@ public class ProfilePresenter2 extends BasePresenterImpl<ProfileEditView> {
                     @Override
                     protected void onFailure(String errorMsg) {
                         LogUtil.error(errorMsg);
+                        UserInfo2.getInstance().setMoney(response.getUserinfo().getWealth());
                         view.showUserInfo(response);//加载好用户信息，更新界面
                     }
 
