@@ -91,11 +91,13 @@ public class DateDetailActivity extends BaseActivity<DateDetailPresenter> implem
                 // callbacks later reuse the stored value.
                 // both lists share one Last-Modified; the other list must not answer 304 with this one's cache
                 PrefHelper.putString("Last_Modified_join", "");
+                pageNumber = 0;
                 switch (pos) {
                     case 0:
                         statusType = "0";
                         titleView.setText("未完成的随缘");
                         dateList.clear();
+                        adapter.replaceData(dateList);
                         presenter.loadFirstPage(statusType);
                         break;
 
@@ -103,6 +105,7 @@ public class DateDetailActivity extends BaseActivity<DateDetailPresenter> implem
                         statusType = "1";
                         titleView.setText("已完成的随缘");
                         dateList.clear();
+                        adapter.replaceData(dateList);
                         presenter.loadFirstPage(statusType);
                         break;
                 }
@@ -134,6 +137,7 @@ public class DateDetailActivity extends BaseActivity<DateDetailPresenter> implem
             // This body reloads the first page for the current status.
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                pageNumber = 0;
                 presenter.loadFirstPage(statusType);
             }
 
