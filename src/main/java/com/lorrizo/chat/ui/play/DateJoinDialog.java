@@ -195,7 +195,9 @@ public class DateJoinDialog extends BaseDialog {
         costText = rootView.findViewById(R.id.tv_cost);
         joinButton = rootView.findViewById(R.id.tv_join);
 
-        bindUserInfo();
+        if (dateResponse != null) {
+            bindUserInfo();
+        }
 
     }
 
