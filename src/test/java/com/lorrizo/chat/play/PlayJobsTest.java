@@ -307,19 +307,25 @@ public class PlayJobsTest {
         Screens.loggedIn("13800000003");
         Activity rate = Screens.start(intent);
         assertTrue(texts(rate).containsAll(List.of("大伟", "02:05")));
-        String before = JsonParser.parseString(((java.util.Map<?, ?>) BackendServer.store().users).get("10005").toString()).getAsJsonObject().get("Callpraise").getAsString();
+        JsonObject before = JsonParser.parseString(((java.util.Map<?, ?>) BackendServer.store().users).get("10005").toString()).getAsJsonObject();
 
-        // untouched, no star is chosen: the backend refuses it
-        Screens.click(rate.findViewById(R.id.tv_commit));
-        toast("评分不正确");
-        android.view.ViewGroup stars = rate.findViewById(R.id.cs_stars);
-        Screens.click(stars.getChildAt(3));
-        assertTrue(stars.getChildAt(3).isSelected());
-        assertFalse(stars.getChildAt(4).isSelected());
+        // untouched, the five lit stars are the rating
         Screens.click(rate.findViewById(R.id.tv_commit));
         toast("评价成功");
         assertTrue(rate.isFinishing());
         JsonObject u = JsonParser.parseString(((java.util.Map<?, ?>) BackendServer.store().users).get("10005").toString()).getAsJsonObject();
-        assertEquals(Double.parseDouble(before) + 1, u.get("Callpraise").getAsDouble(), 0.001);
+        assertEquals(before.get("Callpraise").getAsDouble() + 1, u.get("Callpraise").getAsDouble(), 0.001);
+        double stars5 = u.get("stars").getAsDouble();
+        assertEquals(before.has("stars") ? before.get("stars").getAsDouble() + 5 : 5, stars5, 0.001);
+
+        Activity again = Screens.start(intent);
+        android.view.ViewGroup stars = again.findViewById(R.id.cs_stars);
+        Screens.click(stars.getChildAt(3));
+        assertTrue(stars.getChildAt(3).isSelected());
+        assertFalse(stars.getChildAt(4).isSelected());
+        Screens.click(again.findViewById(R.id.tv_commit));
+        Screens.waitUntil(again::isFinishing, "the second rating sent");
+        u = JsonParser.parseString(((java.util.Map<?, ?>) BackendServer.store().users).get("10005").toString()).getAsJsonObject();
+        assertEquals(stars5 + 4, u.get("stars").getAsDouble(), 0.001);
     }
 }

@@ -95,7 +95,7 @@ public class EvaluateActivity extends BaseActivity<PraisePresenter> implements E
         for (int i = 0; i < stars.getChildCount(); i++) {
             final View v = stars.getChildAt(i);
             // The first five children start selected, so a full row is lit before any tap.
-            if (i < 5) v.setSelected(true);
+            if (i < 5) { v.setSelected(true); rating = i + 1; }
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View _v) {
