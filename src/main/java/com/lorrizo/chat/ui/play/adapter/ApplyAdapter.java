@@ -162,7 +162,15 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyViewHol
             holder.callVideoText.setVisibility(View.GONE);
             holder.callMsgText.setVisibility(View.VISIBLE);
         }
-        holder.abilityText.setText(bean.getAbility());
+        // Ability is a comma list ("1,3", or "2," as the app saves it); each known code shows as its name and "/".
+        String ability = bean.getAbility();
+        StringBuilder names = new StringBuilder();
+        if (abilityNames != null && ability != null) {
+            for (String key : ability.split(",")) {
+                if (abilityNames.containsKey(key)) names.append(abilityNames.get(key)).append("/");
+            }
+        }
+        holder.abilityText.setText(names.length() > 0 ? names.toString() : ability);
         // Each listener captures the position the row was bound at. notifyDataSetChanged rebinds
         // visible rows, which refreshes the captured positions after replaceData.
         holder.leftIcon.setOnClickListener(new View.OnClickListener() {
