@@ -52,10 +52,10 @@ public class DateApplyPresenter extends BasePresenterImpl<DateApplyView> {
                         view.onDateInfoLoaded(response);
                     }
 
-                    // A failed load gives the view no callback and no message.
+                    // A failed load shows the error message on the view.
                     @Override
                     protected void onFailure(String errorMsg) {
-
+                        view.showError(errorMsg);
                     }
                 });
     }
