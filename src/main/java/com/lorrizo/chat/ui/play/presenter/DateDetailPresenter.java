@@ -82,15 +82,20 @@ public class DateDetailPresenter extends BasePresenterImpl<DateDetailView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DateDetailResponse>() {
+                    private Disposable requestDisposable;
+
                     @Override
                     protected void onFinally() {
-                        // Unlike loadFirstPage, this request clears the presenter's disposables
+                        // Unlike loadFirstPage, this request disposes its own subscription
                         // when it ends.
-                        clearDisposables();
+                        if (requestDisposable != null) {
+                            requestDisposable.dispose();
+                        }
                     }
 
                     @Override
                     protected void onStart(Disposable disposable) {
+                        requestDisposable = disposable;
                         addDisposable(disposable);
                     }
 
