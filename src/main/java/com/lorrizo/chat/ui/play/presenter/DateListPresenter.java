@@ -52,7 +52,7 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
         RetrofitClient.getApiService().
                 getMapDateList(last_modified, map)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DateListResponse>() {
                     @Override
                     protected void onFinally() {
@@ -154,10 +154,10 @@ public class DateListPresenter extends BasePresenterImpl<DateListView> {
                         view.onDateDetailLoaded(response);
                     }
 
-                    // A failure here gives the view no callback.
+                    // A failure here is reported to the view as an error.
                     @Override
                     protected void onFailure(String errorMsg) {
-
+                        view.showError(errorMsg);
                     }
                 });
     }
