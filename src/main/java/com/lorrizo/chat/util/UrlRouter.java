@@ -36,7 +36,7 @@ public class UrlRouter {
         if (!url.startsWith("heihei") && !url.contains("?token")) {
             String sign = UserInfo2.getInstance().getUserId() + "#" + UserInfo2.getInstance().getLoginPhone() + "#Android#" + AppUtils.getDeviceInfo(context) + "#" + MyApplication.channelCode + "#" + MyApplication.appName;
             String sids = SignUtil.sign(sign, PrefHelper.getString("Token"));
-            fullUrl = url + "?token=" + PrefHelper.getString("Token") + "&sid=" + sids;
+            fullUrl = url + (url.contains("?") ? "&" : "?") + "token=" + PrefHelper.getString("Token") + "&sid=" + sids;
         }
         switch (fullUrl) {
             case "heihei://ui_vip?mode=blue":
