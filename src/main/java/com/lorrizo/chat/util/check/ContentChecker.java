@@ -80,6 +80,7 @@ public class ContentChecker {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtil.log("ERROR: " + e.getMessage());
+                    if (listener != null) listener.onReject();
                 }
 
                 @Override
@@ -97,11 +98,14 @@ public class ContentChecker {
                         if (action == 0) {
                             LogUtil.log("文本查询结果：通过");
                             if (listener != null) listener.onPass();
-                        } else if (action == 2) {
+                        } else {
                             LogUtil.log("文本查询结果：不通过，分类信息如下" + labels.toString());
                             if (listener != null) listener.onReject();
                         }
-                    } else LogUtil.log("ERROR: code=" + code + ", msg=" + msg);
+                    } else {
+                        LogUtil.log("ERROR: code=" + code + ", msg=" + msg);
+                        if (listener != null) listener.onReject();
+                    }
                 }
             });
         } else {
@@ -165,6 +169,7 @@ public class ContentChecker {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtil.log("ERROR: " + e.getMessage());
+                    if (listener != null) listener.onReject();
                 }
 
                 @Override
@@ -215,6 +220,7 @@ public class ContentChecker {
 
                     } else {
                         LogUtil.log("ERROR: code=" + code + ", msg=" + msg);
+                        if (listener != null) listener.onReject();
                     }
                 }
             });
