@@ -70,9 +70,9 @@ public class ChatMoreDialog extends BaseDialog implements View.OnClickListener {
         cancelRadio.setOnClickListener(this);
 
         // 初始化关注按钮
-        if (followState.equals("1")) {
+        if ("1".equals(followState)) {
             followRadio.setText("取消关注");
-        } else if (followState.equals("0")) {
+        } else if ("0".equals(followState)) {
             followRadio.setText("关注");
         } else {
             personRadio.setVisibility(View.GONE);
