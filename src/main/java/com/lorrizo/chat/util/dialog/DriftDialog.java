@@ -73,6 +73,9 @@ public class DriftDialog extends BaseDialog implements View.OnClickListener {
         chatButton = (TextView) findViewById(R.id.tv_chat);
         cancelButton.setOnClickListener(this);
         chatButton.setOnClickListener(this);
+        if (user == null) {
+            return;
+        }
         Glide.with(context).load(user.getIcon()).into(avatarView);
         // getSex() must not be null. "1" gets the girl tag, and every other value, including
         // empty, gets the boy tag.
