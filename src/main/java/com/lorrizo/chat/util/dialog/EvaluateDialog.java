@@ -30,14 +30,16 @@ public class EvaluateDialog extends Dialog {
 
     /**
      * The title, invite title and comment are not stored. These constructors leave evaluateItems
-     * and context null.
+     * null.
      */
     public EvaluateDialog(Context context, String title, String inviteTitle) {
         super(context, R.style.dialogFullscreen);
+        this.context = context;
     }
 
     public EvaluateDialog(Context context, String title, String inviteTitle, String comment) {
         super(context, R.style.dialogFullscreen);
+        this.context = context;
     }
 
 
@@ -81,6 +83,7 @@ public class EvaluateDialog extends Dialog {
 
     public EvaluateDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     @Override
@@ -121,7 +124,7 @@ public class EvaluateDialog extends Dialog {
     }
 
     /**
-     * The first five stars start selected, but starCount stays 0 until a star is tapped.
+     * The first five stars start selected, and starCount starts at the number of selected stars.
      */
     private void initStars() {
         final LinearLayout starsLayout = (LinearLayout) findViewById(R.id.cs_stars);
@@ -129,6 +132,7 @@ public class EvaluateDialog extends Dialog {
             View starView = starsLayout.getChildAt(i);
             if (i < 5) {
                 starView.setSelected(true);
+                starCount = i + 1;
             }
 
             starView.setOnClickListener(new View.OnClickListener() {
@@ -164,6 +168,9 @@ public class EvaluateDialog extends Dialog {
 
                     } else {
                         problemsLayout.setVisibility(View.GONE);
+                        for (int i = 0; i < problemTags.getChildCount(); i++) {
+                            problemTags.getChildAt(i).setSelected(false);
+                        }
                         hideKeyboard();
                         suggestionEdit.setVisibility(View.GONE);
                         tagRequired = false;
@@ -319,14 +326,15 @@ public class EvaluateDialog extends Dialog {
 
         for (int i = 0; i < problemTags.getChildCount(); i++) {
             View view = problemTags.getChildAt(i);
-            // Surplus tag views are hidden, and the shown ones are deselected on each rating
-            // change.
+            // On each rating change every tag view is deselected, and the surplus ones are
+            // hidden.
             if (i < tags.size()) {
                 view.setVisibility(View.VISIBLE);
                 view.setSelected(false);
                 ((TextView) view).setText(tags.get(i));
             } else {
                 view.setVisibility(View.GONE);
+                view.setSelected(false);
             }
         }
     }
