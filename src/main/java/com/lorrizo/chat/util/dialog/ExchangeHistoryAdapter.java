@@ -33,11 +33,11 @@ public class ExchangeHistoryAdapter extends RecyclerView.Adapter<ExchangeHistory
     @Override
     public void onBindViewHolder(@NonNull ViewHolder2 holder, int position) {
         String content = items[position];
-        // "$" is a regex metacharacter, so it is escaped. Trailing empty parts are dropped, so
-        // "a$b$" gives two parts.
-        String[] parts = content.split("\\$");
+        // "$" is a regex metacharacter, so it is escaped. Trailing empty parts are kept, so
+        // "a$b$" gives three parts.
+        String[] parts = content.split("\\$", -1);
 
-        // Only items with exactly three parts get text and a click listener.
+        // Only items with exactly three parts get text and a click listener; others are blanked.
         if(parts.length==3){
             holder.accountView.setText(parts[0]);
             holder.nameView.setText(parts[1]);
@@ -51,6 +51,10 @@ public class ExchangeHistoryAdapter extends RecyclerView.Adapter<ExchangeHistory
                     }
                 }
             });
+        } else {
+            holder.accountView.setText("");
+            holder.nameView.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
