@@ -35,9 +35,12 @@ public class ExchargeHistoryAdapter extends RecyclerView.Adapter<ExchargeHistory
         // Each entry has the form "account$name$headimg". The dollar sign is escaped because split
         // takes a regex. Trailing empty parts are dropped, so "a$b$" yields 2 parts.
         final String[] parts = items[position].split("\\$");
-        // Entries that don't split into exactly three parts return here, before any text or click
-        // listener is set.
+        // Entries that don't split into exactly three parts are shown blank, with no click
+        // listener, and return here.
         if (parts.length != 3) {
+            holder.accountText.setText("");
+            holder.nameText.setText("");
+            holder.itemView.setOnClickListener(null);
             return;
         }
         holder.accountText.setText(parts[0]);
