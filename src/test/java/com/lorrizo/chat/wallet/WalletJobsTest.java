@@ -169,6 +169,8 @@ public class WalletJobsTest {
         double income = Double.parseDouble(user("10005").get("Incom").getAsString());
         Screens.click(main.findViewById(R.id.tv_exchange));
         Activity ex = Screens.next();
+        Screens.click(ex.findViewById(R.id.iv_history));
+        assertEquals("no account used yet", "暂无记录", ShadowToast.getTextOfLatestToast());
         Screens.click(ex.findViewById(R.id.btn_exchange));
         assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
 

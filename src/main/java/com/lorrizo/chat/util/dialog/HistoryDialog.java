@@ -77,7 +77,7 @@ public class HistoryDialog extends Dialog {
         // character may appear inside a field.
         String[] historys = localStr.split("#");
 
-        if(historys.length<=0){
+        if(localStr.isEmpty() || historys.length<=0){
             ToastUtils.show(context,"暂无记录");
         }else{
             ExchangeHistoryAdapter adapter = new ExchangeHistoryAdapter(historys);
