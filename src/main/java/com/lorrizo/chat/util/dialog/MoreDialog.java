@@ -41,8 +41,8 @@ public class MoreDialog  extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * followState "1" means already followed. It must be set before initViews, which compares it,
-     * and it must not be null. Only this constructor supplies it.
+     * followState "1" means already followed. It must be set before initViews, which compares it;
+     * null counts as not followed. Only this constructor supplies it.
      */
     public MoreDialog(Context dialogContext, float alphaDarkNess, int dialogGravity, String isFollow) {
         super(dialogContext, alphaDarkNess, dialogGravity);
@@ -66,7 +66,7 @@ public class MoreDialog  extends BaseDialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         // The label is chosen once here. Later changes must go through setFollowState to keep it
         // in step.
-        if (followState.equals("1")){    //1=已关注
+        if ("1".equals(followState)){    //1=已关注
             followButton.setText("取消关注");
         }else {
             followButton.setText("关注");
@@ -91,7 +91,7 @@ public class MoreDialog  extends BaseDialog implements View.OnClickListener {
             // The action follows the stored state: "1" unfollows and anything else follows. The
             // dialog does not flip followState itself.
             case R.id.rb_follow:
-                if (followState.equals("1")){    //1=已关注
+                if ("1".equals(followState)){    //1=已关注
                     listener.onUnfollow();
                 }else {
                     listener.onFollow();
