@@ -74,8 +74,8 @@ public class PayDialog extends BaseDialog implements RechargeView {
     }
 
     /**
-     * Reads message throughout, so message must already be assigned when this runs. The
-     * four-argument constructor assigns it before calling here.
+     * Reads message throughout; when message is not assigned, only the presenter and the WeChat
+     * API are set up. The four-argument constructor assigns it before calling here.
      */
     public void initWindow(Context context){
         context4 = context;
@@ -91,6 +91,10 @@ public class PayDialog extends BaseDialog implements RechargeView {
             wxApi = WXAPIFactory.createWXAPI(context4, WXPayEntryActivity.APP_ID);
         }else {
             wxApi = WXAPIFactory.createWXAPI(context4, wxAppId);
+        }
+
+        if (message == null) {
+            return;
         }
 
         // The same product id is sent whichever payment method is picked.
