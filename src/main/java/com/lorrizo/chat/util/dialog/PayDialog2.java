@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +73,9 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
     @Override
     public void dismiss() {
         LoadingDialog.dismissLoading(context6);
+        if (disposables != null) {
+            disposables.clear();
+        }
         payPresenter.detachView();
         super.dismiss();
     }
@@ -167,13 +172,12 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                // A failure while building or sending is only logged; the loading indicator is
-                // already gone and the dialog stays open.
+                // A failure while building or sending is reported to the listener as a failed
+                // payment and the dialog is closed.
                 try {
                     PayReq requestData = new PayReq();
-                    // appId is always APP_ID here, even when registerApp above used the stored
-                    // wxappid.
-                    requestData.appId = WXPayEntryActivity.APP_ID;
+                    // appId matches the id passed to registerApp above.
+                    requestData.appId = TextUtils.isEmpty(wxappid) ? WXPayEntryActivity.APP_ID : wxappid;
                     requestData.nonceStr = result.getNonce_str();
                     requestData.packageValue = "Sign=WXPay";
                     requestData.partnerId = result.getMch_id();
@@ -184,6 +188,13 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
 
                 } catch (Exception e) {
                     LogUtil.log("payway   pay exception：" + e.getMessage());
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            payListener.payFail("支付失败");
+                            PayDialog2.this.dismiss();
+                        }
+                    });
                 }
             }
         };
@@ -325,7 +336,7 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
      * Sorts the list in place by price, then offers two adjacent products. With money 30 and
      * prices 6, 30, 68, 128, the first price strictly above 30 is 68, giving 68 and 128. If that
      * match is the last item, both slots hold the same product. If nothing exceeds money, the last
-     * two are used, which needs at least two products.
+     * two are used, or the only product in both slots.
      */
     private void sortAndShowProducts(List<RechargeListResponse.ProductlistBean> products) {
         //升序排列方法1,自定义比较器
@@ -373,7 +384,7 @@ public class PayDialog2 extends BaseDialog implements RechargeView {
             }
         }
         if (!find) {
-            tempOne = products.get(size - 2);
+            tempOne = products.get(Math.max(size - 2, 0));
             tempTwo = products.get(size - 1);
         }
 
