@@ -224,7 +224,7 @@ public class GiftDialog extends BaseDialog implements PagerGridLayoutManager.Pag
         // Picks the first tab whose start lies past this page, which is the tab holding the page's
         // last gift. For example, with starts [5, 20], page 0 covers gifts 0 to 7. 20 is the first
         // start of 8 or more, so tab 1 is chosen.
-        int tabIndicatorSelected = 0;
+        int tabIndicatorSelected = Math.max(indicatorStarts.size() - 1, 0);
         for (int i = 0; i < indicatorStarts.size(); i++) {
             if (indicatorStarts.get(i) >= (position + 1) * 8) {
                 tabIndicatorSelected = i;
