@@ -124,9 +124,9 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
             });
         }
 
-        if (messages != null ) {
+        if (messages != null && !messages.isEmpty()) {
             // The first message after shuffling becomes the default greeting. An empty message
-            // list throws IndexOutOfBoundsException here.
+            // list leaves the greeting unset.
             messageText.setText(messages.get(0));
         }
 
@@ -171,7 +171,7 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
                 break;
             case R.id.tv_send:
                 // userAdapter is null if the dialog was built without a user list.
-                Boolean[] checked = userAdapter.getChecked();
+                Boolean[] checked = userAdapter != null ? userAdapter.getChecked() : null;
                 if (checked == null) {
                     ToastUtils.show(getContext(), "您还没有选择聊天对象！");
                     return;
@@ -208,21 +208,21 @@ public class HelloDialog extends BaseDialog implements View.OnClickListener {
     public void setHelloData(HelloResponse data){
         this.helloData = data;
 
-        // The adapters only exist if the dialog was first built with both users and messages.
-        // Otherwise the new data is stored but not shown.
-        if (userAdapter != null && messageAdapter != null) {
+        // Each adapter only exists if the dialog was first built with its list. Data for a
+        // missing adapter is stored but not shown.
+        if (userAdapter != null) {
             userAdapter.setUsers(this.helloData.getUserlist());
+            userAdapter.notifyDataSetChanged();
+        }
+        if (messageAdapter != null) {
             List<String> messages = this.helloData.getMessagelist();
             // Shuffled in place as in initWindow. The first item becomes the preselected greeting.
-            Collections.shuffle(messages);
-            messageAdapter.setMessages(messages);
-
-            if (messages != null) {
+            if (messages != null && !messages.isEmpty()) {
+                Collections.shuffle(messages);
+                messageAdapter.setMessages(messages);
                 messageText.setText(messages.get(0));
+                messageAdapter.notifyDataSetChanged();
             }
-
-            userAdapter.notifyDataSetChanged();
-            messageAdapter.notifyDataSetChanged();
         }
     }
 
