@@ -22,13 +22,19 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        request = PermissionGrantor.PENDING.remove(getIntent().getStringExtra(EXTRA_KEY));
+        request = (PermissionGrantor.Request) getLastNonConfigurationInstance();
+        if (request == null) request = PermissionGrantor.PENDING.remove(getIntent().getStringExtra(EXTRA_KEY));
         permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
         if (request == null || permissions == null) {
             finish();
             return;
         }
-        requestPermissions(permissions, 1);
+        if (savedInstanceState == null) requestPermissions(permissions, 1);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return request;
     }
 
     @Override
