@@ -51,8 +51,8 @@ public class CustomCameraPreview extends ViewGroup implements SurfaceHolder.Call
         try {
             Camera.Parameters params = camera.getParameters();
             if (params.getMaxNumFocusAreas() > 0) {
-                int x = (int) (event.getX() / surfaceView.getWidth() * 2000 - 1000);
-                int y = (int) (event.getY() / surfaceView.getHeight() * 2000 - 1000);
+                int x = (int) (1000 - event.getY() / surfaceView.getHeight() * 2000);
+                int y = (int) (1000 - event.getX() / surfaceView.getWidth() * 2000);
                 Rect rect = new Rect(clamp(x - 100), clamp(y - 100), clamp(x + 100), clamp(y + 100));
                 params.setFocusAreas(Collections.singletonList(new Camera.Area(rect, 1000)));
                 camera.cancelAutoFocus();
