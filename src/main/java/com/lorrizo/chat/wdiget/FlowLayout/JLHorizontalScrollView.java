@@ -26,6 +26,7 @@ public class JLHorizontalScrollView extends HorizontalScrollView {
     private List<String> data;
     private final List<String> selected = new ArrayList<>();
     private int currentPage;
+    private int buildGeneration;
 
     public interface OnCompleteCallback {
         void onComplete(int count);
@@ -84,7 +85,9 @@ public class JLHorizontalScrollView extends HorizontalScrollView {
         pages.removeAllViews();
         currentPage = 0;
         scrollTo(0, 0);
+        final int generation = ++buildGeneration;
         post(() -> {
+            if (generation != buildGeneration) return;
             int pageWidth = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
             int perPage = COLUMNS * ROWS;
             int pageCount = (size + perPage - 1) / perPage;
