@@ -71,7 +71,7 @@ public class HomeNearResponse implements Serializable {
      * Same fields as the newer and recommend entries, plus Distance. The three are separate types,
      * so a change to one is not seen in the others.
      */
-    public static class NearBean {
+    public static class NearBean implements Serializable {
 
         /**
          * Flags such as Isauth and Online, and Age and Distance, are held as text. Compare them

@@ -69,7 +69,7 @@ public class HomeNewerResponse implements Serializable {
     /**
      * Has no Distance field, unlike the near entries.
      */
-    public static class NewerBean {
+    public static class NewerBean implements Serializable {
 
         /**
          * Text fields are null when absent. Voicecalltime and Videocalltime are 0 when absent.

@@ -69,7 +69,7 @@ public class HomeRecommendResponse implements Serializable {
      * Field for field the same as NewerBean, but a distinct type. Converting between them means
      * copying each value.
      */
-    public static class RecommendBean {
+    public static class RecommendBean implements Serializable {
 
         /**
          * Every field except the two call times is text and null when absent. Test flags like

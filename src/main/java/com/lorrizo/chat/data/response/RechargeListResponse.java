@@ -34,7 +34,7 @@ public class RechargeListResponse implements Serializable {
     /**
      * Every product field is text, amounts included.
      */
-    public static class ProductlistBean {
+    public static class ProductlistBean implements Serializable {
 
         private String Title;
         private String Icon;

@@ -51,7 +51,7 @@ public class RecordResponse implements Serializable {
         this.Incomelist = Incomelist;
     }
 
-    public static class IncomeBean {
+    public static class IncomeBean implements Serializable {
 
         private String Datetime;
         /**

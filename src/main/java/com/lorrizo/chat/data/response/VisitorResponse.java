@@ -52,7 +52,7 @@ public class VisitorResponse implements Serializable {
      * One visitor row. Date is kept as a raw String, so ordering or comparing visits needs parsing
      * by the caller.
      */
-    public static class VisitorBean {
+    public static class VisitorBean implements Serializable {
         private String Sex;
         private String Userid;
         private String Nickname;
