@@ -626,7 +626,7 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
                                 }
                             }
 
-                            voiceSignStatusImage.setImageResource(R.drawable.edit_icon_stop);
+                            voiceSignStatusImage.setImageResource(isPlaying() ? R.drawable.edit_icon_stop : R.drawable.edit_icon_play);
 
                         }
                     }
@@ -786,6 +786,15 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
         dismissDialogs();
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1641,6 +1650,9 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
     private void playVoice(String path) {
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
