@@ -60,6 +60,7 @@ public class PersonPhotoAdapter extends RecyclerView.Adapter<PersonPhotoAdapter.
     public void onBindViewHolder(@NonNull PersonPhotoViewHolder holder, int position) {
         if (isSelf) {
             if (position == 0) {
+                Glide.with(context).clear(holder.picView);
                 holder.picView.setImageResource(R.drawable.data_icon_img);
                 holder.lockIcon.setVisibility(View.GONE);
             } else {
