@@ -274,7 +274,7 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
                 try {
                     //发送支付信息到手机微信开始支付
                     PayReq request = new PayReq();
-                    request.appId = WXPayEntryActivity.APP_ID;
+                    request.appId = TextUtils.isEmpty(appid) ? WXPayEntryActivity.APP_ID : appid;
                     request.nonceStr = result.getNonce_str();
                     request.packageValue = "Sign=WXPay";
                     request.partnerId = result.getMch_id();
@@ -284,6 +284,12 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
                     wxApi.sendReq(request);
                 } catch (Exception e) {
                     LogUtil.log("payway   pay exception：" + e.getMessage());
+                    payHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError("支付失败");
+                        }
+                    });
                 }
             }
         }).start();
