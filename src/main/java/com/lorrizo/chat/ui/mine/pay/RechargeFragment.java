@@ -263,7 +263,7 @@ public class RechargeFragment extends BaseFragment<RechargePresenter> implements
             public void run() {
                 try {
                     PayReq request = new PayReq();
-                    request.appId = WXPayEntryActivity.APP_ID;
+                    request.appId = TextUtils.isEmpty(wxid) ? WXPayEntryActivity.APP_ID : wxid;
                     request.nonceStr = result.getNonce_str();
                     // The WeChat SDK expects the literal "Sign=WXPay" as the package value for app
                     // payments.
@@ -275,6 +275,12 @@ public class RechargeFragment extends BaseFragment<RechargePresenter> implements
                     wxApi.sendReq(request);
                 } catch (Exception e) {
                     LogUtil.log("payway   pay exception：" + e.getMessage());
+                    payHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError("支付失败");
+                        }
+                    });
                 }
             }
         };
