@@ -459,7 +459,7 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             public void run() {
                 try {
                     PayReq req = new PayReq();
-                    req.appId = WXPayEntryActivity.APP_ID;
+                    req.appId = TextUtils.isEmpty(appId) ? WXPayEntryActivity.APP_ID : appId;
                     req.nonceStr = result.getNonce_str();
                     req.packageValue = "Sign=WXPay";
                     req.partnerId = result.getMch_id();
@@ -469,7 +469,12 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
                     wxApi.sendReq(req);
                 } catch (Exception e) {
                     LogUtil.log("payway   pay exception：" + e.getMessage());
-
+                    payHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError("支付失败");
+                        }
+                    });
                 }
             }
         }).start();
