@@ -258,7 +258,7 @@ public class VipBlueFragment extends BaseFragment implements PayView {
                     PayReq req = new PayReq();
 
                     /*WX support.open.weixin.com 应用ID*/
-                    req.appId = WXPayEntryActivity.APP_ID;
+                    req.appId = TextUtils.isEmpty(wxappid) ? WXPayEntryActivity.APP_ID : wxappid;
                     req.nonceStr = result.getNonce_str();
                     // This is the fixed package value used for WeChat app payment.
                     req.packageValue = "Sign=WXPay";
