@@ -261,7 +261,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
                     PayReq req = new PayReq();
 
                     /*WX support.open.weixin.com  应用ID*/
-                    req.appId = WXPayEntryActivity.APP_ID;
+                    req.appId = TextUtils.isEmpty(wxappid) ? WXPayEntryActivity.APP_ID : wxappid;
                     req.nonceStr = result.getNonce_str();
                     // This is the fixed package value used for WeChat app payment.
                     req.packageValue = "Sign=WXPay";
@@ -274,6 +274,12 @@ public class VipGoldFragment extends BaseFragment implements PayView {
                 } catch (Exception e) {
 
                     LogUtil.log("payway   pay exception：" + e.getMessage());
+                    payHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError("支付失败");
+                        }
+                    });
                 }
             }
         }).start();
