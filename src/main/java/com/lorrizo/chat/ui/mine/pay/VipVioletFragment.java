@@ -293,7 +293,7 @@ public class VipVioletFragment extends BaseFragment implements PayView {
 
                 try {
                     PayReq request = new PayReq();
-                    request.appId = WXPayEntryActivity.APP_ID;
+                    request.appId = TextUtils.isEmpty(wx_appid) ? WXPayEntryActivity.APP_ID : wx_appid;
                     request.nonceStr = result.getNonce_str();
                     request.packageValue = "Sign=WXPay";
                     request.partnerId = result.getMch_id();
@@ -303,6 +303,12 @@ public class VipVioletFragment extends BaseFragment implements PayView {
                     wxApi.sendReq(request);
                 } catch (Exception e) {
                     LogUtil.log("payway   " + "pay exception：" + e.getMessage());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showError("支付失败");
+                        }
+                    });
                 }
 
             }
