@@ -261,14 +261,14 @@ public class PayDialog extends BaseDialog implements RechargeView {
         });
 
 
-        // Builds and sends the request off the main thread. An exception is only logged, so the
-        // dialog stays open and no callback fires.
+        // Builds and sends the request off the main thread. An exception is logged, reported to the
+        // callback as a failed payment, and closes the dialog.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     PayReq req = new PayReq();
-                    req.appId = WXPayEntryActivity.APP_ID;
+                    req.appId = TextUtils.isEmpty(wxAppId) ? WXPayEntryActivity.APP_ID : wxAppId;
                     req.nonceStr = resultBean.getNonce_str();
 
                     // Fixed package value that WeChat Pay requests carry.
@@ -281,6 +281,13 @@ public class PayDialog extends BaseDialog implements RechargeView {
                     wxApi.sendReq(req);
                 } catch (Exception e) {
                     LogUtil.logInfo("payway   pay exception："+e.getMessage());
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.payFail("支付失败");
+                            dismiss();
+                        }
+                    });
                 }
             }
         }).start();
