@@ -165,7 +165,7 @@ public class EarnMessageProvider extends
             public void run() {
                 try {
                     PayReq request = new PayReq();
-                    request.appId = WXPayEntryActivity.appId;
+                    request.appId = TextUtils.isEmpty(asString) ? WXPayEntryActivity.appId : asString;
                     request.nonceStr = result.getNonce_str();
                     request.packageValue = "Sign=WXPay";
                     request.partnerId = result.getMch_id();
