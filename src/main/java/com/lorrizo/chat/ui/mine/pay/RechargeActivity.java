@@ -255,7 +255,7 @@ public class RechargeActivity extends BaseActivity<RechargePresenter> implements
                 "#" + UserInfo2.getInstance().getLoginPhone() +
                 "#Android#" + AppUtils.getVersionName(this)+"#"+ MyApplication.channel
                 +"#"+MyApplication.deviceId,PrefHelper.getString("Token"));
-        String url = urlBean.getUrl() + "?token=" + PrefHelper.getString("Token")+ "&sid="+loginInfo;
+        String url = urlBean.getUrl() + (urlBean.getUrl().contains("?") ? "&" : "?") + "token=" + PrefHelper.getString("Token")+ "&sid="+loginInfo;
 
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient(){
