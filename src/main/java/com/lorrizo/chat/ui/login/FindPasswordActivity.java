@@ -204,7 +204,7 @@ public class FindPasswordActivity extends BaseActivity<LoginPresenter> implement
                     et_find_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     find_see.setImageResource(R.drawable.login_open);
-                    et_find_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_find_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 flag = !flag;
                 break;
