@@ -37,7 +37,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.Rechar
         RoundedCorners transformation = new RoundedCorners(10);
         // 请求控制器
         imageOptions.placeholder(R.drawable.user_default);
-        RequestOptions.bitmapTransform(transformation);
+        imageOptions.transform(transformation);
     }
 
     @Override
