@@ -42,7 +42,7 @@ public class VipAdapter extends RecyclerView.Adapter<VipAdapter.VipViewHolder> {
         RoundedCorners transformation = new RoundedCorners(10);
         // 请求控制器
         imageOptions.placeholder(R.drawable.user_default);
-        RequestOptions.bitmapTransform(transformation);
+        imageOptions.transform(transformation);
     }
 
     @Override
