@@ -116,10 +116,9 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
-                // The page is advanced before the request, so the first load-more after a refresh
-                // asks for page 1.
-                page++;
-                ((DynamicRecommendPresenter) presenter).loadData("", "new", page);
+                // The next page is asked for, and the page is advanced once it arrives, so the first
+                // load-more after a refresh asks for page 1.
+                ((DynamicRecommendPresenter) presenter).loadData("", "new", page + 1);
             }
 
             @Override
@@ -425,6 +424,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
         // An empty page gets the same s(true) call as loadedCount reaching total.
         if (results != null && results.getList() != null && results.getList().size() != 0) {
             refreshLayout.finishLoadMore();
+            page++;
             int total = results.getTotal();
             List<DynamicBeanResponse.DynamicBean> beans = results.getList();
             list.addAll(beans);
