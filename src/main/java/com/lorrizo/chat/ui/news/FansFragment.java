@@ -85,7 +85,7 @@ public class FansFragment extends BaseFragment implements FollowView {
             adapter = new FollowListAdapter(getActivity(), follows,false);
         }
         recyclerView.setAdapter(adapter);
-        ((FollowPresenter) presenter).a(UserInfo2.getInstance().getUserId());
+        ((FollowPresenter) presenter).refreshFollowList(UserInfo2.getInstance().getUserId());
 
         // 下拉刷新和上拉加载
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -94,33 +94,33 @@ public class FansFragment extends BaseFragment implements FollowView {
                 // The index goes up before the request, so the first load-more after the initial
                 // load asks for page 1.
                 pageIndex++;
-                ((FollowPresenter) presenter).a(pageIndex,UserInfo2.getInstance().getUserId());
+                ((FollowPresenter) presenter).loadMoreFollowList(pageIndex,UserInfo2.getInstance().getUserId());
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageIndex = 0;
-                ((FollowPresenter) presenter).a(UserInfo2.getInstance().getUserId());
+                ((FollowPresenter) presenter).refreshFollowList(UserInfo2.getInstance().getUserId());
             }
         });
         // 列表项的点击监听
         adapter.setOnItemClickListener(new FollowListAdapter.OnItemClickListener() {
             @Override
-            public void a(int position, String userId, String nickname) {
+            public void onItemClick(int position, String userId, String nickname) {
                     // The chat target id is userId with the fixed "heihei" prefix in front;
                     // FollowFragment uses the same prefix.
                     RongIM.getInstance().startPrivateChat(getContext(), "heihei"+ userId, ""+nickname);
             }
 
             @Override
-            public void b(int position, String userId, String remark) {
+            public void onEditClick(int position, String userId, String remark) {
 
             }
         });
     }
 
     @Override
-    public void a(FollowResponse response) {
+    public void showFollowList(FollowResponse response) {
         if (response == null || response.getList() == null|| response.getList().size() == 0){
             // 刷新空白页
             refreshLayout.finishRefresh();
@@ -139,7 +139,7 @@ public class FansFragment extends BaseFragment implements FollowView {
         // instead of adding to it.
         follows.addAll(response.getList());
         // 改变适配器
-        adapter.a(follows);
+        adapter.setFollows(follows);
         // 更新缓存
         cacheManager.put("cache_fanslist",follows);
         // 更新已经加载的数量
@@ -154,7 +154,7 @@ public class FansFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void b(FollowResponse response) {
+    public void showMoreFollowList(FollowResponse response) {
         if (response == null|| response.getList() == null || response.getList().size() == 0){
             // 设置为没有更多数据 不再加载
             refreshLayout.setNoMoreData(true);
@@ -167,7 +167,7 @@ public class FansFragment extends BaseFragment implements FollowView {
         // 真实的数据
         follows.addAll(response.getList());
 
-        adapter.a(follows);
+        adapter.setFollows(follows);
         // 更新缓存
         cacheManager.put("cache_fanslist",follows);
 
@@ -184,7 +184,7 @@ public class FansFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void k() {
+    public void showCachedList() {
         // 刷新完成
         refreshLayout.finishRefresh();
         // 加载完成
@@ -209,11 +209,11 @@ public class FansFragment extends BaseFragment implements FollowView {
         follows.clear();
         follows.addAll(dynamicBeans);
         // 改变适配器
-        adapter.a(follows);
+        adapter.setFollows(follows);
     }
 
     @Override
-    public void a(String msg) {
+    public void showError(String msg) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
 
@@ -222,24 +222,24 @@ public class FansFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void b(String msg) {
+    public void showMessage(String msg) {
 
     }
 
     @Override
-    public void l() {
+    public void showRetryView() {
         stateView.showRetry();
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
                 // Retry starts paging again from page 0 before it repeats the first request.
                 pageIndex = 0;
-                ((FollowPresenter) presenter).a(UserInfo2.getInstance().getUserId());
+                ((FollowPresenter) presenter).refreshFollowList(UserInfo2.getInstance().getUserId());
             }
         });
     }
 
     @Override
-    public void m() {
+    public void onRequestFinished() {
     }
 }

@@ -99,7 +99,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
             @Override
             public void onReceive(Context context, Intent intent) {
                 pageIndex = 0;
-                ((FollowPresenter) presenter).a("");
+                ((FollowPresenter) presenter).refreshFollowList("");
             }
         });
 
@@ -112,10 +112,10 @@ public class FollowFragment extends BaseFragment implements FollowView {
         if (adapter == null){
             adapter = new FollowListAdapter(getActivity(), follows,true);
         }else {
-            adapter.a(follows);
+            adapter.setFollows(follows);
         }
         recyclerView.setAdapter(adapter);
-        ((FollowPresenter) presenter).a("");
+        ((FollowPresenter) presenter).refreshFollowList("");
 
         // 下拉刷新和上拉加载
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -124,24 +124,24 @@ public class FollowFragment extends BaseFragment implements FollowView {
                 // The index goes up before the request, so the first load-more after the initial
                 // load asks for page 1.
                 pageIndex++;
-                ((FollowPresenter) presenter).a(pageIndex,"");
+                ((FollowPresenter) presenter).loadMoreFollowList(pageIndex,"");
             }
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 pageIndex = 0;
-                ((FollowPresenter) presenter).a("");
+                ((FollowPresenter) presenter).refreshFollowList("");
             }
         });
         // 列表项的点击监听
         adapter.setOnItemClickListener(new FollowListAdapter.OnItemClickListener() {
             @Override
-            public void a(int position, final String userId, String nickname) {
+            public void onItemClick(int position, final String userId, String nickname) {
                 RongIM.getInstance().startPrivateChat(getContext(), "heihei"+ userId, ""+nickname);
             }
 
             @Override
-            public void b(int position, final String userId, final String remark) {
+            public void onEditClick(int position, final String userId, final String remark) {
                 // The field starts as the remark before editing. The dialog callback below
                 // overwrites it with the typed text.
                 FollowFragment.this.remark = remark;
@@ -174,7 +174,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
                             return;
                         }else {
                             // 如果不一样 就提交修改后的备注
-                            ((FollowPresenter) presenter).a(userId,FollowFragment.this.remark);
+                            ((FollowPresenter) presenter).setAliasName(userId,FollowFragment.this.remark);
                         }
                     }
                 });
@@ -183,9 +183,9 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void a(FollowResponse response) {
-        // c(true) runs before the empty check, so it also applies to empty results. g() below runs
-        // only for a non-empty first page.
+    public void showFollowList(FollowResponse response) {
+        // Load-more is enabled before the empty check, so it also applies to empty results. The
+        // code below runs only for a non-empty first page.
         refreshLayout.setEnableLoadMore(true);
         if (response == null || response.getList() == null|| response.getList().size() == 0){
             refreshLayout.finishRefresh();
@@ -205,7 +205,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // "cache_followlist" is separate from the fans list key.
         follows.addAll(response.getList());
         // 改变适配器
-        adapter.a(follows);
+        adapter.setFollows(follows);
         // 更新缓存
         cacheManager.put("cache_followlist",follows);
         // 更新已经加载的数量
@@ -219,7 +219,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void b(FollowResponse response) {
+    public void showMoreFollowList(FollowResponse response) {
         if (response == null|| response.getList() == null || response.getList().size() == 0){
             // 设置为没有更多数据 不再加载
             refreshLayout.setNoMoreData(true);
@@ -232,7 +232,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
         // 真实的数据
         follows.addAll(response.getList());
 
-        adapter.a(follows);
+        adapter.setFollows(follows);
         // 更新缓存
         cacheManager.put("cache_followlist",follows);
 
@@ -250,7 +250,7 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void k() {
+    public void showCachedList() {
         // 刷新完成
         refreshLayout.finishRefresh();
         // 加载完成
@@ -273,11 +273,11 @@ public class FollowFragment extends BaseFragment implements FollowView {
         follows.clear();
         follows.addAll(dynamicBeans);
         // 改变适配器
-        adapter.a(follows);
+        adapter.setFollows(follows);
     }
 
     @Override
-    public void a(String msg) {
+    public void showError(String msg) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
 
@@ -285,26 +285,26 @@ public class FollowFragment extends BaseFragment implements FollowView {
     }
 
     @Override
-    public void b(String msg) {
+    public void showMessage(String msg) {
         // Unlike the fans list, this screen shows the message as a toast.
         ToastUtils.show(getContext(), msg);
     }
 
     @Override
-    public void l() {
+    public void showRetryView() {
         stateView.showRetry();
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
                 // Retry starts paging again from page 0 before it repeats the first request.
                 pageIndex = 0;
-                ((FollowPresenter) presenter).a("");
+                ((FollowPresenter) presenter).refreshFollowList("");
             }
         });
     }
 
     @Override
-    public void m() {
+    public void onRequestFinished() {
         refreshLayout.finishLoadMoreWithNoMoreData();
     }
 

@@ -7,8 +7,7 @@ import com.lorrizo.chat.data.response.FollowResponse;
 import java.util.List;
 
 /**
- * FollowAdapter under the short names of another version: a(list) sets the rows, the listener's
- * a is a row tap and b a remark edit.
+ * FollowAdapter with a listener of its own: onItemClick is a row tap and onEditClick a remark edit.
  */
 public class FollowListAdapter extends FollowAdapter {
 
@@ -16,27 +15,23 @@ public class FollowListAdapter extends FollowAdapter {
         super(activity, follows, editable);
     }
 
-    public void a(List<FollowResponse.FollowBean> follows) {
-        setFollows(follows);
-    }
-
     public void setOnItemClickListener(final OnItemClickListener listener) {
         setOnItemClickListener(new FollowItemListener() {
             @Override
             public void onItemClick(int position, String userId, String nickname) {
-                listener.a(position, userId, nickname);
+                listener.onItemClick(position, userId, nickname);
             }
 
             @Override
             public void onEditClick(int position, String userId, String remark) {
-                listener.b(position, userId, remark);
+                listener.onEditClick(position, userId, remark);
             }
         });
     }
 
     public interface OnItemClickListener {
-        void a(int position, String userId, String nickname);
+        void onItemClick(int position, String userId, String nickname);
 
-        void b(int position, String userId, String remark);
+        void onEditClick(int position, String userId, String remark);
     }
 }

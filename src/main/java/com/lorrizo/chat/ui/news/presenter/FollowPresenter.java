@@ -31,18 +31,10 @@ public class FollowPresenter extends BasePresenterImpl<FollowView> {
         load(page, id, true);
     }
 
-    public void a(String id) {
-        refreshFollowList(id);
-    }
-
-    public void a(int page, String id) {
-        loadMoreFollowList(page, id);
-    }
-
     /**
      * Sets remark as the alias of the followed user.
      */
-    public void a(String followedid, String remark) {
+    public void setAliasName(String followedid, String remark) {
         Map<String, String> params = new HashMap<>();
         params.put("followedid", followedid);
         params.put("aliasname", remark);
