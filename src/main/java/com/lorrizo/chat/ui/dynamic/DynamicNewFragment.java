@@ -421,7 +421,7 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
 
     @Override
     public void appendDynamics(DynamicBeanResponse results) {
-        // An empty page gets the same s(true) call as loadedCount reaching total.
+        // An empty page gets the same setNoMoreData(true) call as loadedCount reaching total.
         if (results != null && results.getList() != null && results.getList().size() != 0) {
             refreshLayout.finishLoadMore();
             page++;

@@ -77,7 +77,6 @@ public class FollowListFragment extends BaseFragment<FollowListPresenter> implem
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // a(...) asks for the next page; b(...) reloads from the first page.
                 presenter.loadFollowPage(pageIndex + 1,"");
             }
 

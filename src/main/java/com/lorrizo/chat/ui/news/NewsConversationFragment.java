@@ -163,7 +163,7 @@ public class NewsConversationFragment extends ConversationFragment {
                         File targetFile = new File(path);
                         try {
                             FileUtils.copyFile(originFile.getPath(), path);
-                            // The value of c() is divided by 1000 and truncated, so 15900 becomes
+                            // The duration is divided by 1000 and truncated, so 15900 becomes
                             // 15.
                             int duration = (int) (images.get(0).getDuration()/1000);
                             SightMessage sightMessage = SightMessage.obtain(Uri.fromFile(targetFile), duration);

@@ -314,7 +314,7 @@ public class PrivatePhotoFragment extends BaseFragment<OtherPhotoPresenter> impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Entries failing the l.j() check are dropped. If none remain, a toast is shown and
+        // Entries that are not compressed are dropped. If none remain, a toast is shown and
         // nothing is uploaded.
         if (requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

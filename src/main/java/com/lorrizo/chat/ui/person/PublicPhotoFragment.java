@@ -258,7 +258,7 @@ public class PublicPhotoFragment extends BaseFragment<OtherPhotoPresenter> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only entries passing l.j() are uploaded. If none pass, a toast is shown and nothing is
+        // Only compressed entries are uploaded. If none pass, a toast is shown and nothing is
         // sent.
         if (requestCode == 188) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -182,7 +182,7 @@ public class AvatarPickerDialog extends BaseDialog implements View.OnClickListen
 
     /**
      * Only the first item is used. An empty or null list dismisses. A non-empty list whose first
-     * item is null or fails j() leaves the dialog open.
+     * item is null or not compressed leaves the dialog open.
      */
     public void onPictureResult(Intent data){
         List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);

@@ -56,8 +56,8 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
         if (mediaList.size() >= 9 && position < 9) {
             //删除控制显示
             holder.deleteButton.setVisibility(View.VISIBLE);
-            // The thumbnail source depends on the type. a() is loaded for b_2.c() and f() for
-            // b_2.d(). Any other type loads nothing.
+            // The thumbnail source depends on the type: the compressed path for a picture and the
+            // path for a video. Any other type loads nothing.
             int type = PictureMimeType.getMimeType(mediaList.get(position).getMimeType());
             //显示图片或显示视频缩略图
             if (PictureMimeType.ofImage() == type) {
@@ -136,7 +136,7 @@ public class SelectedMediaAdapter extends RecyclerView.Adapter<SelectedMediaAdap
     }
 
     /**
-     * Previews every media entry, with a() as thumbnail and f() as big image. The position is the
+     * Previews every media entry, with the compressed path as thumbnail and the path as big image. The position is the
      * mediaList index. The context must be an Activity for the transition override.
      */
     private void openPreview(Context context, List<LocalMedia> mediaList, int position) {

@@ -20,8 +20,8 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for a user profile screen. Every request has the same shape: a String-to-String
- * parameter map, a subscribe on b_2.b() with results observed on a_2.a(), and a BaseObserver whose
- * onStart passes the subscription to addDisposable.
+ * parameter map, a subscribe on Schedulers.io() with results observed on the main thread, and a
+ * BaseObserver whose onStart passes the subscription to addDisposable.
  */
 public class UserProfilePresenter extends BasePresenterImpl<UserProfileView> {
 
