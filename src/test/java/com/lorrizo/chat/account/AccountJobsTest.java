@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** Issue 9: account and session (A1-A11) and the main screen (B1-B3), from the launcher on. */
+/** Account and session and the main screen, from the launcher on. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
     private static final String PHONE = "13800000001";
@@ -131,8 +131,6 @@ public class AccountJobsTest {
         Screens.idle();
     }
 
-    // ---- A1 / A2 ----
-
     @Test
     public void agreementCancelLeavesAndAsksAgainItsLinksOpenThePages() {
         Activity splash = Screens.launch();
@@ -192,8 +190,6 @@ public class AccountJobsTest {
         assertTrue(List.of(page.getStringArrayExtra("permissions")).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
-    // ---- A3 / A4 ----
-
     @Test
     public void loginNeedsTheTickShowsTheBackendMessageThenStoresTheSession() {
         needsStore();
@@ -234,8 +230,6 @@ public class AccountJobsTest {
         assertEquals("", PrefHelper.getString("Token"));
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
-
-    // ---- A5 / A7 ----
 
     @Test
     public void registerWithSmsCodeThenCompleteTheProfile() throws Exception {
@@ -319,8 +313,6 @@ public class AccountJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // ---- A6 ----
-
     @Test
     public void findPasswordWithSmsCodeThenLogInWithTheNewOne() {
         needsStore();
@@ -365,8 +357,6 @@ public class AccountJobsTest {
         assertTrue(next instanceof MainActivity || next instanceof CompleteActivity);
     }
 
-    // ---- A8 ----
-
     @Test
     public void anUnknownSessionTokenLogsInAgainAndRetriesOnceElseOpensLogin() {
         needsStore();
@@ -393,8 +383,6 @@ public class AccountJobsTest {
         }
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
-
-    // ---- A9 / A10 / A11 ----
 
     @Test
     public void logOutFromSettingsClearsTheSessionAndTheIm() {
@@ -450,8 +438,6 @@ public class AccountJobsTest {
         assertTrue(user(PHONE).get("cancel").getAsLong() >= before);
     }
 
-    // ---- B1 / B2 / B3 ----
-
     @Test
     public void mainSwitchesTabsByTabBarBroadcastsAndDeepLinks() throws Exception {
         needsStore();
@@ -501,7 +487,7 @@ public class AccountJobsTest {
         assertTrue(Screens.texts(main).size() > 0);
     }
 
-    /** Issue 21 (B4): a login answer naming a newer version, forced, brings up the update prompt; go opens the download address. */
+    /** A login answer naming a newer version, forced, brings up the update prompt; go opens the download address. */
     @Test
     public void forcedUpdateIsOfferedAfterLogin() throws Exception {
         needsStore();

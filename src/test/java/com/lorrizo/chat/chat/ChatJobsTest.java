@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat and messages (issue 15): the conversation screens over the IM stand-in. */
+/** Chat and messages: the conversation screens over the IM stand-in. */
 @RunWith(AppTestRunner.class)
 public class ChatJobsTest {
 
@@ -142,7 +142,7 @@ public class ChatJobsTest {
         return null;
     }
 
-    /** I1: text both ways, then follow, report, profile and clear from the chat's own buttons and menu. */
+    /** Text both ways, then follow, report, profile and clear from the chat's own buttons and menu. */
     @Test
     public void privateChatSendsReceivesAndUsesItsMenu() {
         PersonActivity.start(Screens.loggedIn("13800000001"), "10004");
@@ -174,7 +174,7 @@ public class ChatJobsTest {
         assertTrue(RongIMClient.getMessages(Conversation.ConversationType.PRIVATE, "heihei10004").isEmpty());
     }
 
-    /** I1 send rules: same-sex chat, digits and id-like text, and the chat ban each refuse the message. */
+    /** Send rules: same-sex chat, digits and id-like text, and the chat ban each refuse the message. */
     @Test
     public void sendRulesRefuseSameSexNumbersAndBannedChat() {
         Activity main = Screens.loggedIn("13800000001");
@@ -198,7 +198,7 @@ public class ChatJobsTest {
         assertEquals(Message.SentStatus.FAILED, last(Conversation.ConversationType.PRIVATE, "heihei10004").getSentStatus());
     }
 
-    /** I2, I13, I14: the banner on any screen, the list without the reserved senders, unread counts, host switch. */
+    /** The banner on any screen, the list without the reserved senders, unread counts, host switch. */
     @Test
     public void messagesTabListsConversationsWithUnreadCounts() {
         Activity main = Screens.loggedIn("13800000002");
@@ -226,7 +226,7 @@ public class ChatJobsTest {
         assertEquals(0, RongIMClient.getUnreadCount(Conversation.ConversationType.PRIVATE, "heihei10005"));
     }
 
-    /** I4: Mine's customer service opens the service chat; leaving it asks for the rating. */
+    /** Mine's customer service opens the service chat; leaving it asks for the rating. */
     @Test
     public void customerServiceChatAndRating() {
         Activity main = Screens.loggedIn("13800000002");
@@ -247,7 +247,7 @@ public class ChatJobsTest {
         assertTrue(chat.isFinishing());
     }
 
-    /** F1: a service reply that comes while the chat is closed shows on Mine's customer-service badge. */
+    /** A service reply that comes while the chat is closed shows on Mine's customer-service badge. */
     @Test
     public void serviceReplyBadgesTheMineTab() {
         Activity main = Screens.loggedIn("13800000005"); // not 02: the service chat test keeps hers
@@ -257,7 +257,7 @@ public class ChatJobsTest {
         Screens.waitUntil(() -> badge.isShown() && "1".equals(badge.getText().toString()), "the badge");
     }
 
-    /** I5: a system notice shows in the system conversation; tapping it opens the sender's profile. */
+    /** A system notice shows in the system conversation; tapping it opens the sender's profile. */
     @Test
     public void systemNoticeOpensTheSendersProfile() {
         Activity main = Screens.loggedIn("13800000002");
@@ -273,7 +273,7 @@ public class ChatJobsTest {
         assertEquals("10004", person.getIntent().getStringExtra("userid"));
     }
 
-    /** I3: the follows list takes a remark name, kept by the backend and shown on reload. */
+    /** The follows list takes a remark name, kept by the backend and shown on reload. */
     @Test
     public void followsListTakesARemarkName() {
         Activity main = Screens.loggedIn("13800000001");
@@ -292,7 +292,7 @@ public class ChatJobsTest {
         Screens.waitUntil(() -> byText(follows, "老同学") != null, "the remark name");
     }
 
-    /** I6: a woman's plus panel offers the plugins; a secret photo asks for its price first; earning needs a poor partner. */
+    /** A woman's plus panel offers the plugins; a secret photo asks for its price first; earning needs a poor partner. */
     @Test
     public void plusPanelOffersPluginsAndAsksForTheSecretPhotoPrice() {
         Activity chat = chatWith(Screens.loggedIn("13800000001"), "10004", "阿杰");
@@ -308,7 +308,7 @@ public class ChatJobsTest {
         assertEquals("com.lorrizo.chat.ui.person.EditInfoActivity", edit.getClass().getName());
     }
 
-    /** I6: a woman sets her secret-photo price from the panel's prompt, then a picked picture goes to the partner carrying it. */
+    /** A woman sets her secret-photo price from the panel's prompt, then a picked picture goes to the partner carrying it. */
     @Test
     public void secretPhotoIsSentWithHerPrice() throws Exception {
         Activity chat = chatWith(Screens.loggedIn("13800000003"), "10004", "阿杰");
@@ -341,7 +341,7 @@ public class ChatJobsTest {
         assertEquals(Message.SentStatus.SENT, m.getSentStatus());
     }
 
-    /** I6: the file plugin sends a picked file. */
+    /** The file plugin sends a picked file. */
     @Test
     public void filePluginSendsAFile() throws Exception {
         Activity chat = chatWith(Screens.loggedIn("13800000001"), "10004", "阿杰");
@@ -356,7 +356,7 @@ public class ChatJobsTest {
         assertEquals(Message.SentStatus.SENT, m.getSentStatus());
     }
 
-    /** I9, I10: gift and call-tip messages show through their providers; a gift opens its preview. */
+    /** Gift and call-tip messages show through their providers; a gift opens its preview. */
     @Test
     public void giftAndCallTipMessagesShow() {
         Activity chat = chatWith(Screens.loggedIn("13800000002"), "10005", "大伟");
@@ -368,7 +368,7 @@ public class ChatJobsTest {
         Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof com.lorrizo.chat.util.dialog.GiftDialog, "the gift preview");
     }
 
-    /** I11 and the quota rule: a man's free messages run out, the notice shows, and (having coins) he still sends. */
+    /** The quota rule: a man's free messages run out, the notice shows, and (having coins) he still sends. */
     @Test
     public void freeChatQuotaEndsWithItsNotice() {
         Activity chat = chatWith(Screens.loggedIn("13800000006"), "10001", "小雨");
@@ -382,7 +382,7 @@ public class ChatJobsTest {
         assertEquals("com.lorrizo.chat.ui.mine.pay.VipActivity", Screens.next().getClass().getName());
     }
 
-    /** I8: a woman recommends a recharge package to a partner short of coins; nothing chosen is refused first. */
+    /** A woman recommends a recharge package to a partner short of coins; nothing chosen is refused first. */
     @Test
     public void earnRecommendsAPackageToAPoorPartner() {
         Activity chat = chatWith(Screens.loggedIn("13800000001"), "10006", "小林");
@@ -398,7 +398,7 @@ public class ChatJobsTest {
         assertEquals("101", ((com.lorrizo.chat.message.EarnMessage) last(Conversation.ConversationType.PRIVATE, "heihei10006").getContent()).getPorid());
     }
 
-    /** I8: the man pays for the recommended package from the earn message; the order names the recommender. */
+    /** The man pays for the recommended package from the earn message; the order names the recommender. */
     @Test
     public void earnMessagePaysForThePackage() {
         Activity chat = chatWith(Screens.loggedIn("13800000006"), "10001", "小雨");
@@ -433,7 +433,7 @@ public class ChatJobsTest {
         Screens.idle();
     }
 
-    /** I7: a secret photo is locked for a woman not authenticated: she pays the photo's price (15, not her own 10) to see it, or goes to authenticate. */
+    /** A secret photo is locked for a woman not authenticated: she pays the photo's price (15, not her own 10) to see it, or goes to authenticate. */
     @Test
     public void secretPhotoIsPaidForOrLeadsToAuthentication() {
         Activity main = Screens.loggedIn("13800000003");
@@ -467,7 +467,7 @@ public class ChatJobsTest {
         assertEquals("com.lorrizo.chat.ui.person.RealAuthActivity", Screens.next().getClass().getName());
     }
 
-    /** I7: a received secret video shows locked; a man without gold VIP is asked for the video's own price. */
+    /** A received secret video shows locked; a man without gold VIP is asked for the video's own price. */
     @Test
     public void secretVideoShowsLockedWithItsPrice() {
         Activity chat = chatWith(Screens.loggedIn("13800000005"), "10003", "安安");
@@ -497,7 +497,7 @@ public class ChatJobsTest {
         return view;
     }
 
-    /** I12: with the date map open, a sign-up notice arrives; its banner leads to my date. */
+    /** With the date map open, a sign-up notice arrives; its banner leads to my date. */
     @Test
     public void dateSignUpNoticeShowsOnTheMap() {
         Activity main = Screens.loggedIn("13800000003");
@@ -510,7 +510,7 @@ public class ChatJobsTest {
         assertEquals("com.lorrizo.chat.ui.play.MyDateActivity", Screens.next().getClass().getName());
     }
 
-    /** I1, I13: the login's forbidden words refuse a text with one; an incoming text with one is purged. */
+    /** The login's forbidden words refuse a text with one; an incoming text with one is purged. */
     @Test
     public void forbiddenWordsAreRefusedAndPurged() {
         Activity chat = chatWith(Screens.loggedIn("13800000001"), "10004", "阿杰");
@@ -529,7 +529,7 @@ public class ChatJobsTest {
                 .noneMatch(x -> x.getContent() instanceof TextMessage && ((TextMessage) x.getContent()).getContent().equals("低价毒品")));
     }
 
-    /** I1 coin check: past the free quota, a man short of coins (under 5) writing to a woman with paid texts gets the recharge prompt. */
+    /** Coin check: past the free quota, a man short of coins (under 5) writing to a woman with paid texts gets the recharge prompt. */
     @Test
     public void manShortOfCoinsGetsTheRechargePrompt() throws Exception {
         String coins = user("10006").get("Wealth").getAsString();
@@ -549,7 +549,7 @@ public class ChatJobsTest {
         }
     }
 
-    /** I15: a push the app's receiver leaves to the SDK opens its conversation when tapped. */
+    /** A push the app's receiver leaves to the SDK opens its conversation when tapped. */
     @Test
     public void tappedPushOpensItsConversation() {
         Activity main = Screens.loggedIn("13800000002");
@@ -561,7 +561,7 @@ public class ChatJobsTest {
         Screens.waitUntil(() -> Screens.texts(chat).contains("大伟"), "the partner's name");
     }
 
-    /** I3: the fans tab shows both seeded fans (one row fills the screen), also when its reload is unchanged and comes from its own cache. */
+    /** The fans tab shows both seeded fans (one row fills the screen), also when its reload is unchanged and comes from its own cache. */
     @Test
     public void fansTabListsEveryFan() {
         Activity main = Screens.loggedIn("13800000001");

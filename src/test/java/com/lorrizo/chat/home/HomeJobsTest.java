@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Home, search and rankings (issue 10), seen by 13800000002 (晴天, a woman, anchor). */
+/** Home, search and rankings, seen by 13800000002 (晴天, a woman, anchor). */
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
 
@@ -67,7 +67,7 @@ public class HomeJobsTest {
         Assume.assumeTrue(System.getProperty("os.arch").matches("amd64|x86_64"));
     }
 
-    /** C1-C3: the three home lists show the men from the backend; pulling reloads; a row opens the profile. */
+    /** The three home lists show the men from the backend; pulling reloads; a row opens the profile. */
     @Test
     public void homeListsShowOthersReloadOnPullAndOpenAProfile() {
         FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000002");
@@ -97,7 +97,7 @@ public class HomeJobsTest {
         assertEquals(name, s(json(((Map<?, ?>) BackendServer.store().users).get(person.getIntent().getStringExtra("userid"))), "Nickname"));
     }
 
-    /** C1: with more people than a page, scrolling to the end loads the next page after the first, once each. */
+    /** With more people than a page, scrolling to the end loads the next page after the first, once each. */
     @Test
     @SuppressWarnings("unchecked")
     public void recommendPagesOnScrollWithoutRepeats() throws ReflectiveOperationException {
@@ -133,7 +133,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** C2: the nearby list is ordered by the stored location. */
+    /** The nearby list is ordered by the stored location. */
     @Test
     public void nearbyPutsTheClosestFirst() {
         FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000002");
@@ -148,7 +148,7 @@ public class HomeJobsTest {
         assertTrue(Screens.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("小林"));
     }
 
-    /** D1: a woman's boards; the income board in total shows the backend's order, my rank and the gap to No.1; links. */
+    /** A woman's boards; the income board in total shows the backend's order, my rank and the gap to No.1; links. */
     @Test
     public void rankingsShowTheIncomeBoardMyRankAndTheLinks() {
         FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000002");
@@ -183,7 +183,7 @@ public class HomeJobsTest {
         assertTrue(Screens.next().getIntent().getStringExtra("tagerUrl").matches(".*/shuoming/\\?token=.*&mode=top"));
     }
 
-    /** C5: filters go to the backend; the free text is kept in history, shown next time and cleared; follow from a result. */
+    /** Filters go to the backend; the free text is kept in history, shown next time and cleared; follow from a result. */
     @Test
     public void searchFiltersKeepsHistoryAndFollowsFromAResult() {
         FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000002");
@@ -222,7 +222,7 @@ public class HomeJobsTest {
         assertTrue(!Screens.texts(history).contains("小林"));
     }
 
-    /** C5: with the permissions granted, a result's voice call button stores the callee's rate and reaches the call. */
+    /** With the permissions granted, a result's voice call button stores the callee's rate and reaches the call. */
     @Test
     public void aResultsVoiceCallStartsWithThePermissionsGranted() {
         FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000005");
@@ -240,7 +240,7 @@ public class HomeJobsTest {
         assertEquals(s(json(((Map<?, ?>) BackendServer.store().users).get("10001")), "Vorates"), PrefHelper.getString("chatuser_audio_rate"));
     }
 
-    /** C4: the ticker steps through the picture banners, then a withdrawal; a banner and the earn button open their pages. */
+    /** The ticker steps through the picture banners, then a withdrawal; a banner and the earn button open their pages. */
     @Test
     public void bannerTickerShowsBannersAndWithdrawalsAndOpensTheirPages() {
         FragmentActivity main = (FragmentActivity) Screens.loggedIn("13800000002");
@@ -268,7 +268,7 @@ public class HomeJobsTest {
         assertTrue(Screens.next().getIntent().getStringExtra("tagerUrl").contains("/zhuanqian/?token="));
     }
 
-    /** Issue 3 (search): the stand-in answers only what the filters sent through NetworkApi allow, a page at a time. */
+    /** Search: the stand-in answers only what the filters sent through NetworkApi allow, a page at a time. */
     @Test
     public void searchAnswersOnlyWhatTheFiltersAllowPageByPage() {
         Screens.loggedIn("13800000002");
@@ -300,7 +300,7 @@ public class HomeJobsTest {
         return names;
     }
 
-    /** C6: a woman who is no anchor applies from home with her skills; the backend holds the skills and the review. */
+    /** A woman who is no anchor applies from home with her skills; the backend holds the skills and the review. */
     @Test
     public void anchorApplicationFromHomeKeepsSkillsAndStartsTheReview() throws ReflectiveOperationException {
         Object applicant = ((Map<?, ?>) BackendServer.store().users).get("10003");

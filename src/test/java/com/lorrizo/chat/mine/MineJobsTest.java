@@ -62,7 +62,7 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
-/** The mine tab and my own profile (issue 12): 13800000004 (man, VIP), 13800000007 (woman anchor) and 13800000001 (woman with photos). */
+/** The mine tab and my own profile: 13800000004 (man, VIP), 13800000007 (woman anchor) and 13800000001 (woman with photos). */
 @RunWith(AppTestRunner.class)
 public class MineJobsTest {
 

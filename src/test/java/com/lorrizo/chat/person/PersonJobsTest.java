@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** A person's profile and what a user does there (issue 11), as 13800000003 viewing others. */
+/** A person's profile and what a user does there, as 13800000003 viewing others. */
 @RunWith(AppTestRunner.class)
 public class PersonJobsTest {
 

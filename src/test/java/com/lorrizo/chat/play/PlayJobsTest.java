@@ -49,7 +49,7 @@ import java.util.List;
 
 import stubserver.BackendServer;
 
-/** Dates on the map (issue 16), as 13800000003 (user 10003, 300 coins) reaches them from the home tab. */
+/** Dates on the map, as 13800000003 (user 10003, 300 coins) reaches them from the home tab. */
 @RunWith(AppTestRunner.class)
 public class PlayJobsTest {
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stubserver.BackendServer;
 
-/** Settings, web pages and deep links (issue 17), as 13800000002 (user 10002) reaches them from the mine tab. */
+/** Settings, web pages and deep links, as 13800000002 (user 10002) reaches them from the mine tab. */
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
 
