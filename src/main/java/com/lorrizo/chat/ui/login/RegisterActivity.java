@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -361,10 +362,10 @@ public class RegisterActivity extends BaseActivity<LoginPresenter>implements Log
                 // screen.
                 if (isSee) {
                     seeImg.setImageResource(R.drawable.login_close);
-                    passwordEdt.setInputType(0x00000081);
+                    passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     seeImg.setImageResource(R.drawable.login_open);
-                    passwordEdt.setInputType(0x00000091);
+                    passwordEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
 
                 isSee = !isSee;
