@@ -32,7 +32,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Reset for each new view, so lazyLoad can run once more after the view is recreated.
+        // Reset for each new view; onViewCreated clears it again before it runs initView, so
+        // lazyLoad does not run initView a second time for that view.
         firstLoad = true;
         View view = createView(inflater, container, savedInstanceState);
         if (view != null)

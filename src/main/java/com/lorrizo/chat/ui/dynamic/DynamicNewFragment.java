@@ -62,7 +62,8 @@ public class DynamicNewFragment extends BaseFragment implements DynamicRecommend
      */
     private int loadedCount = 0; // 当前已经加载的总数
     /**
-     * 0 for the first page. It is incremented before each load-more request.
+     * 0 for the first page. It is incremented when a load-more page arrives, so a failed request
+     * leaves it unchanged.
      */
     private int page = 0;
 

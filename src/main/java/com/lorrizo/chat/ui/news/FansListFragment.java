@@ -41,7 +41,8 @@ public class FansListFragment extends BaseFragment<FollowListPresenter> implemen
     private List<FollowResponse.FollowBean> followList;
     private FollowAdapter adapter;
     /**
-     * Page number sent with load-more requests. Refresh and the retry button set it back to 0.
+     * Last page loaded. Load-more asks for the next one and advances this when that page arrives;
+     * refresh and the retry button set it back to 0.
      */
     private int pageIndex = 0;
     private CacheManager cache;

@@ -184,8 +184,8 @@ public class FollowFragment extends BaseFragment implements FollowView {
 
     @Override
     public void showFollowList(FollowResponse response) {
-        // Load-more is enabled before the empty check, so it also applies to empty results. The
-        // code below runs only for a non-empty first page.
+        // Load-more is enabled before the empty check, so it also applies to empty results; the
+        // refresh finishes on both paths.
         refreshLayout.setEnableLoadMore(true);
         if (response == null || response.getList() == null|| response.getList().size() == 0){
             refreshLayout.finishRefresh();

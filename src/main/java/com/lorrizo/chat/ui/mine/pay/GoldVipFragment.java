@@ -266,8 +266,8 @@ public class GoldVipFragment extends BaseFragment<RechargePresenter> implements 
             }
         });
 
-        // Any exception while building or sending the request is only logged. No result callback
-        // follows it.
+        // Any exception while building or sending the request is logged, closes the dialog and
+        // shows a failure message. No result callback follows it.
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -452,8 +452,8 @@ public class RechargeItemActivity extends BaseActivity<RechargePresenter> implem
             }
         });
 
-        // The request is sent on a new thread, and any exception while building or sending it is
-        // only logged.
+        // The request is sent on a new thread. Any exception while building or sending it is logged
+        // and reported through showError, which closes the loading dialog.
         new Thread(new Runnable() {
             @Override
             public void run() {

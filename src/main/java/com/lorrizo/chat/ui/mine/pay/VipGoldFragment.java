@@ -253,7 +253,7 @@ public class VipGoldFragment extends BaseFragment implements PayView {
             }
         });
 
-        // sendReq runs on a worker thread. Any exception is only logged.
+        // sendReq runs on a worker thread. Any exception is logged and reported as a failure.
         new Thread(new Runnable() {
             @Override
             public void run() {

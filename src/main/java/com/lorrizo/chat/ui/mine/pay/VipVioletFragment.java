@@ -285,8 +285,8 @@ public class VipVioletFragment extends BaseFragment implements PayView {
             }
         });
 
-        // If building or sending the request throws, the exception is only logged. On this path
-        // only onResp closes the loading dialog.
+        // If building or sending the request throws, the exception is logged and showError closes
+        // the loading dialog with a failure message. Otherwise onResp closes it.
         Thread payThread = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ public class BlacklistActivity extends BaseActivity<BlacklistPresenter> implemen
     private List<BlacklistResponse.BlackBean> blacklistBeans;
 
     /**
-     * Starts at 0, is incremented by onLoadMore before each request and reset to 0 by onRefresh.
+     * Starts at 0, is incremented when a load-more page arrives and reset to 0 by onRefresh.
      */
     private int currentPage = 0;
     /**
