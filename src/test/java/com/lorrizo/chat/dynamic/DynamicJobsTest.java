@@ -311,17 +311,7 @@ public class DynamicJobsTest {
         assertEquals(2, media.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, media.getChildAt(1).findViewById(R.id.iv_video).getVisibility());
 
-        String title = "海边散步 " + System.nanoTime();
-        ((EditText) publish.findViewById(R.id.et_content)).setText(title);
-        publishAndSee(publish, "发布成功");
-        for (Object o : (List<?>) BackendServer.store().posts) {
-            if (json(o).get("Title").getAsString().equals(title)) {
-                assertTrue(json(o).has("Videoinfo"));
-                ((List<?>) BackendServer.store().posts).remove(o);
-                return;
-            }
-        }
-        throw new AssertionError("no post " + title);
+        publishesAVideoPost(publish, "海边散步 " + System.nanoTime());
     }
 
     @Test
@@ -341,7 +331,11 @@ public class DynamicJobsTest {
         Screens.idle();
         assertEquals(2, media.getAdapter().getItemCount());
 
-        String title = "相册里的视频 " + System.nanoTime();
+        publishesAVideoPost(publish, "相册里的视频 " + System.nanoTime());
+    }
+
+    /** Publishes the picked video under the title; the post holds the video and is taken out again. */
+    static void publishesAVideoPost(Activity publish, String title) {
         ((EditText) publish.findViewById(R.id.et_content)).setText(title);
         publishAndSee(publish, "发布成功");
         for (Object o : (List<?>) BackendServer.store().posts) {
