@@ -3,6 +3,8 @@ package com.lorrizo.chat.util.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -281,7 +283,7 @@ public class PayDialog extends BaseDialog implements RechargeView {
                     wxApi.sendReq(req);
                 } catch (Exception e) {
                     LogUtil.logInfo("payway   pay exception："+e.getMessage());
-                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             callback.payFail("支付失败");

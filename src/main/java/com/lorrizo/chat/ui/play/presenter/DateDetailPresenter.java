@@ -82,20 +82,14 @@ public class DateDetailPresenter extends BasePresenterImpl<DateDetailView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<DateDetailResponse>() {
-                    private Disposable requestDisposable;
-
+                    // Like loadFirstPage, this request leaves the presenter's other requests
+                    // running when it ends.
                     @Override
                     protected void onFinally() {
-                        // Unlike loadFirstPage, this request disposes its own subscription
-                        // when it ends.
-                        if (requestDisposable != null) {
-                            requestDisposable.dispose();
-                        }
                     }
 
                     @Override
                     protected void onStart(Disposable disposable) {
-                        requestDisposable = disposable;
                         addDisposable(disposable);
                     }
 
