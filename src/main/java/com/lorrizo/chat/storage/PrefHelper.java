@@ -76,9 +76,9 @@ public class PrefHelper {
     public static final String SEX = "sex";
     public static final String IS_VIP = "Isvip";
     public static final String MONEY = "money";
-    // 按当前用户区分的键
-    public static final String IS_SET_SE_PHOTO = "isset_sephoto" + getString("userid");
-    public static final String IS_SET_SE_VIDEO = "isset_sevideo" + getString("userid");
+    // 按当前用户区分的键：使用时接上当前的 userid
+    public static final String IS_SET_SE_PHOTO = "isset_sephoto";
+    public static final String IS_SET_SE_VIDEO = "isset_sevideo";
     public static final String UPDATE_VERSION = "update_version";//更新版本号
     public static final String UPDATE_MODE = "update_mode";//更新模式
     public static final String UPDATE_FORCE = "update_force";//是否强制更新

@@ -341,6 +341,28 @@ public class ChatJobsTest {
         assertEquals(Message.SentStatus.SENT, m.getSentStatus());
     }
 
+    /** Her price is hers: after she logs out, the next woman on this phone is asked for her own. */
+    @Test
+    public void theSecretPhotoPriceIsAskedOfEachWoman() {
+        Activity main = Screens.loggedIn("13800000003");
+        Activity edit = Screens.start(new android.content.Intent(main, com.lorrizo.chat.ui.person.EditInfoActivity.class));
+        Screens.click(edit.findViewById(R.id.rl_sephoto_postage));
+        tap(edit, "确定");
+        toast("设置成功");
+        Screens.click(main.findViewById(R.id.tv_setting));
+        Activity settings = Screens.next();
+        Screens.click(settings.findViewById(R.id.tv_exit));
+        Screens.click(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出"));
+        Activity login = Screens.next();
+        ((android.widget.EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
+        ((android.widget.EditText) login.findViewById(R.id.et_login_password)).setText("123456");
+        Screens.click(login.findViewById(R.id.bt_login));
+        Activity chat = chatWith(Screens.next(), "10004", "阿杰");
+        Screens.click(((ViewGroup) ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputPanel()).getChildAt(2));
+        tap(chat, "发私密照片");
+        assertTrue(Screens.texts(chat).contains("还没设置对方查看私照的资费哦"));
+    }
+
     /** The file plugin sends a picked file. */
     @Test
     public void filePluginSendsAFile() throws Exception {

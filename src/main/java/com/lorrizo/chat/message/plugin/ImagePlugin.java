@@ -123,7 +123,7 @@ public class ImagePlugin implements IPluginModule, IPluginRequestPermissionResul
         targetId = extension.getTargetId();
 
         //未设置私照查看资费时提示去设置
-        if (!PrefHelper.getBoolean(PrefHelper.IS_SET_SE_PHOTO, false) && PrefHelper.getString("sex").equals("1") && !PrefHelper.getString("kucool").equals("1") && conversationType == Conversation.ConversationType.PRIVATE) {
+        if (!PrefHelper.getBoolean(PrefHelper.IS_SET_SE_PHOTO + PrefHelper.getString(PrefHelper.USER_ID), false) && PrefHelper.getString("sex").equals("1") && !PrefHelper.getString("kucool").equals("1") && conversationType == Conversation.ConversationType.PRIVATE) {
             // In this branch the prompt replaces the picker; no gallery opens until the user taps
             // again after leaving the dialog.
             final CommonDialog dialog = new CommonDialog(currentFragment.getContext(), 1.0f, Gravity.CENTER);

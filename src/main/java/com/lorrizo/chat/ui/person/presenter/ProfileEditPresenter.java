@@ -422,12 +422,12 @@ public class ProfileEditPresenter extends BasePresenterImpl<SettingsView> {
                         if (!StringUtils.isEmpty(sePhoto)) {
                             PrefHelper.putString("Secretphoto", sePhoto);
                             if (user != null) user.setSecretphoto(sePhoto);
-                            PrefHelper.putBoolean(PrefHelper.IS_SET_SE_PHOTO, true);
+                            PrefHelper.putBoolean(PrefHelper.IS_SET_SE_PHOTO + PrefHelper.getString(PrefHelper.USER_ID), true);
                         }
                         if (!StringUtils.isEmpty(seVideo)) {
                             PrefHelper.putString("Secretvideo", seVideo);
                             if (user != null) user.setSecretvideo(seVideo);
-                            PrefHelper.putBoolean(PrefHelper.IS_SET_SE_VIDEO, true);
+                            PrefHelper.putBoolean(PrefHelper.IS_SET_SE_VIDEO + PrefHelper.getString(PrefHelper.USER_ID), true);
                         }
                         if (user != null) AppDatabase.getInstance().saveUser(user);
                         // The success message is shown through showError.
