@@ -363,6 +363,17 @@ public class ChatJobsTest {
         assertTrue(Screens.texts(chat).contains("还没设置对方查看私照的资费哦"));
     }
 
+    /** A man who has allowed storage and the camera gets the gallery from the photo plugin. */
+    @Test
+    public void photoPluginOpensTheGalleryWhenAllowed() {
+        Activity chat = chatWith(Screens.loggedIn("13800000006"), "10001", "小雨");
+        shadowOf(chat.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Screens.click(((ViewGroup) ((RongExtension) chat.findViewById(R.id.rc_extension)).getInputPanel()).getChildAt(2));
+        tap(chat, "发照片");
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, shadowOf(chat).getNextStartedActivity().getAction());
+    }
+
     /** The file plugin sends a picked file. */
     @Test
     public void filePluginSendsAFile() throws Exception {

@@ -160,6 +160,7 @@ public class ImagePlugin implements IPluginModule, IPluginRequestPermissionResul
                 @Override
                 public void onGranted(@NonNull String[] grantedPermissions) {
                     Log.e("appName", "appName:" + new Gson().toJson(grantedPermissions));
+                    openGallery2(currentFragment);
                 }
 
                 @Override
