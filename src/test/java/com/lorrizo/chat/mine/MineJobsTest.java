@@ -172,6 +172,21 @@ public class MineJobsTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A dialog left open when the user leaves the screen opens again when she comes back. */
+    @Test
+    public void anEditDialogOpensAgainAfterLeavingTheScreen() {
+        Activity edit = editInfo("13800000004");
+        Screens.click(edit.findViewById(R.id.rl_nickname));
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(edit);
+        instrumentation.callActivityOnStop(edit);
+        instrumentation.callActivityOnRestart(edit);
+        instrumentation.callActivityOnStart(edit);
+        instrumentation.callActivityOnResume(edit);
+        Screens.click(edit.findViewById(R.id.rl_nickname));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void aTextOnlyEditKeepsMyAvatar() {
         Activity edit = editInfo("13800000004");

@@ -834,58 +834,47 @@ public class EditInfoActivity extends BaseActivity<ProfileEditPresenter> impleme
     private void dismissDialogs() {
         if (birthdayPicker != null && birthdayPicker.isShowing()) {
             birthdayPicker.dismiss();
-            birthdayPicker = null;
         }
 
         if (cityPicker != null && cityPicker.isShowing()) {
             cityPicker.dismiss();
-            cityPicker = null;
         }
 
         if (heightPicker != null && heightPicker.isShowing()) {
             heightPicker.dismiss();
-            heightPicker = null;
         }
 
         if (bustPicker != null && bustPicker.isShowing()) {
             bustPicker.dismiss();
-            bustPicker = null;
         }
 
         if (hobbyDialog != null && hobbyDialog.isShowing()) {
             hobbyDialog.dismiss();
-            hobbyDialog = null;
         }
 
         if (sePhotoPostageDialog != null && sePhotoPostageDialog.isShowing()) {
             sePhotoPostageDialog.dismiss();
-            sePhotoPostageDialog = null;
         }
 
         if (seVideoPostageDialog != null && seVideoPostageDialog.isShowing()) {
             seVideoPostageDialog.dismiss();
-            seVideoPostageDialog = null;
         }
 
 
         if (workDialog != null && workDialog.isShowing()) {
             workDialog.dismiss();
-            workDialog = null;
         }
 
         if (signDialog != null && signDialog.isShowing()) {
             signDialog.dismiss();
-            signDialog = null;
         }
 
         if (nicknameDialog != null && nicknameDialog.isShowing()) {
             nicknameDialog.dismiss();
-            nicknameDialog = null;
         }
 
         if (voiceRecordDialog != null && voiceRecordDialog.isShowing()) {
             voiceRecordDialog.dismiss();
-            voiceRecordDialog = null;
         }
     }
 
