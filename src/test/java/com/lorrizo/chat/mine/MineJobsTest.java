@@ -214,7 +214,7 @@ public class MineJobsTest {
         Screens.click(withText(null, "确定"));
         Screens.waitUntil(() -> user("10004").get("Voicesign").getAsString().endsWith(VoiceRecordDialog.VOICE_FILE), "voice uploaded");
         String voice = user("10004").get("Voicesign").getAsString();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 1000)); // a second to fetch
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
 
         // my page plays the uploaded voice; the profile re-sets its toolbar icon on every layout
@@ -227,8 +227,10 @@ public class MineJobsTest {
         Screens.waitUntil(() -> Screens.texts(page).contains("ID:10004"), "my page");
         View sign = page.findViewById(R.id.iv_voice_sign);
         assertEquals(View.VISIBLE, sign.getVisibility());
+        long tapped = android.os.SystemClock.uptimeMillis();
         Screens.click(sign);
-        assertTrue(playing.test(voice));
+        assertTrue("the screen does not wait for the fetch", android.os.SystemClock.uptimeMillis() - tapped < 1000);
+        Screens.waitUntil(() -> playing.test(voice), "my voice played");
         assertTrue(((AnimationDrawable) sign.getBackground()).isRunning());
 
         // the edit screen plays the recording kept on the device

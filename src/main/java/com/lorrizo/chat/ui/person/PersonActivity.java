@@ -837,15 +837,23 @@ public class PersonActivity extends BaseActivity<ProfilePresenter> implements Vi
     private void playVoice(String url) {
         try {
             LogUtil.debug("voiceSign: " + url);
-            // A new player is created per play. prepare() is synchronous, so the calling thread
-            // waits until the source is ready.
+            // A new player is created per play. It prepares off the calling thread and starts, with
+            // the animation, once the source is ready.
             if (voicePlayer != null) {
                 voicePlayer.release();
             }
             voicePlayer = new MediaPlayer();
             voicePlayer.setDataSource(url);
-            voicePlayer.prepare();
-            voicePlayer.start();
+            voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                    if (voiceAnimation != null && !voiceAnimation.isRunning()) {
+                        voiceAnimation.start();
+                    }
+                }
+            });
+            voicePlayer.prepareAsync();
             // When playback completes, the player is stopped and reset and the animation stops.
             voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
