@@ -1170,7 +1170,7 @@ class Endpoints {
                 }
                 JsonObject o = new JsonObject();
                 o.add("Dateinfo", dateInfo(d, r.uid));
-                o.add("Userinfo", view(store.users.get(s(d, "Userid")), "Userid", "Nickname", "Sex", "Age", "Charm", "Wealth", "Isvip"));
+                o.add("Userinfo", view(store.users.get(s(d, "Userid")), "Userid", "Nickname", "Icon", "Sex", "Age", "Charm", "Wealth", "Isvip"));
                 list.add(o);
             }
             return page(list, r, 10);

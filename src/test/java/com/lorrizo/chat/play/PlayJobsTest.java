@@ -285,6 +285,8 @@ public class PlayJobsTest {
         Activity joined = Screens.next();
         assertTrue(joined instanceof DateDetailActivity);
         Screens.waitUntil(() -> texts(joined).contains("晴天"), "the unfinished date I joined");
+        android.widget.ImageView header = joined.findViewById(R.id.iv_header);
+        Screens.waitUntil(() -> shadowOf(header.getDrawable()).getCreatedFromResId() == -1, "her avatar, not the placeholder");
         assertFalse(texts(joined).contains("删除"));
         assertFalse(texts(joined).contains("大伟"));
         assertTrue(Screens.clearOfTheEmptyState(joined, joined.findViewById(R.id.iv_menu)));

@@ -65,6 +65,7 @@ public class DateDetailResponse {
         public static class UserinfoBean {
             private String Userid;
             private String Nickname;
+            private String Icon;
             private String Sex;
             private String Age;
             private String Charm;
@@ -77,6 +78,10 @@ public class DateDetailResponse {
 
             public String getNickname() {
                 return Nickname;
+            }
+
+            public String getIcon() {
+                return Icon;
             }
 
             public String getSex() {

@@ -102,7 +102,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder
         final DateDetailResponse.ListBean.UserinfoBean userinfo = bean.getUserinfo();
         final DateDetailResponse.ListBean.DateinfoBean dateinfo = bean.getDateinfo();
         holder.nickname.setText(userinfo.getNickname());
-        ImageLoader.getInstance().displayImage("", holder.header, MyApplication.getAvatarDisplayOptions());
+        ImageLoader.getInstance().displayImage(userinfo.getIcon(), holder.header, MyApplication.getAvatarDisplayOptions());
 
         holder.header.setOnClickListener(new View.OnClickListener() {
             @Override
