@@ -68,14 +68,16 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 		presenter =createPresenter();
 		if(presenter != null)
 			presenter.attachView(this);
-		// The map SDK privacy consent is recorded on every create, before initData2, so subclass
-		// setup can already use location, maps and services.
+		// The map SDK privacy state is recorded on every create, before initData2, so subclass
+		// setup can already use location, maps and services. Consent counts only once the user has
+		// accepted the agreement, which clears first_install; SplashActivity records it as she does.
+		boolean agreed = !PrefHelper.getBoolean(PrefHelper.FIRST_INSTALL, true);
 		AMapLocationClient.updatePrivacyShow(this, true, true);
-		AMapLocationClient.updatePrivacyAgree(this, true);
+		AMapLocationClient.updatePrivacyAgree(this, agreed);
 		MapsInitializer.updatePrivacyShow(this, true, true);
-		MapsInitializer.updatePrivacyAgree(this, true);
+		MapsInitializer.updatePrivacyAgree(this, agreed);
 		ServiceSettings.updatePrivacyShow(this, true, true);
-		ServiceSettings.updatePrivacyAgree(this, true);
+		ServiceSettings.updatePrivacyAgree(this, agreed);
 		initData2();
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("notic_message");

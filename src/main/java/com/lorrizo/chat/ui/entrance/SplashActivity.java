@@ -15,6 +15,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.services.core.ServiceSettings;
 import com.lorrizo.chat.MyApplication;
 import com.lorrizo.chat.R;
 import com.lorrizo.chat.RongManager;
@@ -111,6 +113,9 @@ public class SplashActivity extends BaseActivity implements SceneRestorable {
                     @Override
                     public void onAgree() {
                         MobSDK.submitPolicyGrantResult(true, null);
+                        AMapLocationClient.updatePrivacyAgree(SplashActivity.this, true);
+                        MapsInitializer.updatePrivacyAgree(SplashActivity.this, true);
+                        ServiceSettings.updatePrivacyAgree(SplashActivity.this, true);
                         ((MyApplication) getApplication()).initThirdParty();
                         initData();
                     }
