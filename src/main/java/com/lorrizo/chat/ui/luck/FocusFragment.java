@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Follow list screen. page counts the pages requested since the last refresh. loadedCount counts
+ * Follow list screen. page counts the pages loaded since the last refresh. loadedCount counts
  * the rows received, which are compared with the server total to decide whether more can be
  * loaded.
  */
@@ -92,10 +92,10 @@ public class FocusFragment extends BaseFragment implements FollowView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) { //加载更多
-                // page is incremented before the request. Refresh and retry reset it to 0, so the
-                // first load-more after either asks for page 1.
-                page++;
-                ((FollowPresenter) presenter).loadMoreFollowList(page, "");
+                // Asks for the page after the last one loaded; page advances when that page
+                // arrives. Refresh and retry reset it to 0, so the first load-more after either
+                // asks for page 1.
+                ((FollowPresenter) presenter).loadMoreFollowList(page + 1, "");
             }
 
             @Override
@@ -157,6 +157,7 @@ public class FocusFragment extends BaseFragment implements FollowView {
 
             int total = response.getTotal();
             List<FollowResponse.FollowBean> list = response.getList();
+            page++;
             // Appends to the rows already shown rather than replacing them.
             beans.addAll(list);
             adapter.replaceBeans(beans);
