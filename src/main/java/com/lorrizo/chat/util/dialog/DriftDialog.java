@@ -77,6 +77,7 @@ public class DriftDialog extends BaseDialog implements View.OnClickListener {
             return;
         }
         Glide.with(context).load(user.getIcon()).into(avatarView);
+        nameView.setText(user.getNickname());
         // getSex() must not be null. "1" gets the girl tag, and every other value, including
         // empty, gets the boy tag.
         if (user.getSex().equals("1")){
