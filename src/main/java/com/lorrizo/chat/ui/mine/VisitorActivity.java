@@ -108,8 +108,7 @@ public class VisitorActivity extends BaseActivity<VisitorPresenter> implements V
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                pageIndex++;
-                presenter.loadMoreFootprints(pageIndex);
+                presenter.loadMoreFootprints(pageIndex + 1);
             }
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -202,6 +201,7 @@ public class VisitorActivity extends BaseActivity<VisitorPresenter> implements V
     public void showMoreVisitors(VisitorResponse visitorResponse) {
         if (null != visitorResponse && null != visitorResponse.getList() && 0 != visitorResponse.getList().size()) {
             refreshLayout.finishLoadMore();
+            pageIndex++;
             int total = visitorResponse.getTotal();
             List<VisitorResponse.VisitorBean> list = visitorResponse.getList();
             visitors.addAll(list);
